@@ -1,0 +1,40 @@
+package gallery.listeners;
+
+import android.content.SharedPreferences;
+
+import database.ConfigSnapshot;
+import database.DataLoadCallback;
+import database.LoadError;
+import hd.photo.android.apps.gallery.Activity.DateActivity;
+
+/**
+ * Watches a single remote Long. When its value changes, the cached configuration is discarded.
+ */
+public class DateChangeFlagListener implements DataLoadCallback {
+    public final DateActivity activity;
+    public final SharedPreferences sharedPreferences;
+
+    public DateChangeFlagListener(DateActivity dateActivity, SharedPreferences sharedPreferences) {
+        this.activity = dateActivity;
+        this.sharedPreferences = sharedPreferences;
+    }
+
+    /**
+     * On a failed read, the stored flag and the cache are left untouched.
+     */
+    @Override
+    public void onReadFailed(LoadError loadError) {
+    }
+
+    @Override
+    public void onDataLoaded(ConfigSnapshot configSnapshot) {
+        // The snapshot value itself must be a Long. A missing value throws while unboxing.
+        long longValue = ((Long) configSnapshot.getValue()).longValue();
+        // The default is 0, so a first remote value of 0 causes no write. Any differing value
+        // stores the new flag and empties StoreData.
+        if (this.sharedPreferences.getLong("changeFLAG", 0) != longValue) {
+            this.sharedPreferences.edit().putLong("changeFLAG", longValue).apply();
+            this.sharedPreferences.edit().putString("StoreData", "").apply();
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package gallery.listeners;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.google.android.gms.ads.MobileAds;
+
+import ads.AdManager;
+import database.ConfigSnapshot;
+import database.DataLoadCallback;
+import database.LoadError;
+import hd.photo.android.apps.gallery.Activity.DateActivity;
+import hd.photo.android.apps.gallery.Extera.AppOpenManager;
+import hd.photo.android.apps.gallery.MyApplication;
+import hd.photo.android.apps.gallery.R;
+import json.JsonBuilder;
+import model.AppInfo;
+
+/**
+ * Listens for the remote configuration load on the date screen. It caches the whole config, fills
+ * the shared notification data, copies the values into MyApplication statics and finally opens the
+ * update dialog.
+ */
+public class DateRemoteConfigListener implements DataLoadCallback {
+    public final DateActivity activity;
+    public final Activity context;
+    public final SharedPreferences sharedPreferences;
+
+    /**
+     * A failed read is only logged. Statics and the cached StoreData keep whatever values they
+     * already had.
+     */
+    @Override
+    public void onReadFailed(LoadError error) {
+        System.out.println("The read failed: " + error.message);
+    }
+
+    @Override
+    public void onDataLoaded(ConfigSnapshot snapshot) {
+        // Every key must be present with the expected type. A missing or mistyped Boolean or Long
+        // key throws while unboxing, before anything is cached or applied.
+        String GoogAppBanner = (String) snapshot.child("GoogAppBanner").getValue();
+        String GoogAppFull = (String) snapshot.child("GoogAppFull").getValue();
+        String GoogAppId = (String) snapshot.child("GoogAppId").getValue();
+        String GoogAppNative = (String) snapshot.child("GoogAppNative").getValue();
+        String GoogleAppOpen = (String) snapshot.child("GoogleAppOpen").getValue();
+        boolean GoogleFLAG = ((Boolean) snapshot.child("GoogleFLAG").getValue()).booleanValue();
+        boolean GoogleAppOpneFlag = ((Boolean) snapshot.child("GoogleAppOpneFlag").getValue()).booleanValue();
+        long GoogleFullCount = ((Long) snapshot.child("GoogleFullCount").getValue()).longValue();
+        long GoogleFullCountUnder = ((Long) snapshot.child("GoogleFullCountUnder").getValue()).longValue();
+        long album_under = ((Long) snapshot.child("album_under").getValue()).longValue();
+        long appBCount = ((Long) snapshot.child("appBCount").getValue()).longValue();
+        long bCount = ((Long) snapshot.child("bCount").getValue()).longValue();
+        boolean checkMoreApp = ((Boolean) snapshot.child("checkMoreApp").getValue()).booleanValue();
+        long dCount = ((Long) snapshot.child("dCount").getValue()).longValue();
+        long fCount = ((Long) snapshot.child("fCount").getValue()).longValue();
+        String message = (String) snapshot.child("message").getValue();
+        String moreAppLink = (String) snapshot.child("moreAppLink").getValue();
+        String moreAppicon = (String) snapshot.child("moreAppicon").getValue();
+        long status = ((Long) snapshot.child("status").getValue()).longValue();
+        String url = (String) snapshot.child("url").getValue();
+        long version_code = ((Long) snapshot.child("version_code").getValue()).longValue();
+        long whCount = ((Long) snapshot.child("whCount").getValue()).longValue();
+        long wpCount = ((Long) snapshot.child("wpCount").getValue()).longValue();
+        System.out.println("REAL DATA  =======>>>>> " + GoogAppBanner);
+        // Cache the fetched configuration as JSON
+        JsonBuilder json = new JsonBuilder();
+        json.add("GoogAppBanner", json.toElement(GoogAppBanner));
+        json.add("GoogAppFull", json.toElement(GoogAppFull));
+        json.add("GoogAppId", json.toElement(GoogAppId));
+        json.add("GoogAppNative", json.toElement(GoogAppNative));
+        json.add("GoogleAppOpen", json.toElement(GoogleAppOpen));
+        json.add("GoogleFLAG", json.toElement(Boolean.valueOf(GoogleFLAG)));
+        json.add("GoogleAppOpneFlag", json.toElement(Boolean.valueOf(GoogleAppOpneFlag)));
+        json.add("GoogleFullCount", json.toElement(Long.valueOf(GoogleFullCount)));
+        json.add("GoogleFullCountUnder", json.toElement(Long.valueOf(GoogleFullCountUnder)));
+        json.add("album_under", json.toElement(Long.valueOf(album_under)));
+        json.add("appBCount", json.toElement(Long.valueOf(appBCount)));
+        json.add("bCount", json.toElement(Long.valueOf(bCount)));
+        json.add("checkMoreApp", json.toElement(Boolean.valueOf(checkMoreApp)));
+        json.add("dCount", json.toElement(Long.valueOf(dCount)));
+        json.add("fCount", json.toElement(Long.valueOf(fCount)));
+        json.add("message", json.toElement(message));
+        json.add("moreAppLink", json.toElement(moreAppLink));
+        json.add("moreAppicon", json.toElement(moreAppicon));
+        json.add("status", json.toElement(Long.valueOf(status)));
+        json.add("url", json.toElement(url));
+        json.add("version_code", json.toElement(Long.valueOf(version_code)));
+        json.add("whCount", json.toElement(Long.valueOf(whCount)));
+        json.add("wpCount", json.toElement(Long.valueOf(wpCount)));
+        String jSon = json.toString();
+        // apply() writes asynchronously. StoreData is emptied again by DateChangeFlagListener when
+        // the remote changeFLAG changes.
+        this.sharedPreferences.edit().putString("StoreData", jSon).apply();
+        // The shared static object is changed in place, so every holder of that reference sees the
+        // new values.
+        AppInfo appInfo = MyApplication.notificationData;
+        appInfo.message = message;
+        // Narrowing keeps only the low 32 bits. Remote values outside the int range wrap around.
+        appInfo.status = (int) status;
+        appInfo.url = url;
+        appInfo.versionCode = (int) version_code;
+        // The ad identifiers and grid counts are assigned only when GoogleFLAG is true. Otherwise
+        // only lockPinBackup is cleared, and the other statics keep their earlier values.
+        if (GoogleFLAG) {
+            try {
+                MobileAds.initialize(this.context, GoogAppId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                MyApplication.lockPinPrimary = GoogAppBanner;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            try {
+                MyApplication.lockPinConfirm = GoogAppFull;
+                // AdManager.init runs in the same try as the lockPinConfirm assignment. If init
+                // throws, lockPinConfirm is already set.
+                AdManager.init(this.context);
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            try {
+                MyApplication.lockPinRecovery = GoogAppNative;
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+            try {
+                MyApplication.lockPinBackup = GoogleAppOpen;
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+            try {
+                // The large count is one less than the remote value. For example, GoogleFullCount
+                // 4 gives gridColumnsLarge 3 and gridColumnsMedium 4.
+                MyApplication.gridColumnsLarge = (int) (GoogleFullCount - 1);
+                MyApplication.gridColumnsMedium = (int) GoogleFullCount;
+            } catch (Exception e6) {
+                e6.printStackTrace();
+            }
+            try {
+                // The same offset applies here. For example, GoogleFullCountUnder 2 gives
+                // gridColumnsTiny 1 and gridColumnsSmall 2.
+                MyApplication.gridColumnsTiny = (int) (GoogleFullCountUnder - 1);
+                MyApplication.gridColumnsSmall = (int) GoogleFullCountUnder;
+            } catch (Exception e7) {
+                e7.printStackTrace();
+            }
+        } else {
+            MyApplication.lockPinBackup = "";
+        }
+        try {
+            // gridChanged follows the flag on every load. A new AppOpenManager is built only when
+            // the flag is true, and it replaces any previous one.
+            MyApplication.gridChanged = GoogleAppOpneFlag;
+            if (GoogleAppOpneFlag) {
+                try {
+                    MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());
+                } catch (Exception e8) {
+                    e8.printStackTrace();
+                }
+            }
+        } catch (Exception e9) {
+            e9.printStackTrace();
+        }
+        try {
+            MyApplication.previewEnabled = checkMoreApp;
+        } catch (Exception e10) {
+            e10.printStackTrace();
+        }
+        try {
+            MyApplication.updateUrl = moreAppLink;
+        } catch (Exception e11) {
+            e11.printStackTrace();
+        }
+        try {
+            MyApplication.posterUrl = moreAppicon;
+        } catch (Exception e12) {
+            e12.printStackTrace();
+        }
+        try {
+            // This reads the static that was just set from checkMoreApp. The slide animation
+            // starts, then the layout is made visible (0 is View.VISIBLE).
+            if (MyApplication.previewEnabled) {
+                Animation slideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_left);
+                this.activity.adLayout.startAnimation(slideAnimation);
+                this.activity.adLayout.setVisibility(0);
+            }
+        } catch (Exception e13) {
+            e13.printStackTrace();
+        }
+        try {
+            int i3 = (int) fCount;
+            MyApplication.thumbnailSizeMode = i3;
+        } catch (Exception e14) {
+            e14.printStackTrace();
+        }
+        try {
+            int i4 = (int) bCount;
+            MyApplication.sortModeMain = i4;
+        } catch (Exception e15) {
+            e15.printStackTrace();
+        }
+        try {
+            int i5 = (int) wpCount;
+            MyApplication.launchCount = i5;
+        } catch (Exception e16) {
+            e16.printStackTrace();
+        }
+        try {
+            int i6 = (int) whCount;
+            MyApplication.sortMode = i6;
+        } catch (Exception e17) {
+            e17.printStackTrace();
+        }
+        try {
+            int i7 = (int) appBCount;
+            MyApplication.viewMode = i7;
+        } catch (Exception e18) {
+            e18.printStackTrace();
+        }
+        try {
+            int i8 = (int) dCount;
+            MyApplication.layoutMode = i8;
+        } catch (Exception e19) {
+            e19.printStackTrace();
+        }
+        // This cast sits outside any try. For example, album_under 3 gives columnMode 3 and
+        // dateSortMode 4.
+        int i9 = (int) album_under;
+        try {
+            MyApplication.columnMode = i9;
+            int i10 = (int) (album_under + 1);
+            MyApplication.dateSortMode = i10;
+        } catch (Exception e20) {
+            e20.printStackTrace();
+        }
+        // The dialog opens last, after notificationData has been filled. It is reached only if
+        // none of the untried steps above threw.
+        this.activity.showUpdateDialog();
+    }
+
+    /**
+     * The context is used for ad initialization and for loading the slide animation.
+     */
+    public DateRemoteConfigListener(DateActivity dateActivity, SharedPreferences sharedPreferences, Activity context) {
+        this.activity = dateActivity;
+        this.sharedPreferences = sharedPreferences;
+        this.context = context;
+    }
+}

@@ -1,0 +1,25 @@
+package gallery.listeners;
+
+import android.view.View;
+
+import hd.photo.android.apps.gallery.Activity.DateViewrActivity;
+
+/**
+ * Toggles the viewer controls on a tap, unless a slideshow is running.
+ */
+public class DateViewerControlListener implements View.OnClickListener {
+    public final DateViewrActivity.DateViewerHolder holder;
+
+    public DateViewerControlListener(DateViewrActivity.DateViewerHolder dateViewerHolder) {
+        this.holder = dateViewerHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!this.holder.activity.slideshowRunning) {
+            DateViewrActivity activity = this.holder.activity;
+            // This passes true only while the toolbar is currently VISIBLE (0).
+            activity.setControlsVisible(activity.toolbarLayout.getVisibility() == 0);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package gallery.listeners;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import app.gallery.dialog.BottomListDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
+import app.gallery.dialog.RenameDialog;
+import hd.photo.android.apps.gallery.Activity.VideosActivity;
+
+import java.io.File;
+
+/**
+ * Opens a Delete/Rename menu for one file. Either action is allowed only for paths under the
+ * activity's storageDir.
+ */
+public class FileOptionsClickListener implements View.OnClickListener {
+    public final VideosActivity.VideosItemHolder holder;
+    public final File file;
+
+    public FileOptionsClickListener(VideosActivity.VideosItemHolder videosItemHolder, File file) {
+        this.holder = videosItemHolder;
+        this.file = file;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BottomListDialog dialog = BottomListDialog.newInstance("Alex", new String[]{"Delete", "Rename"});
+        try {
+            // A failure to show the dialog is swallowed. The item listener is still attached
+            // afterwards, and choices arrive only after the dialog is on screen.
+            dialog.show(this.holder.activity.getFragmentManager(), "dialog");
+        } catch (Exception e) {
+        }
+        dialog.itemListener = new BottomListDialog.ItemListener() {
+            @Override
+            public void onItemClick(int item) {
+                // Item 0 is Delete and item 1 is Rename, matching the order of the option array.
+                if (item == 0) {
+                    // Only files inside the app's storage directory may be modified
+                    if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.activity.storageDir.getAbsolutePath())) {
+                        new DeleteConfirmDialog(new DeleteConfirmDialog.onPinConfirmListener() {
+                            @Override
+                            public void onCancel(View view, Dialog dialog) {
+                                dialog.dismiss();
+                            }
+
+                            @Override
+                            public void onConfirm(View view, Dialog dialog) {
+                                try {
+                                    // Deletion runs in a background task. The confirm dialog
+                                    // closes only if starting that task did not throw.
+                                    FileOptionsClickListener.this.holder.activity.new DeleteFileTask(FileOptionsClickListener.this.file.getAbsolutePath()).execute(new String[0]);
+                                    dialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).show(FileOptionsClickListener.this.holder.activity.getFragmentManager(), "");
+                        // Returning here keeps the refusal toast below from showing after a
+                        // permitted delete.
+                        return;
+                    }
+                    // Files outside storageDir get a short toast (duration 0) and nothing else.
+                    Toast.makeText(FileOptionsClickListener.this.holder.activity.getApplicationContext(), "can`t modify this file!", 0).show();
+                } else if (item == 1) {
+                    try {
+                        if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.activity.storageDir.getAbsolutePath())) {
+                            DialogFragment renameDialog = new RenameDialog(new RenameDialog.onRenameListener() {
+                                @Override
+                                public void onRenamed(View view, Dialog dialog, String got) {
+                                    // The unique path is only shown in the toast. RenameFileTask
+                                    // receives the original path and the typed name as they are.
+                                    File so = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.activity, new File(FileOptionsClickListener.this.file.getParent() + "/" + got));
+                                    Toast.makeText(FileOptionsClickListener.this.holder.activity.getApplicationContext(), "" + so.getAbsolutePath(), 0).show();
+                                    VideosActivity videosActivity = FileOptionsClickListener.this.holder.activity;
+                                    videosActivity.new RenameFileTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), got).execute(new String[0]);
+                                }
+                            });
+                            try {
+                                Bundle b = new Bundle();
+                                // The current file name is handed to the dialog under the key
+                                // "filename".
+                                b.putString("filename", FileOptionsClickListener.this.file.getName());
+                                renameDialog.setArguments(b);
+                                renameDialog.show(FileOptionsClickListener.this.holder.activity.getFragmentManager(), "");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(FileOptionsClickListener.this.holder.activity.getApplicationContext(), "can`t modify this file!", 0).show();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        };
+    }
+}

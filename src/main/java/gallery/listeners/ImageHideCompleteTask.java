@@ -1,0 +1,32 @@
+package gallery.listeners;
+
+import android.widget.Toast;
+
+import hd.photo.android.apps.gallery.Activity.ImageListActivity;
+import hd.photo.android.apps.gallery.R;
+
+import java.io.File;
+
+public class ImageHideCompleteTask implements Runnable {
+    public final ImageListActivity.HideTask holder;
+    /**
+     * These calls touch views, so this must run on the UI thread. It leaves selection mode,
+     * restores the title to the folder name, refreshes the list and resets the check-all icon.
+     */
+    @Override public void run() {
+        holder.outer.clearSelection();
+        holder.outer.adapter.selectionMode = false;
+        holder.outer.setActionButtonsVisible(false);
+        File list = new File(holder.outer.listPath);
+        holder.outer.titleView.setText(list.getName());
+        holder.outer.adapter.notifyDataSetChanged();
+        holder.outer.checkAllButton.setImageResource(R.drawable.svgmenuuncheck);
+        // A failure to show the toast is only logged.
+        try {
+            Toast.makeText(holder.outer.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
+        } catch (Exception exception) {exception.printStackTrace();}
+    }
+    public ImageHideCompleteTask(final ImageListActivity.HideTask par) {
+        this.holder = par;
+    }
+}

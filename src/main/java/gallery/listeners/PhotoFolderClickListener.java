@@ -1,0 +1,160 @@
+package gallery.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
+import ads.AdMob;
+import hd.photo.android.apps.gallery.Activity.ImageListActivity;
+import hd.photo.android.apps.gallery.Activity.PhotosActivity;
+import hd.photo.android.apps.gallery.MyApplication;
+
+import java.io.File;
+
+/**
+ * Opens ImageListActivity for the album at position, sometimes showing an interstitial first.
+ * position is fixed at construction, so a changed albumList can make get(position) throw, which is
+ * caught and logged.
+ */
+public class PhotoFolderClickListener implements View.OnClickListener {
+    public final int position;
+    public final PhotosActivity.DirectoryAdapter holder;
+
+    @Override
+    public void onClick(View v) {
+        // Taps do nothing while the adapter is in selection mode.
+        if (holder.selectionMode)
+            return;
+        // videoSortMode counts opens since the last closed ad. With thumbnailSizeMode 3, three
+        // taps open directly and the fourth reaches the ad branch. A value of 0 or less sends
+        // every tap there.
+        if (MyApplication.videoSortMode < MyApplication.thumbnailSizeMode) {
+            MyApplication.videoSortMode = MyApplication.videoSortMode + 1;
+            try {
+                Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                intent.putExtra("mediatype", 1);
+                intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
+                intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                // All five open paths use the same extras and request code 515, so any change has
+                // to be made in each copy.
+                holder.activity.startActivityForResult(intent, 515);
+                holder.activity.searchEditText.setText("");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (MyApplication.bannerAdEnabled) {
+            if (MyApplication.lockerAdEnabled) {
+                PhotosActivity activity = holder.activity;
+                InterstitialAd interstitialAd = AdMob.mInterstitialAd;
+
+                if (interstitialAd != null) {
+                    if (interstitialAd.isLoaded()) {
+                        // The listener is replaced on every show, so the close callback opens this
+                        // tap's position.
+                        interstitialAd.setAdListener(new AdListener() {
+                            @Override
+                            public void onAdLoaded() {
+
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(int i) {
+                            }
+
+                            @Override
+                            public void onAdOpened() {
+                            }
+
+                            @Override
+                            public void onAdLeftApplication() {
+                            }
+
+                            @Override
+                            public void onAdClosed() {
+                                // The counter resets only here. A tap with no loaded ad keeps it
+                                // at the limit, so every later tap passes through this branch
+                                // until an ad closes.
+                                MyApplication.videoSortMode = 0;
+                                AdMob.loadInterstitialAd(holder.activity);
+                                try {
+                                    Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                                    intent.putExtra("mediatype", 1);
+                                    intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
+                                    intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                                    holder.activity.startActivityForResult(intent, 515);
+                                    holder.activity.searchEditText.setText("");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onAdClicked() {
+                                // A click on the ad sets appOpenAdAllowed to false.
+                                MyApplication.appOpenAdAllowed = false;
+                            }
+                        });
+                        interstitialAd.show();
+                    } else {
+                        // No ad is ready, so another is requested and the folder opens at once
+                        // without waiting for it.
+                        AdMob.loadInterstitialAd(holder.activity);
+                        try {
+                            Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                            intent.putExtra("mediatype", 1);
+                            intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
+                            intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                            holder.activity.startActivityForResult(intent, 515);
+                            holder.activity.searchEditText.setText("");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    // With no interstitial object yet, one is requested and the folder opens
+                    // immediately; the counter stays where it is.
+                    AdMob.loadInterstitialAd(holder.activity);
+                    try {
+                        Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                        intent.putExtra("mediatype", 1);
+                        intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
+                        intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                        holder.activity.startActivityForResult(intent, 515);
+                        holder.activity.searchEditText.setText("");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                try {
+                    Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                    intent.putExtra("mediatype", 1);
+                    intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
+                    intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                    holder.activity.startActivityForResult(intent, 515);
+                    holder.activity.searchEditText.setText("");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            try {
+                Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                intent.putExtra("mediatype", 1);
+                intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
+                intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                holder.activity.startActivityForResult(intent, 515);
+                holder.activity.searchEditText.setText("");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public PhotoFolderClickListener(final PhotosActivity.DirectoryAdapter directoryAdapter, int position) {
+        this.holder = directoryAdapter;
+        this.position = position;
+    }
+}

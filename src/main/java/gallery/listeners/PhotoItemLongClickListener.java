@@ -1,0 +1,26 @@
+package gallery.listeners;
+
+import android.view.View;
+
+import hd.photo.android.apps.gallery.Activity.PhotosActivity;
+
+public class PhotoItemLongClickListener implements View.OnLongClickListener {
+    public final PhotosActivity.PhotoItemHolder holder;
+    public final PhotosActivity.PhotoItemHolder.PhotoItemViewHolder viewHolder;
+
+    public PhotoItemLongClickListener(PhotosActivity.PhotoItemHolder photoItemHolder, PhotosActivity.PhotoItemHolder.PhotoItemViewHolder photoItemViewHolder) {
+        this.holder = photoItemHolder;
+        this.viewHolder = photoItemViewHolder;
+    }
+
+    /**
+     * Edit mode is switched on before the click is replayed, so the click handler already sees it.
+     * Returning true consumes the long press.
+     */
+    public boolean onLongClick(View view) {
+        this.holder.editMode = true;
+        this.viewHolder.clickView.performClick();
+        this.holder.owner.refresh();
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package gallery.listeners;
+
+import hd.photo.android.apps.gallery.Activity.PhotosActivity;
+
+public class PhotoReloadTask implements Runnable {
+    public final PhotosActivity.PhotoItemHolder holder;
+
+    public PhotoReloadTask(PhotosActivity.PhotoItemHolder photoItemHolder) {
+        this.holder = photoItemHolder;
+    }
+
+    /**
+     * holder.owner is looked up when this runs, not when the task is built.
+     */
+    public void run() {
+        this.holder.owner.refresh();
+    }
+}

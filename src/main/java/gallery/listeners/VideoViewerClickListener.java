@@ -1,0 +1,30 @@
+package gallery.listeners;
+
+import android.view.View;
+
+import hd.photo.android.apps.gallery.Activity.VideoViewrActivity;
+
+/**
+ * Toggles the viewer controls on a tap, unless a slideshow is running.
+ */
+public class VideoViewerClickListener implements View.OnClickListener {
+    public final VideoViewrActivity.VideoViewerHolder holder;
+
+    public VideoViewerClickListener(VideoViewrActivity.VideoViewerHolder videoViewerHolder) {
+        this.holder = videoViewerHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!this.holder.activity.slideshowActive) {
+            VideoViewrActivity activity = this.holder.activity;
+            boolean z = true;
+            // z stays true only while the toolbar is currently VISIBLE (0). That state is what
+            // gets passed to setControlsVisible.
+            if (activity.toolbarLayout.getVisibility() != 0) {
+                z = false;
+            }
+            activity.setControlsVisible(z);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package gallery.listeners;
+
+import android.content.SharedPreferences;
+
+import database.ConfigSnapshot;
+import database.DataLoadCallback;
+import database.LoadError;
+import hd.photo.android.apps.gallery.Activity.VideosActivity;
+
+/**
+ * Watches a single remote Long. When its value changes, the cached configuration is discarded.
+ */
+public class VideosChangeFlagListener implements DataLoadCallback {
+    public final VideosActivity activity;
+    public final SharedPreferences sharedPreferences;
+
+    public VideosChangeFlagListener(VideosActivity videosActivity, SharedPreferences sharedPreferences) {
+        this.activity = videosActivity;
+        this.sharedPreferences = sharedPreferences;
+    }
+
+    /**
+     * On a failed read, the stored flag and the cache are left untouched.
+     */
+    @Override
+    public void onReadFailed(LoadError error) {
+    }
+
+    @Override
+    public void onDataLoaded(ConfigSnapshot snapshot) {
+        // The snapshot value itself must be a Long. A missing value throws while unboxing.
+        long GoogleFLAG = ((Long) snapshot.getValue()).longValue();
+        // The default is 0, so a first remote value of 0 causes no write. Any differing value
+        // stores the new flag and empties StoreData.
+        if (this.sharedPreferences.getLong("changeFLAG", 0L) != GoogleFLAG) {
+            this.sharedPreferences.edit().putLong("changeFLAG", GoogleFLAG).apply();
+            this.sharedPreferences.edit().putString("StoreData", "").apply();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package hd.photo.android.apps.gallery.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import hd.photo.android.apps.gallery.MyApplication;
+import hd.photo.android.apps.gallery.R;
+
+import j.j_2;
+
+import b3.b_2;
+
+/**
+ * Shows a poster loaded from MyApplication.posterUrl and an update button that opens
+ * MyApplication.updateUrl.
+ */
+public class MoreActivity extends j_2 {
+    public ImageView posterImage;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more);
+        posterImage = findViewById(R.id.iv_poster);
+        try {
+            // Exceptions from the image load are caught so the close and update buttons below
+            // still get wired.
+            b_2.a(MoreActivity.this).a(MyApplication.posterUrl).a(posterImage);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                h.a();
+            }
+        });
+        findViewById(R.id.tv_updatebtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.updateUrl)));
+                    // Cleared only if startActivity did not throw, that is, once the user has
+                    // actually been sent outside the app.
+                    MyApplication.appOpenAdAllowed = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,108 @@
+package hd.photo.android.apps.gallery.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import hd.photo.android.apps.gallery.MyApplication;
+import hd.photo.android.apps.gallery.R;
+
+import j.j_2;
+import j.l_2;
+
+/**
+ * Entry screen. Routes by getAppScreenOpenCount: 0 opens DateActivity, 1 (also the default when
+ * unset) opens PhotosActivity, 2 opens VideosActivity. Any other stored value launches no screen.
+ */
+public class SplashActivity extends j_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // The mode is applied before super.onCreate, using the same 2/1 mapping as MyApplication.
+        if (MyApplication.getInstance().nightMode) {
+            l_2.c(2);
+        } else {
+            l_2.c(1);
+        }
+        try {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        try {
+            // A cached 0 means the height has not been read yet, so the lookup runs once per
+            // process unless the device reports 0.
+            if(MyApplication.statusBarHeight == 0) {
+                try {
+                    MyApplication.statusBarHeight = MyApplication.getStatusBarHeight(this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (MyApplication.getAppScreenOpenCount(this)==0) {
+            final Intent intent = new Intent(this, DateActivity.class);
+            TextView textview = findViewById(R.id.tv_version);
+            textview.setText("Version 2.0.0");
+            // First check after 200 ms. While dateScreenPending stays true, the runnable re-posts
+            // itself every 1800 ms, so navigation waits until the flag clears.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!MyApplication.dateScreenPending) {
+                        startActivity(intent);
+                        finish();
+                    }
+                    else
+                    {
+                        new Handler().postDelayed(this, 1800);
+                    }
+                }
+            }, 200);
+        } else if (MyApplication.getAppScreenOpenCount(this)==1) {
+            final Intent intent2 = new Intent(this, PhotosActivity.class);
+            TextView textview = findViewById(R.id.tv_version);
+            textview.setText("Version 2.0.0");
+            // Same polling as the DateActivity branch.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!MyApplication.dateScreenPending) {
+                        startActivity(intent2);
+                        finish();
+                    }
+                    else
+                    {
+                        new Handler().postDelayed(this, 1800);
+                    }
+                }
+            }, 200);
+        } else if (MyApplication.getAppScreenOpenCount(this)==2) {
+            final Intent intent3 = new Intent(this, VideosActivity.class);
+            TextView textview = findViewById(R.id.tv_version);
+            textview.setText("Version 2.0.0");
+            // Same polling as the DateActivity branch.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!MyApplication.dateScreenPending) {
+                        startActivity(intent3);
+                        finish();
+                    }
+                    else
+                    {
+                        new Handler().postDelayed(this, 1800);
+                    }
+                }
+            }, 200);
+        }
+    }
+}

@@ -1,0 +1,409 @@
+package hd.photo.android.apps.gallery.Activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import hd.photo.android.apps.gallery.MyApplication;
+import hd.photo.android.apps.gallery.R;
+import hd.photo.android.apps.gallery.videoplayer.view.ZoomablePlayerScreenActivity;
+
+import j.j_2;
+import j.l_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+
+import model.StatusItem;
+import util.MediaScanHelper;
+import util.MediaScanListener;
+
+/**
+ * Full-screen pager over the StatusItem list passed as "whatsdata", opened at "position". The
+ * "saved" extra swaps the save button for a delete button.
+ */
+public class WhatsappStatusViewrActivity extends j_2 {
+    public StatusPagerAdapter statusAdapter;
+    public ViewPager viewPager;
+    public MediaScanHelper mediaScanner;
+    public ArrayList<StatusItem> statusList = new ArrayList<>();
+    public boolean savedMode=false;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // apply the saved night mode setting (2 = night, 1 = day)
+        if (MyApplication.getInstance().nightMode)
+            l_2.c(2);
+        else
+            l_2.c(1);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_whatsapp_status_viewr);
+        savedMode=getIntent().getBooleanExtra("saved",false);
+        mediaScanner = new MediaScanHelper(this, new MediaScanListener() {
+            @Override
+            public void onScanCompleted(String str, Uri uri) {
+            }
+
+            @Override
+            public void onScanFinished(String[] paths) {
+                System.out.println("MediaScan Complate ^^^^^^^^^^^^^^^");
+            }
+        });
+
+        // This replaces the empty initial list, so the caller must supply "whatsdata". Without it
+        // statusList is null, and the adapter's count call fails on statusList.size().
+        statusList = (ArrayList<StatusItem>) getIntent().getSerializableExtra("whatsdata");
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        statusAdapter = new StatusPagerAdapter(getApplicationContext());
+        viewPager.setAdapter(statusAdapter);
+        // The start position is set after the adapter is attached, so it indexes the list just
+        // loaded.
+        viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+        viewPager.a(new ViewPager.i_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+            }
+
+            @Override
+            public void a(int state) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Copies file into file2, creating missing parent directories and the target file first.
+     * Existing target contents are overwritten from offset 0. The toast shows only after the
+     * transfer returns. Both channels close even on failure, and the media scan runs only if
+     * nothing threw.
+     */
+    public void copyFile(File file, File file2) throws IOException {
+        FileChannel fileChannel = null;
+        FileChannel fileChannel2 = null;
+        if (!file2.getParentFile().exists()) {
+            file2.getParentFile().mkdirs();
+        }
+        if (!file2.exists()) {
+            file2.createNewFile();
+        }
+        try {
+            fileChannel = new FileInputStream(file).getChannel();
+            fileChannel2 = new FileOutputStream(file2).getChannel();
+            fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
+            Toast.makeText(getApplicationContext(), "Saved Sucessfully", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (fileChannel != null) {
+                fileChannel.close();
+            }
+            if (fileChannel2 != null) {
+                fileChannel2.close();
+            }
+        }
+        mediaScanner.scanFile(file2.getAbsolutePath());
+        System.out.println("Saved Status ====>>" + file2.getAbsolutePath());
+    }
+
+    /**
+     * Copies str into directory str2 under its own name. For example, "/a/b.jpg" into "/d/" gives
+     * "/d/b.jpg", and a directory "/a/x" holding "y.jpg" gives "/d/x/y.jpg". Each call catches its
+     * own exceptions, so one failing child does not stop its siblings.
+     */
+    public void copyRecursive(String str, String str2) {
+        try {
+            File file = new File(str);
+            File file2 = new File(str2, file.getName());
+            if (file.isDirectory()) {
+                for (String str3 : file.list()) {
+                    copyRecursive(new File(file, str3).getPath(), file2.getPath());
+                }
+                return;
+            }
+            copyFile(file, file2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * str is the MIME type, str2 the file path and str3 the target package. A null path does
+     * nothing.
+     */
+    public void shareFileToApp(String str, String str2, String str3) {
+        if (str2 != null) {
+            Intent intent;
+            try {
+                File file = new File(str2);
+                if (Build.VERSION.SDK_INT >= 24) {
+                    Uri uriForFile;
+                    try {
+                        intent = new Intent(Intent.ACTION_SEND);
+                        uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+                        intent.setType(str);
+                        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setPackage(str3);
+                        startActivity(intent);
+                        MyApplication.appOpenAdAllowed = false;
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Whatsapp not installed!", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                } else {
+                    try {
+                        intent = new Intent();
+                        intent.setAction(Intent.ACTION_SEND);
+                        intent.setType(str);
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        intent.setPackage(str3);
+                        startActivity(intent);
+                        MyApplication.appOpenAdAllowed = false;
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Whatsapp not installed!", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            } catch (Exception e22) {
+                e22.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Same as shareFileToApp but with no package set, so the system resolves the receiving app.
+     * Below API 24, a failure goes only to the outer catch and shows no toast.
+     */
+    public void shareFileChooser(String str, String str2) {
+        if (str2 != null) {
+            try {
+                File file = new File(str2);
+                if (Build.VERSION.SDK_INT >= 24) {
+                    Uri uriForFile;
+                    Intent intent;
+                    try {
+                        intent = new Intent(Intent.ACTION_SEND);
+                        uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+                        intent.setType(str);
+                        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(intent);
+                        MyApplication.appOpenAdAllowed = false;
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                } else {
+                    Intent intent2 = new Intent();
+                    intent2.setAction(Intent.ACTION_SEND);
+                    intent2.setType(str);
+                    intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    startActivity(intent2);
+                    MyApplication.appOpenAdAllowed = false;
+                }
+            } catch (Exception e22) {
+                e22.printStackTrace();
+            }
+        }
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    /**
+     * One page per statusList entry. Each page is a freshly inflated view, added to the container
+     * on creation and removed on destroy.
+     */
+    public class StatusPagerAdapter extends s1.a_2 {
+
+
+        public Context context;
+
+        public StatusPagerAdapter(Context context) {
+            this.context = context;
+
+        }
+
+        @Override
+        public int a() {
+            return statusList.size();
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            // The page key returned on creation is the view itself, so identity is the match.
+            return view == object;
+        }
+
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            StatusItem item = statusList.get(position);
+
+            ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_whatsapp_viewpager, container, false);
+            ImageView statusView = (ImageView) viewGroup.findViewById(R.id.iv_slider_image);
+            ImageView playView = (ImageView) viewGroup.findViewById(R.id.exo_player_view);
+            ImageView ib_back_button = viewGroup.findViewById(R.id.ib_back_button);
+            ImageView ib_save_item = viewGroup.findViewById(R.id.ib_save_item);
+            ImageView ib_delete_item = viewGroup.findViewById(R.id.ib_delete_item);
+            ImageView ib_repost_item = viewGroup.findViewById(R.id.ib_repost_item);
+            ImageView ib_share_item = viewGroup.findViewById(R.id.ib_share_item);
+            File file = new File(item.path);
+            // This is the folder the save button copies into. The icon shows whether a copy with
+            // the same name already exists there.
+            File savedFile = new File("/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/",file.getName());
+            ib_save_item.setImageResource(savedFile.exists()?R.drawable.ic_right_icon:R.drawable.ic_save);
+            // The play button appears only for non-image items and opens the player with the
+            // item's path.
+            if (item.isImage) {
+                playView.setVisibility(View.GONE);
+            } else {
+                playView.setVisibility(View.VISIBLE);
+            }
+            b3.b_2.c(getApplicationContext()).a(item.path).a(statusView);
+            playView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openMoviePlayer(item.path);
+                }
+            });
+            if(savedMode){
+                ib_save_item.setVisibility(View.GONE);
+                ib_delete_item.setVisibility(View.VISIBLE);
+            }else {
+                ib_delete_item.setVisibility(View.GONE);
+                ib_save_item.setVisibility(View.VISIBLE);
+            }
+
+            ib_back_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            ib_save_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    copyRecursive(item.path, "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/");
+                    // copyRecursive swallows errors, so the icon stays on the save image when the
+                    // copy did not produce savedFile.
+                    ib_save_item.setImageResource(savedFile.exists()?R.drawable.ic_right_icon:R.drawable.ic_save);
+
+                }
+            });
+
+            ib_delete_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    File fdelete = new File(item.path);
+                    // Nothing happens, not even a toast, when the file is already gone.
+                    if (fdelete.exists()) {
+                        if (fdelete.delete()) {
+                            // The list shrinks, so the adapter is rebuilt and the pager returns to
+                            // the same index, now the next item.
+                            statusList.remove(position);
+                            statusAdapter = new StatusPagerAdapter(getApplicationContext());
+                            viewPager.setAdapter(statusAdapter);
+                            try {
+                                viewPager.setCurrentItem(position);
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            mediaScanner.scanFile(item.path);
+                            Toast.makeText(getApplicationContext(), "Delete Success", Toast.LENGTH_SHORT).show();
+                            System.out.println("file Deleted :" + item.path);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Delete Failed", Toast.LENGTH_SHORT).show();
+                            System.out.println("file not Deleted :" + item.path);
+                        }
+                    }
+                }
+            });
+            ib_repost_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (item.isImage) {
+                        // Repost targets only the "com.whatsapp" package. The MIME type follows
+                        // isImage.
+                        shareFileToApp("image/jpg", item.path, "com.whatsapp");
+                    } else {
+                        shareFileToApp("video/mp4", item.path, "com.whatsapp");
+                    }
+                }
+            });
+            ib_share_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (item.isImage) {
+                        shareFileChooser("image/jpg", item.path);
+                    } else {
+                        shareFileChooser("video/mp4", item.path);
+                    }
+                }
+            });
+
+            container.addView(viewGroup);
+            return viewGroup;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+
+    /**
+     * Passes the path alone and as a one-item list. Launch failures are logged and otherwise
+     * ignored.
+     */
+    public void openMoviePlayer(String filePath) {
+
+        try {
+            ArrayList<String> list = new ArrayList<>();
+            list.add(filePath);
+            try {
+                Intent intent = new Intent(getApplicationContext(), ZoomablePlayerScreenActivity.class);
+                intent.putExtra("path", filePath);
+                intent.putExtra("list", list);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("Tag", "Ex--" + e.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

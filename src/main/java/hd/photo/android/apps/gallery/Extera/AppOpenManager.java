@@ -1,0 +1,135 @@
+package hd.photo.android.apps.gallery.Extera;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+
+import b1.f_2;
+import b1.i_2;
+import b1.r_2;
+import b1.s_2;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import f6.b_2;
+
+import h6.fo;
+import h6.tj2;
+
+import hd.photo.android.apps.gallery.MyApplication;
+
+import helper.AdShowCallback;
+
+/**
+ * Shows an app-open ad when onStart runs, over whichever activity was last started or resumed.
+ */
+public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbacks {
+    public final MyApplication application;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    public Activity currentActivity;
+    public static boolean isAdShowing = false;
+    public AppOpenManager(MyApplication myApplication) {
+        this.application = myApplication;
+        this.application.registerActivityLifecycleCallbacks(this);
+        s_2.k.a().a(this);
+    }
+    @r_2(f_2.a_2.ON_START)
+    public void onStart() {
+        // When ads are not allowed, this start is skipped and the flag is set back to true, so
+        // only a later start can show or fetch.
+        if (MyApplication.appOpenAdAllowed) {
+            // With no loaded ad, or one already on screen, this start only starts a fetch; a later
+            // start can then show the ad.
+            if (isAdShowing || appOpenAd == null) {
+                Log.d("AppOpenManager", "Can not show ad.");
+                fetchAd();
+            } else if (MyApplication.gridChanged) {
+                Log.d("AppOpenManager", "Will show ad.");
+                AdShowCallback showCallback = new AdShowCallback(this);
+                Activity activity = currentActivity;
+                tj2 ad = (tj2) appOpenAd;
+                // register the full-screen callback, then show through the remote ad
+                ad.d = showCallback;
+                ad.c.c = showCallback;
+                // currentActivity is null after any activity is destroyed and before the next one
+                // starts; the show still goes ahead.
+                if (activity == null) {
+                    fo.zzez("The activity for show is null, will proceed with show using the context provided when loading the ad.");
+                }
+                try {
+                    ad.a.a(new b_2(activity), ad.c);
+                } catch (RemoteException e) {
+                    fo.zze("#007 Could not call remote method.", e);
+                }
+            } else {
+                Log.d("AppOpenManager", "GoogleAppOpneFlag FLASE");
+            }
+        } else {
+            MyApplication.appOpenAdAllowed = true;
+        }
+        Log.d("AppOpenManager", "onStart");
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {}
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+                // Cleared on any destroy, even if a different activity is still current.
+                currentActivity = null;
+    }
+    public void fetchAd() {
+        // Only one ad is held, and nothing here sets appOpenAd back to null, so after one load
+        // this returns at once.
+        if (appOpenAd != null) {
+            return;
+        }
+
+        loadCallback =
+                new AppOpenAd.AppOpenAdLoadCallback() {
+                    @Override
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
+                        super.onAppOpenAdLoaded(ad);
+                        // Load failures leave appOpenAd null, so the next eligible start fetches
+                        // again.
+                        appOpenAd = ad;
+                    }
+
+                    @Override
+                    public void onAppOpenAdFailedToLoad(int errorCode) {
+                        super.onAppOpenAdFailedToLoad(errorCode);
+                    }
+
+                    @Override
+                    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAppOpenAdFailedToLoad(loadAdError);
+                    }
+                };
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(this.application, MyApplication.lockPinBackup, request, 1, loadCallback);
+    }
+}
