@@ -1,45 +1,45 @@
 package net.jalvovia.internal;
 
-import gb.d0_2;
-import gb.h0_2;
-
 import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import qb.y_2;
-import qb.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.http.ExchangeCodec;
+import okio.Sink;
+import okio.Source;
 
 /**
- * CallServerInterceptor calls these in order: writeRequestHeaders, an optional createRequestBody,
- * finishRequest, readResponseHeaders, then reportedContentLength and openResponseBody.
+ * The codec an OkHttp Exchange drives: through the exchange, CallServerInterceptor calls these in
+ * order: writeRequestHeaders, an optional createRequestBody, finishRequest, readResponseHeaders,
+ * then reportedContentLength and openResponseBodySource.
  */
-public interface HttpCodec {
+public interface HttpCodec extends ExchangeCodec {
     /** Returns a sink for writing the body of {@code request}. */
-    y_2 createRequestBody(d0_2 request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength) throws IOException;
 
     /** Writes all but the body of {@code request}. */
-    void writeRequestHeaders(d0_2 request) throws IOException;
+    void writeRequestHeaders(Request request) throws IOException;
 
-    void flushRequest();
+    void flushRequest() throws IOException;
 
-    /**
-     * Declares no IOException, although callers catch one.
-     */
-    void finishRequest();
+    /** Flushes the request to the underlying socket. */
+    void finishRequest() throws IOException;
 
     /** Reads the response status line and headers into a builder. */
     @Nullable
-    h0_2.a_2 readResponseHeaders(boolean expectContinue);
+    Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
     void cancel();
 
     /** Returns the length of the body of {@code response}. */
-    long reportedContentLength(h0_2 response);
+    long reportedContentLength(Response response) throws IOException;
 
     /** Returns a source for reading the body of {@code response}. */
-    z_2 openResponseBody(h0_2 response) ;
+    Source openResponseBodySource(Response response) throws IOException;
 
     /** Returns the connection that carries this exchange. */
-    jb.f_2 getConnection();
+    RealConnection connection();
 }

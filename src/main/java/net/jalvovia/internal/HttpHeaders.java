@@ -1,25 +1,27 @@
 package net.jalvovia.internal;
 
-import gb.h0_2;
-import gb.o_2;
-import gb.p_2;
-import gb.p_2$a;
-import gb.v_2;
-import gb.w_2;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okio.ByteString;
 
 public final class HttpHeaders {
     static {
-        qb.h_2.c("\"\\");
-        qb.h_2.c("\t ,=");
+        ByteString.encodeUtf8("\"\\");
+        ByteString.encodeUtf8("\t ,=");
     }
 
-    public static boolean hasBody(h0_2 response) {
+    public static boolean hasBody(Response response) {
         // HEAD requests never yield a body regardless of the response headers.
-        if (response.c.b.equals("HEAD")) {
+        if (response.request().method().equals("HEAD")) {
             return false;
         }
 
-        int responseCode = response.e;
+        int responseCode = response.code();
         // Codes outside 1xx, other than 204 and 304, always count as having a body. For example,
         // 200 is true, while 304 needs a length or chunked encoding.
         if ((responseCode < 100 || responseCode >= 200)
@@ -31,23 +33,22 @@ public final class HttpHeaders {
         // If the Content-Length or Transfer-Encoding headers disagree with the
         // response code, the response is malformed. For best compatibility, we honor them.
         if (contentLength(response) != -1
-                || "chunked".equalsIgnoreCase(response.h.a("Transfer-Encoding"))) {
+                || "chunked".equalsIgnoreCase(response.header("Transfer-Encoding"))) {
             return true;
         }
 
         return false;
     }
-    public static void receiveHeaders(p_2 cookieJar, w_2 url, v_2 headers) {
-        if (cookieJar == p_2.a) return;
-        // Returns without acting when cookieJar is p_2.a or when o_2.a finds nothing for url in
-        // headers.
-        if (o_2.a(url, headers).isEmpty()) return;
-        if ((p_2$a) cookieJar == null) {
-            throw null;
-        }
+    public static void receiveHeaders(CookieJar cookieJar, HttpUrl url, Headers headers) {
+        if (cookieJar == CookieJar.NO_COOKIES) return;
+        // Returns without acting when cookieJar is NO_COOKIES or when Cookie.parseAll finds
+        // nothing for url in headers; otherwise the jar saves the cookies.
+        List<Cookie> cookies = Cookie.parseAll(url, headers);
+        if (cookies.isEmpty()) return;
+        cookieJar.saveFromResponse(url, cookies);
     }
-    public static long contentLength(h0_2 response) {
-        String value = response.h.a("Content-Length");
+    public static long contentLength(Response response) {
+        String value = response.header("Content-Length");
         // Returns -1 when the header is missing or not a whole number, as for "12abc". Negative
         // values such as "-5" are returned unchanged.
         long length = -1L;
