@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import hd.photo.android.apps.gallery.Activity.WhatsappStatusViewrActivity;
 import hd.photo.android.apps.gallery.Extera.DynamicHeightImageView;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -31,20 +31,20 @@ import hd.photo.android.apps.gallery.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.AdManager;
-import util.GridSpacingDecoration;
+import ads.AdManager;
+import helpers.GridSpacingDecoration;
 import util.ImageDimensions;
 import util.ImageFileDimensions;
 
 import model.StatusItem;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Grid of status media found in one folder. The saved flag picks which folder: false scans the
  * live status folders, true scans the saved-status folder.
  */
-public class WhatsappStatusFragment extends BaseFragment {
+public class WhatsappStatusFragment extends Fragment {
 
     public ArrayList<StatusItem> statusList = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -61,6 +61,9 @@ public class WhatsappStatusFragment extends BaseFragment {
      */
     public WhatsappStatusFragment(boolean saved) {
         this.saved = saved;
+    }
+
+    public WhatsappStatusFragment() {
     }
 
 
@@ -176,7 +179,7 @@ public class WhatsappStatusFragment extends BaseFragment {
                         try {
                             // Rebinds every item, because the scan rebuilt the list rather than
                             // editing it in place.
-                            adapter.mObservable.notifyChanged();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -292,7 +295,7 @@ public class WhatsappStatusFragment extends BaseFragment {
                             }
 
                             try {
-                                adapter.mObservable.notifyChanged();
+                                adapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -397,7 +400,7 @@ public class WhatsappStatusFragment extends BaseFragment {
                 statusViewHolder.image.setRatio(ratio);
 
 
-                ImageLoader.with(getActivity()).load(item.path).into(statusViewHolder.image);
+                Glide.with(getActivity()).load(item.path).into(statusViewHolder.image);
 
                 try {
                     statusViewHolder.image.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class AudioFileMenuListener implements View.OnClickListener {
                             public void onConfirm(View view, Dialog dialog) {
                                 try {
                                     //noinspection deprecation
-                                    holder.activity.new DeleteTask(file.getAbsolutePath()).execute();
+                                    holder.activity.new FileCleanupTask(file.getAbsolutePath()).execute();
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -61,12 +61,12 @@ public class AudioFileMenuListener implements View.OnClickListener {
                             final DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRenamed(View view, Dialog dialog, String filename) {
-                                    // The computed free path is only shown in a toast. RenameTask
+                                    // The computed free path is only shown in a toast. FolderMoveTask
                                     // still gets the original path plus the typed filename.
-                                    final File newFile = AudioActivity.resolveFreeFile(holder.activity, new File(file.getParent() + "/" + filename));
+                                    final File newFile = AudioActivity.findFreeFile(holder.activity, new File(file.getParent() + "/" + filename));
                                     Toast.makeText(holder.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     //noinspection deprecation
-                                    holder.activity.new RenameTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), filename).execute();
+                                    holder.activity.new FolderMoveTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), filename).execute();
                                 }
                             });
                             try {

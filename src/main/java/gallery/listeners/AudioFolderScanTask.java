@@ -14,14 +14,14 @@ public class AudioFolderScanTask implements Runnable {
     }
 
     /**
-     * The renamed folder's path is the source's parent plus targetName. For example, sourcePath
-     * "/sdcard/Music/Old" and targetName "/New" give "/sdcard/Music/New".
+     * The renamed folder's path is the source's parent plus file_destination. For example, sdcard_path
+     * "/sdcard/Music/Old" and file_destination "/New" give "/sdcard/Music/New".
      */
     public void run() {
-        File file = new File(this.task.sourcePath);
+        File file = new File(this.task.sdcard_path);
         String absolutePath = file.getAbsolutePath();
         String absolutePath2 = absolutePath.substring(0, file.getAbsolutePath().lastIndexOf("/"));
-        File file2 = new File(this.task.targetName);
+        File file2 = new File(this.task.file_destination);
         StringBuilder pathBuilder = new StringBuilder();
         pathBuilder.append(absolutePath2);
         pathBuilder.append("");

@@ -18,7 +18,7 @@ public class AudioHideUpdateTask implements Runnable {
      */
     public void run() {
         this.task.activity.clearSelection();
-        this.task.activity.adapter.editMode = false;
+        this.task.activity.adapter.selectionMode = false;
         this.task.activity.setSelectionMode(false);
         File file = new File(this.task.activity.currentDir);
         this.task.activity.tvTitle.setText(file.getName());

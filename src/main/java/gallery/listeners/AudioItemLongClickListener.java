@@ -19,8 +19,8 @@ public class AudioItemLongClickListener implements View.OnLongClickListener {
      */
     public boolean onLongClick(View view) {
         this.holder.editMode = true;
-        this.viewHolder.clickView.performClick();
-        this.holder.owner.refresh();
+        this.viewHolder.itemView.performClick();
+        this.holder.notifyDataSetChanged();
         return true;
     }
 }

@@ -25,7 +25,7 @@ public class AudioNativeAdTask implements Runnable {
                 if (MyApplication.lockerAdEnabled) {
                     AudioNativeAdTask.this.activity.findViewById(R.id.google_native_lv).setVisibility(View.VISIBLE);
                     try {
-                        AdManager.loadNativeAd(AudioNativeAdTask.this.activity, (LinearLayout) AudioNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
+                        AdManager.showNativeAd(AudioNativeAdTask.this.activity, (LinearLayout) AudioNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

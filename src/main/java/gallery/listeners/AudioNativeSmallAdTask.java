@@ -20,7 +20,7 @@ public class AudioNativeSmallAdTask implements Runnable {
                 // The ad loads only when lockerAdEnabled is on. Unlike the full native task, this
                 // one never changes the container's visibility.
                 if (MyApplication.lockerAdEnabled) {
-                    AdManager.loadNativeSmallAd(AudioNativeSmallAdTask.this.activity, (LinearLayout) AudioNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
+                    AdManager.showSmallNativeAd(AudioNativeSmallAdTask.this.activity, (LinearLayout) AudioNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
                 }
             }
         });

@@ -7,99 +7,103 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonObject;
 
-import ads.AdMob;
+import ads.AdManager;
 import hd.photo.android.apps.gallery.Activity.AudioActivity;
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
 /**
- * Implements b9.n_2 with two a overloads, one taking a b9.b_2 and one taking a b9.a_2; only the
- * b9.a_2 one changes any state.
+ * Implements ValueEventListener with onCancelled and onDataChange; only onDataChange changes any
+ * state.
  */
-public class AudioRemoteConfigCallback implements b9.n_2 {
+public class AudioRemoteConfigCallback implements ValueEventListener {
     public final AudioActivity audioActivity;
     public final SharedPreferences preferences;
     public final Activity activity;
 
     @Override
-    public void a(b9.b_2 loadError) {
+    public void onCancelled(DatabaseError loadError) {
         // Only logs, so every MyApplication field and the saved "StoreData" keep the values they
         // held before.
-        System.out.println("The read failed: " + loadError.a);
+        System.out.println("The read failed: " + loadError.getMessage());
     }
 
 
 
     @Override
-    public void a(b9.a_2 configSnapshot) {
+    public void onDataChange(DataSnapshot configSnapshot) {
         // Each value is cast to an exact boxed type. A null unboxed into boolean or long throws
         // NullPointerException, and a value of another type throws ClassCastException. None of
         // these reads is inside a try, so one such failure ends the callback before anything is
         // stored.
-        String GoogAppBanner = (String) configSnapshot.a("GoogAppBanner").a();
-        String GoogAppFull = (String) configSnapshot.a("GoogAppFull").a();
-        String GoogAppId = (String) configSnapshot.a("GoogAppId").a();
-        String GoogAppNative = (String) configSnapshot.a("GoogAppNative").a();
-        String GoogleAppOpen = (String) configSnapshot.a("GoogleAppOpen").a();
-        boolean GoogleFLAG = (Boolean) configSnapshot.a("GoogleFLAG").a();
-        boolean GoogleAppOpneFlag = (Boolean) configSnapshot.a("GoogleAppOpneFlag").a();
-        long GoogleFullCount = (Long) configSnapshot.a("GoogleFullCount").a();
-        long GoogleFullCountUnder = (Long) configSnapshot.a("GoogleFullCountUnder").a();
-        long album_under = (Long) configSnapshot.a("album_under").a();
-        long appBCount = (Long) configSnapshot.a("appBCount").a();
-        long bCount = (Long) configSnapshot.a("bCount").a();
-        boolean checkMoreApp = (Boolean) configSnapshot.a("checkMoreApp").a();
+        String GoogAppBanner = (String) configSnapshot.child("GoogAppBanner").getValue();
+        String GoogAppFull = (String) configSnapshot.child("GoogAppFull").getValue();
+        String GoogAppId = (String) configSnapshot.child("GoogAppId").getValue();
+        String GoogAppNative = (String) configSnapshot.child("GoogAppNative").getValue();
+        String GoogleAppOpen = (String) configSnapshot.child("GoogleAppOpen").getValue();
+        boolean GoogleFLAG = (Boolean) configSnapshot.child("GoogleFLAG").getValue();
+        boolean GoogleAppOpneFlag = (Boolean) configSnapshot.child("GoogleAppOpneFlag").getValue();
+        long GoogleFullCount = (Long) configSnapshot.child("GoogleFullCount").getValue();
+        long GoogleFullCountUnder = (Long) configSnapshot.child("GoogleFullCountUnder").getValue();
+        long album_under = (Long) configSnapshot.child("album_under").getValue();
+        long appBCount = (Long) configSnapshot.child("appBCount").getValue();
+        long bCount = (Long) configSnapshot.child("bCount").getValue();
+        boolean checkMoreApp = (Boolean) configSnapshot.child("checkMoreApp").getValue();
 
-        long dCount = (Long) configSnapshot.a("dCount").a();
-        long fCount = (Long) configSnapshot.a("fCount").a();
-        String message = (String) configSnapshot.a("message").a();
+        long dCount = (Long) configSnapshot.child("dCount").getValue();
+        long fCount = (Long) configSnapshot.child("fCount").getValue();
+        String message = (String) configSnapshot.child("message").getValue();
 
-        String moreAppLink = (String) configSnapshot.a("moreAppLink").a();
+        String moreAppLink = (String) configSnapshot.child("moreAppLink").getValue();
 
 
-        String moreAppIcon = (String) configSnapshot.a("moreAppicon").a();
+        String moreAppIcon = (String) configSnapshot.child("moreAppicon").getValue();
 
-        long status = (Long) configSnapshot.a("status").a();
-        String url = (String) configSnapshot.a("url").a();
-        long version_code = (Long) configSnapshot.a("version_code").a();
-        long whCount = (Long) configSnapshot.a("whCount").a();
-        long wpCount = (Long) configSnapshot.a("wpCount").a();
+        long status = (Long) configSnapshot.child("status").getValue();
+        String url = (String) configSnapshot.child("url").getValue();
+        long version_code = (Long) configSnapshot.child("version_code").getValue();
+        long whCount = (Long) configSnapshot.child("whCount").getValue();
+        long wpCount = (Long) configSnapshot.child("wpCount").getValue();
 
         System.out.println("REAL DATA  =======>>>>> " + GoogAppBanner);
 
         // Keys written match the keys read exactly, including the spellings "GoogleAppOpneFlag"
         // and "moreAppicon".
-        ga.d_2 json = new ga.d_2();
-        json.a("GoogAppBanner", json.a(GoogAppBanner));
-        json.a("GoogAppFull", json.a(GoogAppFull));
-        json.a("GoogAppId", json.a(GoogAppId));
+        JsonObject json = new JsonObject();
+        json.addProperty("GoogAppBanner", GoogAppBanner);
+        json.addProperty("GoogAppFull", GoogAppFull);
+        json.addProperty("GoogAppId", GoogAppId);
 
-        json.a("GoogAppNative", json.a(GoogAppNative));
-        json.a("GoogleAppOpen", json.a(GoogleAppOpen));
-        json.a("GoogleFLAG", json.a(GoogleFLAG));
-        json.a("GoogleAppOpneFlag", json.a(GoogleAppOpneFlag));
-        json.a("GoogleFullCount", json.a(GoogleFullCount));
-        json.a("GoogleFullCountUnder", json.a(GoogleFullCountUnder));
+        json.addProperty("GoogAppNative", GoogAppNative);
+        json.addProperty("GoogleAppOpen", GoogleAppOpen);
+        json.addProperty("GoogleFLAG", GoogleFLAG);
+        json.addProperty("GoogleAppOpneFlag", GoogleAppOpneFlag);
+        json.addProperty("GoogleFullCount", GoogleFullCount);
+        json.addProperty("GoogleFullCountUnder", GoogleFullCountUnder);
 
-        json.a("album_under", json.a(album_under));
+        json.addProperty("album_under", album_under);
 
 
-        json.a("appBCount", json.a(appBCount));
-        json.a("bCount", json.a(bCount));
-        json.a("checkMoreApp", json.a(checkMoreApp));
-        json.a("dCount", json.a(dCount));
-        json.a("fCount", json.a(fCount));
-        json.a("message", json.a(message));
-        json.a("moreAppLink", json.a(moreAppLink));
-        json.a("moreAppicon", json.a(moreAppIcon));
-        json.a("status", json.a(status));
-        json.a("url", json.a(url));
-        json.a("version_code", json.a(version_code));
-        json.a("whCount", json.a(whCount));
+        json.addProperty("appBCount", appBCount);
+        json.addProperty("bCount", bCount);
+        json.addProperty("checkMoreApp", checkMoreApp);
+        json.addProperty("dCount", dCount);
+        json.addProperty("fCount", fCount);
+        json.addProperty("message", message);
+        json.addProperty("moreAppLink", moreAppLink);
+        json.addProperty("moreAppicon", moreAppIcon);
+        json.addProperty("status", status);
+        json.addProperty("url", url);
+        json.addProperty("version_code", version_code);
+        json.addProperty("whCount", whCount);
 
-        json.a("wpCount", json.a(wpCount));
+        json.addProperty("wpCount", wpCount);
 
 
         String diffData = json.toString();
@@ -132,7 +136,7 @@ public class AudioRemoteConfigCallback implements b9.n_2 {
                     MyApplication.lockPinConfirm = GoogAppFull;
                     // The interstitial load runs after lockPinConfirm is set and shares its try,
                     // so a failed load is logged without undoing the assignment.
-                    AdMob.loadInterstitialAd(activity);
+                    AdManager.loadInterstitialAd(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,8 +210,8 @@ public class AudioRemoteConfigCallback implements b9.n_2 {
             // it is made visible.
             if (MyApplication.previewEnabled) {
                 Animation anim = AnimationUtils.loadAnimation(activity, R.anim.anim_left);
-                audioActivity.moreAppView.startAnimation(anim);
-                audioActivity.moreAppView.setVisibility(View.VISIBLE);
+                audioActivity.adsLayout.startAnimation(anim);
+                audioActivity.adsLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +262,7 @@ public class AudioRemoteConfigCallback implements b9.n_2 {
     }
 
     /**
-     * audioActivity supplies moreAppView and handleServerNotice; activity is the context for ad
+     * audioActivity supplies adsLayout and handleServerNotice; activity is the context for ad
      * setup and the animation.
      */
     public AudioRemoteConfigCallback(final AudioActivity audioActivity1, SharedPreferences preferences, Activity activity) {

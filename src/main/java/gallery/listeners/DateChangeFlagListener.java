@@ -2,15 +2,15 @@ package gallery.listeners;
 
 import android.content.SharedPreferences;
 
-import database.ConfigSnapshot;
-import database.DataLoadCallback;
-import database.LoadError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import hd.photo.android.apps.gallery.Activity.DateActivity;
 
 /**
  * Watches a single remote Long. When its value changes, the cached configuration is discarded.
  */
-public class DateChangeFlagListener implements DataLoadCallback {
+public class DateChangeFlagListener implements ValueEventListener {
     public final DateActivity activity;
     public final SharedPreferences sharedPreferences;
 
@@ -23,11 +23,11 @@ public class DateChangeFlagListener implements DataLoadCallback {
      * On a failed read, the stored flag and the cache are left untouched.
      */
     @Override
-    public void onReadFailed(LoadError loadError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 
     @Override
-    public void onDataLoaded(ConfigSnapshot configSnapshot) {
+    public void onDataChange(DataSnapshot configSnapshot) {
         // The snapshot value itself must be a Long. A missing value throws while unboxing.
         long longValue = ((Long) configSnapshot.getValue()).longValue();
         // The default is 0, so a first remote value of 0 causes no write. Any differing value

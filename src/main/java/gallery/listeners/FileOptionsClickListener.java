@@ -18,10 +18,10 @@ import java.io.File;
  * activity's storageDir.
  */
 public class FileOptionsClickListener implements View.OnClickListener {
-    public final VideosActivity.VideosItemHolder holder;
+    public final VideosActivity.FolderAdapter holder;
     public final File file;
 
-    public FileOptionsClickListener(VideosActivity.VideosItemHolder videosItemHolder, File file) {
+    public FileOptionsClickListener(VideosActivity.FolderAdapter videosItemHolder, File file) {
         this.holder = videosItemHolder;
         this.file = file;
     }
@@ -32,17 +32,17 @@ public class FileOptionsClickListener implements View.OnClickListener {
         try {
             // A failure to show the dialog is swallowed. The item listener is still attached
             // afterwards, and choices arrive only after the dialog is on screen.
-            dialog.show(this.holder.activity.getFragmentManager(), "dialog");
+            dialog.show(this.holder.outer.getFragmentManager(), "dialog");
         } catch (Exception e) {
         }
-        dialog.itemListener = new BottomListDialog.ItemListener() {
+        dialog.itemListener = new BottomListDialog.OptionListener() {
             @Override
-            public void onItemClick(int item) {
+            public void onOptionSelected(int item) {
                 // Item 0 is Delete and item 1 is Rename, matching the order of the option array.
                 if (item == 0) {
                     // Only files inside the app's storage directory may be modified
-                    if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.activity.storageDir.getAbsolutePath())) {
-                        new DeleteConfirmDialog(new DeleteConfirmDialog.onPinConfirmListener() {
+                    if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.outer.storageDir.getAbsolutePath())) {
+                        new DeleteConfirmDialog(new DeleteConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onCancel(View view, Dialog dialog) {
                                 dialog.dismiss();
@@ -53,31 +53,31 @@ public class FileOptionsClickListener implements View.OnClickListener {
                                 try {
                                     // Deletion runs in a background task. The confirm dialog
                                     // closes only if starting that task did not throw.
-                                    FileOptionsClickListener.this.holder.activity.new DeleteFileTask(FileOptionsClickListener.this.file.getAbsolutePath()).execute(new String[0]);
+                                    FileOptionsClickListener.this.holder.outer.new DeleteFilesTask(FileOptionsClickListener.this.file.getAbsolutePath()).execute(new String[0]);
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                        }).show(FileOptionsClickListener.this.holder.activity.getFragmentManager(), "");
+                        }).show(FileOptionsClickListener.this.holder.outer.getFragmentManager(), "");
                         // Returning here keeps the refusal toast below from showing after a
                         // permitted delete.
                         return;
                     }
                     // Files outside storageDir get a short toast (duration 0) and nothing else.
-                    Toast.makeText(FileOptionsClickListener.this.holder.activity.getApplicationContext(), "can`t modify this file!", 0).show();
+                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "can`t modify this file!", 0).show();
                 } else if (item == 1) {
                     try {
-                        if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.activity.storageDir.getAbsolutePath())) {
-                            DialogFragment renameDialog = new RenameDialog(new RenameDialog.onRenameListener() {
+                        if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.outer.storageDir.getAbsolutePath())) {
+                            DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRenamed(View view, Dialog dialog, String got) {
-                                    // The unique path is only shown in the toast. RenameFileTask
+                                    // The unique path is only shown in the toast. MoveFilesTask
                                     // receives the original path and the typed name as they are.
-                                    File so = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.activity, new File(FileOptionsClickListener.this.file.getParent() + "/" + got));
-                                    Toast.makeText(FileOptionsClickListener.this.holder.activity.getApplicationContext(), "" + so.getAbsolutePath(), 0).show();
-                                    VideosActivity videosActivity = FileOptionsClickListener.this.holder.activity;
-                                    videosActivity.new RenameFileTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), got).execute(new String[0]);
+                                    File so = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.outer, new File(FileOptionsClickListener.this.file.getParent() + "/" + got));
+                                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "" + so.getAbsolutePath(), 0).show();
+                                    VideosActivity videosActivity = FileOptionsClickListener.this.holder.outer;
+                                    videosActivity.new MoveFilesTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), got).execute(new String[0]);
                                 }
                             });
                             try {
@@ -86,12 +86,12 @@ public class FileOptionsClickListener implements View.OnClickListener {
                                 // "filename".
                                 b.putString("filename", FileOptionsClickListener.this.file.getName());
                                 renameDialog.setArguments(b);
-                                renameDialog.show(FileOptionsClickListener.this.holder.activity.getFragmentManager(), "");
+                                renameDialog.show(FileOptionsClickListener.this.holder.outer.getFragmentManager(), "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(FileOptionsClickListener.this.holder.activity.getApplicationContext(), "can`t modify this file!", 0).show();
+                            Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "can`t modify this file!", 0).show();
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();

@@ -5,13 +5,12 @@ import android.widget.Toast;
 import hd.photo.android.apps.gallery.Activity.DateActivity;
 
 /**
- * Finishes a hide operation: it shows a long toast (duration 1), then hides the progress
- * indicator.
+ * Finishes a hide operation: it shows a long toast (duration 1), then leaves selection mode.
  */
 public class HideItemsRunnable implements Runnable {
-    public final DateActivity.DateHideHolder holder;
+    public final DateActivity.HideItemsTask holder;
 
-    public HideItemsRunnable(DateActivity.DateHideHolder dateHideHolder) {
+    public HideItemsRunnable(DateActivity.HideItemsTask dateHideHolder) {
         this.holder = dateHideHolder;
     }
 
@@ -22,7 +21,7 @@ public class HideItemsRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This runs outside the try, so the progress is hidden even when the toast fails.
-        this.holder.activity.showProgress(Boolean.valueOf(false));
+        // This runs outside the try, so selection mode ends even when the toast fails.
+        this.holder.activity.setSelectionMode(Boolean.valueOf(false));
     }
 }

@@ -7,10 +7,10 @@ import hd.photo.android.apps.gallery.Activity.ImageViewrActivity;
 public class ImageViewerToggleListener implements View.OnClickListener {
     public final ImageViewrActivity.PhotoAdapter holder;
     @Override public void onClick(View view) {
-        // Taps are ignored while a slideshow runs. Otherwise setBarsVisible receives whether the
+        // Taps are ignored while a slideshow runs. Otherwise setBarsHidden receives whether the
         // toolbar is currently visible.
         if (!holder.outer.slideshowRunning) {
-            holder.outer.setBarsVisible(holder.outer.toolbarLayout.getVisibility() == View.VISIBLE);
+            holder.outer.setBarsHidden(holder.outer.toolbarLayout.getVisibility() == View.VISIBLE);
         }
     }
     public ImageViewerToggleListener(final ImageViewrActivity.PhotoAdapter par) {

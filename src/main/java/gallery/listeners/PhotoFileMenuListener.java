@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class PhotoFileMenuListener implements View.OnClickListener {
     public final File file;
-    public final PhotosActivity.DirectoryAdapter holder;
+    public final PhotosActivity.PhotoItemHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -51,7 +51,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                             public void onConfirm(View view, Dialog dialog) {
                                 try {
                                     //noinspection deprecation
-                                    holder.activity.new DeleteTask(file.getAbsolutePath()).execute();
+                                    holder.activity.new PhotoUpdateState(file.getAbsolutePath()).execute();
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -71,10 +71,10 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                                 public void onRenamed(View view, Dialog dialog, String filename) {
                                     // The free-file result only appears in the toast. The rename
                                     // task receives the original path and the name as typed.
-                                    final File newFile = PhotosActivity.resolveFreeFile(holder.activity, new File(file.getParent() + "/" + filename));
+                                    final File newFile = PhotosActivity.uniqueFileFor(holder.activity, new File(file.getParent() + "/" + filename));
                                     Toast.makeText(holder.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     //noinspection deprecation
-                                    holder.activity.new RenameTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), filename).execute();
+                                    holder.activity.new PhotoScanState(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), filename).execute();
                                 }
                             });
                             // Fragment arguments must be set before show; setArguments on an
@@ -99,7 +99,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
         };
     }
 
-    public PhotoFileMenuListener(final PhotosActivity.DirectoryAdapter directoryAdapter, File file) {
+    public PhotoFileMenuListener(final PhotosActivity.PhotoItemHolder directoryAdapter, File file) {
         this.holder = directoryAdapter;
         this.file = file;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import ads.AdMob;
+import ads.AdManager;
 import hd.photo.android.apps.gallery.Activity.ImageListActivity;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -15,12 +15,12 @@ import java.io.File;
 
 /**
  * Opens ImageListActivity for the album at position, sometimes showing an interstitial first.
- * position is fixed at construction, so a changed albumList can make get(position) throw, which is
+ * position is fixed at construction, so a changed displayedItems can make get(position) throw, which is
  * caught and logged.
  */
 public class PhotoFolderClickListener implements View.OnClickListener {
     public final int position;
-    public final PhotosActivity.DirectoryAdapter holder;
+    public final PhotosActivity.PhotoItemHolder holder;
 
     @Override
     public void onClick(View v) {
@@ -35,19 +35,19 @@ public class PhotoFolderClickListener implements View.OnClickListener {
             try {
                 Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
                 intent.putExtra("mediatype", 1);
-                intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
-                intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
+                intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
                 // All five open paths use the same extras and request code 515, so any change has
                 // to be made in each copy.
                 holder.activity.startActivityForResult(intent, 515);
-                holder.activity.searchEditText.setText("");
+                holder.activity.searchEdit.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (MyApplication.bannerAdEnabled) {
             if (MyApplication.lockerAdEnabled) {
                 PhotosActivity activity = holder.activity;
-                InterstitialAd interstitialAd = AdMob.mInterstitialAd;
+                InterstitialAd interstitialAd = AdManager.interstitialAd;
 
                 if (interstitialAd != null) {
                     if (interstitialAd.isLoaded()) {
@@ -77,14 +77,14 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                                 // at the limit, so every later tap passes through this branch
                                 // until an ad closes.
                                 MyApplication.videoSortMode = 0;
-                                AdMob.loadInterstitialAd(holder.activity);
+                                AdManager.loadInterstitialAd(holder.activity);
                                 try {
                                     Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
                                     intent.putExtra("mediatype", 1);
-                                    intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
-                                    intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                                    intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
+                                    intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
                                     holder.activity.startActivityForResult(intent, 515);
-                                    holder.activity.searchEditText.setText("");
+                                    holder.activity.searchEdit.setText("");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -100,14 +100,14 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                     } else {
                         // No ad is ready, so another is requested and the folder opens at once
                         // without waiting for it.
-                        AdMob.loadInterstitialAd(holder.activity);
+                        AdManager.loadInterstitialAd(holder.activity);
                         try {
                             Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
                             intent.putExtra("mediatype", 1);
-                            intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
-                            intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                            intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
+                            intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
                             holder.activity.startActivityForResult(intent, 515);
-                            holder.activity.searchEditText.setText("");
+                            holder.activity.searchEdit.setText("");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -115,14 +115,14 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                 } else {
                     // With no interstitial object yet, one is requested and the folder opens
                     // immediately; the counter stays where it is.
-                    AdMob.loadInterstitialAd(holder.activity);
+                    AdManager.loadInterstitialAd(holder.activity);
                     try {
                         Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
                         intent.putExtra("mediatype", 1);
-                        intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
-                        intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                        intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
+                        intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
                         holder.activity.startActivityForResult(intent, 515);
-                        holder.activity.searchEditText.setText("");
+                        holder.activity.searchEdit.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,10 +131,10 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
                     intent.putExtra("mediatype", 1);
-                    intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
-                    intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                    intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
+                    intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
                     holder.activity.startActivityForResult(intent, 515);
-                    holder.activity.searchEditText.setText("");
+                    holder.activity.searchEdit.setText("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -143,17 +143,17 @@ public class PhotoFolderClickListener implements View.OnClickListener {
             try {
                 Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
                 intent.putExtra("mediatype", 1);
-                intent.putExtra("directoryname", new File(holder.activity.albumList.get(position).path).getName());
-                intent.putExtra("listdata", holder.activity.albumList.get(position).path);
+                intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
+                intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
                 holder.activity.startActivityForResult(intent, 515);
-                holder.activity.searchEditText.setText("");
+                holder.activity.searchEdit.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public PhotoFolderClickListener(final PhotosActivity.DirectoryAdapter directoryAdapter, int position) {
+    public PhotoFolderClickListener(final PhotosActivity.PhotoItemHolder directoryAdapter, int position) {
         this.holder = directoryAdapter;
         this.position = position;
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class PhotoFolderScanTask implements Runnable {
     public final PhotosActivity.PhotoScanState task;
@@ -14,14 +15,14 @@ public class PhotoFolderScanTask implements Runnable {
     }
 
     /**
-     * The renamed folder's path is the source's parent plus targetName. For example, sourcePath
-     * "/sdcard/Pictures/Old" and targetName "/New" give "/sdcard/Pictures/New".
+     * The renamed folder's path is the source's parent plus location. For example, srcString
+     * "/sdcard/Pictures/Old" and location "/New" give "/sdcard/Pictures/New".
      */
     public void run() {
-        File file = new File(this.task.sourcePath);
+        File file = new File(this.task.srcString);
         String absolutePath = file.getAbsolutePath();
         String absolutePath2 = absolutePath.substring(0, file.getAbsolutePath().lastIndexOf("/"));
-        File file2 = new File(this.task.targetName);
+        File file2 = new File(this.task.location);
         StringBuilder pathBuilder = new StringBuilder();
         pathBuilder.append(absolutePath2);
         pathBuilder.append("");
@@ -35,22 +36,22 @@ public class PhotoFolderScanTask implements Runnable {
         // If the folder can't be listed, listFiles returns null and the loop throws. The catch
         // keeps the folder path already added, so the scan still runs.
         try {
-            this.task.collectedPaths.add(file3.getAbsolutePath());
+            this.task.scannedPaths.add(file3.getAbsolutePath());
             for (int i = 0; i < listFiles.length; i++) {
-                this.task.pendingPaths.add(listFiles[i].getAbsolutePath());
+                this.task.files.add(listFiles[i].getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The folder comes first, then its children, in the list handed to the scanner.
-        this.task.collectedPaths.addAll(this.task.pendingPaths);
-        for (int i2 = 0; i2 < this.task.collectedPaths.size(); i2++) {
+        this.task.scannedPaths.addAll(this.task.files);
+        for (int i2 = 0; i2 < this.task.scannedPaths.size(); i2++) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("");
-            sb2.append(this.task.collectedPaths.get(i2));
+            sb2.append(this.task.scannedPaths.get(i2));
             Log.d("Update -->>>", sb2.toString());
         }
         PhotosActivity.PhotoScanState photoScanState = this.task;
-        photoScanState.activity.photoScanner.scan(photoScanState.collectedPaths);
+        photoScanState.activity.mediaScanner.scan(new ArrayList<>(photoScanState.scannedPaths));
     }
 }

@@ -18,9 +18,9 @@ public class PhotoItemLongClickListener implements View.OnLongClickListener {
      * Returning true consumes the long press.
      */
     public boolean onLongClick(View view) {
-        this.holder.editMode = true;
-        this.viewHolder.clickView.performClick();
-        this.holder.owner.refresh();
+        this.holder.selectionMode = true;
+        this.viewHolder.itemView.performClick();
+        this.holder.notifyDataSetChanged();
         return true;
     }
 }

@@ -10,9 +10,9 @@ public class PhotoReloadTask implements Runnable {
     }
 
     /**
-     * holder.owner is looked up when this runs, not when the task is built.
+     * The adapter rebinds from displayedItems when this runs, not when the task is built.
      */
     public void run() {
-        this.holder.owner.refresh();
+        this.holder.notifyDataSetChanged();
     }
 }

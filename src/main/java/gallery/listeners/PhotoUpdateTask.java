@@ -14,6 +14,6 @@ public class PhotoUpdateTask implements Runnable {
      */
     public void run() {
         PhotosActivity.PhotoUpdateState photoUpdateState = this.task;
-        photoUpdateState.activity.photoScanner.scan(photoUpdateState.deletedPaths);
+        photoUpdateState.activity.mediaScanner.scan(photoUpdateState.deletedPaths);
     }
 }

@@ -2,9 +2,13 @@ package gallery.listeners;
 
 import android.content.SharedPreferences;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
-public class PhotosChangeCallback implements b9.n_2 {
+public class PhotosChangeCallback implements ValueEventListener {
     public final PhotosActivity photosActivity;
     public final SharedPreferences preferences;
 
@@ -13,8 +17,8 @@ public class PhotosChangeCallback implements b9.n_2 {
      * blanked; an equal value changes nothing.
      */
     @Override
-    public void a(b9.a_2 configSnapshot) {
-        long changeFLAG = (long) configSnapshot.a();
+    public void onDataChange(DataSnapshot configSnapshot) {
+        long changeFLAG = (long) configSnapshot.getValue();
         if (preferences.getLong("changeFLAG", 0) != changeFLAG) {
             preferences.edit().putLong("changeFLAG", changeFLAG).apply();
             preferences.edit().putString("StoreData", "").apply();
@@ -22,7 +26,7 @@ public class PhotosChangeCallback implements b9.n_2 {
     }
 
     @Override
-    public void a(b9.b_2 loadError) {
+    public void onCancelled(DatabaseError loadError) {
     }
 
     public PhotosChangeCallback(final PhotosActivity photosActivity, SharedPreferences sharedPreferences) {

@@ -10,7 +10,7 @@ import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import model.Album;
+import models.DirectoryItem;
 
 /**
  * Groups the cursor's image rows into albums by parent directory, then rescans the zero-size files
@@ -29,10 +29,10 @@ public class PhotosScanTask implements Runnable {
         long size;
 
         ArrayList<String> arrayList = new ArrayList<>();
-        // Both lists are replaced before scanning and receive the same Album objects, so a count
+        // Both lists are replaced before scanning and receive the same DirectoryItem objects, so a count
         // change on one shows in the other.
-        photosActivity.albumList = new ArrayList<>();
-        photosActivity.allAlbums = new ArrayList<>();
+        photosActivity.displayedItems = new ArrayList<>();
+        photosActivity.allItems = new ArrayList<>();
         try {
             // On an empty cursor the first getString throws inside the inner try. The continue
             // then reaches moveToNext, which returns false, so no albums are built.
@@ -53,9 +53,9 @@ public class PhotosScanTask implements Runnable {
                 }
                 // The search ignores case. A mismatch resets directoryExists to false, so after
                 // the loop it is true only when a break found a match.
-                for (int i = 0; i < photosActivity.albumList.size(); i++) {
+                for (int i = 0; i < photosActivity.displayedItems.size(); i++) {
                     try {
-                        if (photosActivity.albumList.get(i).path.equalsIgnoreCase(directory.getAbsolutePath())) {
+                        if (photosActivity.displayedItems.get(i).path.equalsIgnoreCase(directory.getAbsolutePath())) {
                             directoryExists = true;
                             dataRowId = i;
                             break;
@@ -69,7 +69,7 @@ public class PhotosScanTask implements Runnable {
                     try {
                         // A directory seen again adds one to its count even when this file has
                         // size 0, because size is checked only for new directories.
-                        photosActivity.albumList.get(dataRowId).count += 1;
+                        photosActivity.displayedItems.get(dataRowId).count += 1;
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -84,9 +84,9 @@ public class PhotosScanTask implements Runnable {
                     // treated as new again.
                     if (size > 0) {
                         try {
-                            Album album = new Album(directory.getName(), directory.getAbsolutePath(), data, 1);
-                            photosActivity.albumList.add(album);
-                            photosActivity.allAlbums.add(album);
+                            DirectoryItem album = new DirectoryItem(directory.getName(), directory.getAbsolutePath(), data, 1);
+                            photosActivity.displayedItems.add(album);
+                            photosActivity.allItems.add(album);
                         } catch (Exception ignored) {
                         }
                     } else {
@@ -101,7 +101,7 @@ public class PhotosScanTask implements Runnable {
         }
 
         // Runs even when the loop threw, using whatever albums were collected by then.
-        photosActivity.albumAdapter.a.b();
+        photosActivity.adapter.notifyDataSetChanged();
         try {
             String[] arrayFilePaths = arrayList.toArray(new String[0]);
             try {

@@ -20,7 +20,7 @@ public class VideoHideTask implements Runnable {
      */
     public void run() {
         this.task.activity.clearSelection();
-        this.task.activity.adapter.editMode = false;
+        this.task.activity.adapter.selectionMode = false;
         this.task.activity.setActionButtonsVisible(false);
         File file = new File(this.task.activity.currentDirectory);
         this.task.activity.titleView.setText(file.getName());

@@ -11,8 +11,8 @@ public class VideoItemLongClickListener implements View.OnLongClickListener {
         // selectionMode is set before the simulated click, so handlers that read it already see
         // selection mode. Returning true consumes the long press.
         holder.selectionMode = true;
-        itemHolder.a.performClick();
-        holder.a.b();
+        itemHolder.itemView.performClick();
+        holder.notifyDataSetChanged();
         return true;
     }
     public VideoItemLongClickListener(final VideosActivity.FolderAdapter par,

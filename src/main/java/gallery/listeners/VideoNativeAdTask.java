@@ -25,7 +25,7 @@ public class VideoNativeAdTask implements Runnable {
                 if (MyApplication.lockerAdEnabled) {
                     VideoNativeAdTask.this.activity.findViewById(R.id.google_native_lv).setVisibility(View.VISIBLE);
                     try {
-                        AdManager.loadNativeAd(VideoNativeAdTask.this.activity, (LinearLayout) VideoNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
+                        AdManager.showNativeAd(VideoNativeAdTask.this.activity, (LinearLayout) VideoNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -20,7 +20,7 @@ public class VideoNativeSmallAdTask implements Runnable {
                 // The ad loads only when lockerAdEnabled is on. Unlike the full native task, this
                 // one never changes the container's visibility.
                 if (MyApplication.lockerAdEnabled) {
-                    AdManager.loadNativeSmallAd(VideoNativeSmallAdTask.this.activity, (LinearLayout) VideoNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
+                    AdManager.showSmallNativeAd(VideoNativeSmallAdTask.this.activity, (LinearLayout) VideoNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
                 }
             }
         });

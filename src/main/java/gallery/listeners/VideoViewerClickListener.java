@@ -8,9 +8,9 @@ import hd.photo.android.apps.gallery.Activity.VideoViewrActivity;
  * Toggles the viewer controls on a tap, unless a slideshow is running.
  */
 public class VideoViewerClickListener implements View.OnClickListener {
-    public final VideoViewrActivity.VideoViewerHolder holder;
+    public final VideoViewrActivity.PhotoPagerAdapter holder;
 
-    public VideoViewerClickListener(VideoViewrActivity.VideoViewerHolder videoViewerHolder) {
+    public VideoViewerClickListener(VideoViewrActivity.PhotoPagerAdapter videoViewerHolder) {
         this.holder = videoViewerHolder;
     }
 
@@ -20,11 +20,11 @@ public class VideoViewerClickListener implements View.OnClickListener {
             VideoViewrActivity activity = this.holder.activity;
             boolean z = true;
             // z stays true only while the toolbar is currently VISIBLE (0). That state is what
-            // gets passed to setControlsVisible.
+            // gets passed to setControlsHidden.
             if (activity.toolbarLayout.getVisibility() != 0) {
                 z = false;
             }
-            activity.setControlsVisible(z);
+            activity.setControlsHidden(z);
         }
     }
 }

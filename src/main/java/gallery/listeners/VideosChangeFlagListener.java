@@ -2,15 +2,15 @@ package gallery.listeners;
 
 import android.content.SharedPreferences;
 
-import database.ConfigSnapshot;
-import database.DataLoadCallback;
-import database.LoadError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 import hd.photo.android.apps.gallery.Activity.VideosActivity;
 
 /**
  * Watches a single remote Long. When its value changes, the cached configuration is discarded.
  */
-public class VideosChangeFlagListener implements DataLoadCallback {
+public class VideosChangeFlagListener implements ValueEventListener {
     public final VideosActivity activity;
     public final SharedPreferences sharedPreferences;
 
@@ -23,11 +23,11 @@ public class VideosChangeFlagListener implements DataLoadCallback {
      * On a failed read, the stored flag and the cache are left untouched.
      */
     @Override
-    public void onReadFailed(LoadError error) {
+    public void onCancelled(DatabaseError error) {
     }
 
     @Override
-    public void onDataLoaded(ConfigSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         // The snapshot value itself must be a Long. A missing value throws while unboxing.
         long GoogleFLAG = ((Long) snapshot.getValue()).longValue();
         // The default is 0, so a first remote value of 0 causes no write. Any differing value

@@ -8,14 +8,14 @@ import android.view.animation.AnimationUtils;
 import com.google.android.gms.ads.MobileAds;
 
 import ads.AdManager;
-import database.ConfigSnapshot;
-import database.DataLoadCallback;
-import database.LoadError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 import hd.photo.android.apps.gallery.Activity.VideosActivity;
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
-import json.JsonBuilder;
+import com.google.gson.JsonObject;
 import model.AppInfo;
 
 /**
@@ -23,7 +23,7 @@ import model.AppInfo;
  * fills the shared notification data, copies the values into MyApplication statics and finally
  * opens the update dialog.
  */
-public class VideosRemoteConfigListener implements DataLoadCallback {
+public class VideosRemoteConfigListener implements ValueEventListener {
     public final VideosActivity activity;
     public final Activity context;
     public final SharedPreferences sharedPreferences;
@@ -33,12 +33,12 @@ public class VideosRemoteConfigListener implements DataLoadCallback {
      * already had.
      */
     @Override
-    public void onReadFailed(LoadError error) {
-        System.out.println("The read failed: " + error.message);
+    public void onCancelled(DatabaseError error) {
+        System.out.println("The read failed: " + error.getMessage());
     }
 
     @Override
-    public void onDataLoaded(ConfigSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         // Every key must be present with the expected type. A missing or mistyped Boolean or Long
         // key throws while unboxing, before anything is cached or applied.
         String GoogAppBanner = (String) snapshot.child("GoogAppBanner").getValue();
@@ -66,30 +66,30 @@ public class VideosRemoteConfigListener implements DataLoadCallback {
         long wpCount = ((Long) snapshot.child("wpCount").getValue()).longValue();
         System.out.println("REAL DATA  =======>>>>> " + GoogAppBanner);
         // Cache the fetched configuration as JSON
-        JsonBuilder json = new JsonBuilder();
-        json.add("GoogAppBanner", json.toElement(GoogAppBanner));
-        json.add("GoogAppFull", json.toElement(GoogAppFull));
-        json.add("GoogAppId", json.toElement(GoogAppId));
-        json.add("GoogAppNative", json.toElement(GoogAppNative));
-        json.add("GoogleAppOpen", json.toElement(GoogleAppOpen));
-        json.add("GoogleFLAG", json.toElement(Boolean.valueOf(GoogleFLAG)));
-        json.add("GoogleAppOpneFlag", json.toElement(Boolean.valueOf(GoogleAppOpneFlag)));
-        json.add("GoogleFullCount", json.toElement(Long.valueOf(GoogleFullCount)));
-        json.add("GoogleFullCountUnder", json.toElement(Long.valueOf(GoogleFullCountUnder)));
-        json.add("album_under", json.toElement(Long.valueOf(album_under)));
-        json.add("appBCount", json.toElement(Long.valueOf(appBCount)));
-        json.add("bCount", json.toElement(Long.valueOf(bCount)));
-        json.add("checkMoreApp", json.toElement(Boolean.valueOf(checkMoreApp)));
-        json.add("dCount", json.toElement(Long.valueOf(dCount)));
-        json.add("fCount", json.toElement(Long.valueOf(fCount)));
-        json.add("message", json.toElement(message));
-        json.add("moreAppLink", json.toElement(moreAppLink));
-        json.add("moreAppicon", json.toElement(moreAppicon));
-        json.add("status", json.toElement(Long.valueOf(status)));
-        json.add("url", json.toElement(url));
-        json.add("version_code", json.toElement(Long.valueOf(version_code)));
-        json.add("whCount", json.toElement(Long.valueOf(whCount)));
-        json.add("wpCount", json.toElement(Long.valueOf(wpCount)));
+        JsonObject json = new JsonObject();
+        json.addProperty("GoogAppBanner", GoogAppBanner);
+        json.addProperty("GoogAppFull", GoogAppFull);
+        json.addProperty("GoogAppId", GoogAppId);
+        json.addProperty("GoogAppNative", GoogAppNative);
+        json.addProperty("GoogleAppOpen", GoogleAppOpen);
+        json.addProperty("GoogleFLAG", Boolean.valueOf(GoogleFLAG));
+        json.addProperty("GoogleAppOpneFlag", Boolean.valueOf(GoogleAppOpneFlag));
+        json.addProperty("GoogleFullCount", Long.valueOf(GoogleFullCount));
+        json.addProperty("GoogleFullCountUnder", Long.valueOf(GoogleFullCountUnder));
+        json.addProperty("album_under", Long.valueOf(album_under));
+        json.addProperty("appBCount", Long.valueOf(appBCount));
+        json.addProperty("bCount", Long.valueOf(bCount));
+        json.addProperty("checkMoreApp", Boolean.valueOf(checkMoreApp));
+        json.addProperty("dCount", Long.valueOf(dCount));
+        json.addProperty("fCount", Long.valueOf(fCount));
+        json.addProperty("message", message);
+        json.addProperty("moreAppLink", moreAppLink);
+        json.addProperty("moreAppicon", moreAppicon);
+        json.addProperty("status", Long.valueOf(status));
+        json.addProperty("url", url);
+        json.addProperty("version_code", Long.valueOf(version_code));
+        json.addProperty("whCount", Long.valueOf(whCount));
+        json.addProperty("wpCount", Long.valueOf(wpCount));
         String jsonString = json.toString();
         // apply() writes asynchronously. StoreData is emptied again by VideosChangeFlagListener
         // when the remote changeFLAG changes.

@@ -19,6 +19,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -29,7 +36,7 @@ import media.MusicPlayer;
  * Full-screen audio player dialog. sourceMode 0 plays MediaStore items by id; any other value
  * plays file paths. Playback goes through the shared MusicPlayer instance.
  */
-public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
+public class AudioViewerDialog extends DialogFragment implements View.OnClickListener {
 
     public Activity activity;
     public Dialog dialog;
@@ -44,17 +51,17 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
     public ImageView thumbView;
 
     public Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-    public b3.j_2<Drawable> thumbRequest;
-    public final x3.f_2 requestOptions = new x3.f_2().a(h3.k_2.a).a(Integer.MIN_VALUE, Integer.MIN_VALUE).b();
+    public RequestBuilder<Drawable> thumbRequest;
+    public final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
 
     @Override
-    public void E() {
+    public void onPause() {
         // Marks the lifecycle callback as handled in the base class
-        H = true;
+        super.onPause();
 
         try {
-            // Undoes the keep-screen-on flag that F and f add to the host activity's window. A
-            // failure is only logged, so the dialog still works.
+            // Undoes the keep-screen-on flag that onResume and onCreateDialog add to the host
+            // activity's window. A failure is only logged, so the dialog still works.
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,9 +69,9 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
     }
 
     @Override
-    public void F() {
+    public void onResume() {
         // Marks the lifecycle callback as handled in the base class
-        H = true;
+        super.onResume();
 
         try {
             // Adds the keep-screen-on flag back, so the screen stays awake while the player is
@@ -76,23 +83,23 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        activity = g();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
         try {
-            // Keeps the host window awake from the moment the dialog is built, not only after F
-            // runs.
+            // Keeps the host window awake from the moment the dialog is built, not only after
+            // onResume runs.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dialog = new Dialog(j());
+        dialog = new Dialog(requireContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.audio_viewer_dialog);
 
-        thumbRequest = b3.b_2.a(g())
-                .a(R.drawable.ic_default_music)
-                .a(requestOptions);
+        thumbRequest = Glide.with(getActivity())
+                .load(R.drawable.ic_default_music)
+                .apply(requestOptions);
 
         // Set dialog layout params
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -103,7 +110,7 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(layoutParams);
 
-        Bundle bundle = i;
+        Bundle bundle = getArguments();
         // Selects which list is read below: 0 means the "_ids" list, any other value means the
         // "arraylist" path list. currentPosition must be a valid index into that list.
         sourceMode = bundle.getInt("id_or_path");
@@ -196,10 +203,10 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
      */
     public void showAudioById(Long _id) {
         // Load song thumbnail
-        b3.b_2.a(g())
-                .a(mediaUri.toString() + "/" + String.valueOf(_id) + "/albumart")
-                .a(thumbRequest)
-                .a(thumbView);
+        Glide.with(getActivity())
+                .load(mediaUri.toString() + "/" + String.valueOf(_id) + "/albumart")
+                .thumbnail(thumbRequest)
+                .into(thumbView);
 
         // Build uri for selected song
         StringBuilder songUri = new StringBuilder();
@@ -207,7 +214,7 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
         songUri.append("/");
         songUri.append(_id);
         // Query for selected song
-        Cursor songCursor = g().getContentResolver().query(Uri.parse(String.valueOf(songUri)), null, null, null, null);
+        Cursor songCursor = getActivity().getContentResolver().query(Uri.parse(String.valueOf(songUri)), null, null, null, null);
         songCursor.moveToFirst();
         // Set song name
         String songNameString = "Unknown";
@@ -230,15 +237,15 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
         // The tint-list setters exist only from API 21 (Lollipop), so older devices keep the
         // default colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            seekBar.setProgressTintList(ColorStateList.valueOf(u().getColor(R.color.colorPrimary)));
-            seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(u().getColor(R.color.colorPrimary)));
-            seekBar.setThumbTintList(ColorStateList.valueOf(u().getColor(R.color.colorPrimary)));
+            seekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            seekBar.setThumbTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         }
 
         // Initialise MediaPlayer Class
         MusicPlayer player = MusicPlayer.getInstance();
         // The data source and controls must be set before play() starts.
-        player.setDataSource(j(), Uri.parse(String.valueOf(songUri)));
+        player.setDataSource(requireContext(), Uri.parse(String.valueOf(songUri)));
         player.setPlayButton(playButton);
         player.setPauseButton(pauseButton);
         player.setSeekBar(seekBar);
@@ -255,20 +262,20 @@ public class AudioViewerDialog extends y0.k_2 implements View.OnClickListener {
         songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
         // Load song thumbnail
-        b3.b_2.a(g())
-                .a(R.drawable.ic_default_music)
-                .a(thumbRequest)
-                .a(thumbView);
+        Glide.with(getActivity())
+                .load(R.drawable.ic_default_music)
+                .thumbnail(thumbRequest)
+                .into(thumbView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            seekBar.setProgressTintList(ColorStateList.valueOf(u().getColor(R.color.colorPrimary)));
-            seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(u().getColor(R.color.colorPrimary)));
-            seekBar.setThumbTintList(ColorStateList.valueOf(u().getColor(R.color.colorPrimary)));
+            seekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            seekBar.setThumbTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         }
 
         // Initialise MediaPlayer Class
         MusicPlayer player = MusicPlayer.getInstance();
-        player.setDataSource(j(), Uri.parse(audioPath));
+        player.setDataSource(requireContext(), Uri.parse(audioPath));
         player.setPlayButton(playButton);
         player.setPauseButton(pauseButton);
         player.setSeekBar(seekBar);

@@ -62,7 +62,12 @@ public class BottomListDialog extends DialogFragment {
             if (!dismissing) {
                 dismissing = true;
                 final View contentView = this.contentView;
-                AnimationEndCallback animationEndCallback = new AnimationEndCallback() {};
+                AnimationEndCallback animationEndCallback = new AnimationEndCallback() {
+                    @Override
+                    public void onAnimationEnd() {
+                        invokeSuperDismiss(BottomListDialog.this);
+                    }
+                };
                 // Moves the content from its own position down by its full height (0 to 1.0) over
                 // 400 ms. Fill-after keeps it off-screen when the animation ends.
                 Animation typedArray = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
@@ -143,7 +148,7 @@ public class BottomListDialog extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener is optional. It is told the position before the slide-out starts.
                 if (itemListener != null) {
-                    itemListener.onItemSelected(position);
+                    itemListener.onOptionSelected(position);
                 }
                 try {
                     dismiss();
@@ -192,7 +197,7 @@ public class BottomListDialog extends DialogFragment {
          *
          * @param optionPosition starts from 0 for first item of given list from top to down
          */
-        public void onItemSelected(int optionPosition);
+        public void onOptionSelected(int optionPosition);
 
     }
 

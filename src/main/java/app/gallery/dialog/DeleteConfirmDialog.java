@@ -39,7 +39,7 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
                 actionListener.onCancel(v, dialog);
                 break;
             case R.id.btn_delete:
-                actionListener.onDelete(v, dialog);
+                actionListener.onConfirm(v, dialog);
                 break;
         }
     }
@@ -65,7 +65,7 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
      * Callbacks for the two buttons. Each receives the clicked view and the dialog.
      */
     public interface ConfirmDialogListener {
-        void onDelete(View v, Dialog dialog);
+        void onConfirm(View v, Dialog dialog);
 
         void onCancel(View v, Dialog dialog);
     }

@@ -30,6 +30,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import hd.photo.android.apps.gallery.R;
 
 import java.io.File;
@@ -126,7 +128,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
             try {
                 FolderViewHolder viewHolder = (FolderViewHolder) holder;
                 Activity hostActivity = getActivity();
-                b3.b_2.b(hostActivity).a(hostActivity).a(Integer.valueOf(R.drawable.ic_folder)).a(viewHolder.thumbnailView);
+                Glide.with(hostActivity).load(Integer.valueOf(R.drawable.ic_folder)).into(viewHolder.thumbnailView);
 
                 // folderName already holds only the last path segment, so getName returns it
                 // unchanged.

@@ -1,7 +1,5 @@
 package hd.photo.android.apps.gallery;
 
-import a8.c_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -13,9 +11,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 
-import j.l_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import oa.AppInfo;
+import model.AppInfo;
 
 /**
  * Process-wide settings kept as static fields. They last only as long as the process, so anything
@@ -200,16 +198,15 @@ public class MyApplication extends Application {
         // Assigned first, so every later getInstance() call returns this object and sees the
         // nightMode loaded below.
         instance = this;
-        c_2.a(instance);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // The default true matches the field default. Passes 2 to l_2.c when set and 1 otherwise.
+        // The default true matches the field default. Night mode when set, day mode otherwise.
         // SettingsActivity and SplashActivity repeat this mapping, so keep them consistent.
         nightMode = PreferenceManager.getDefaultSharedPreferences(MyApplication.this).getBoolean("NIGHT_MODE", true);
         if (nightMode) {
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 

@@ -14,10 +14,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
+import androidx.core.app.NotificationCompat;
 
-import f0.g_2;
-import f0.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
@@ -32,11 +31,11 @@ import java.net.URLConnection;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("Remote Message", "RemoteMessage: " + remoteMessage.toString());
         // Check if message contains a data payload.
-        if (remoteMessage.c().size() > 0) {
-            Log.d("Remote Message","RemoteMessage: " + remoteMessage.c());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("Remote Message","RemoteMessage: " + remoteMessage.getData());
             Intent intent = new Intent(this, PhotosActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT: the pending intent fires at most once, and every
@@ -46,21 +45,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            i_2 notificationBuilder = new i_2(this, channelId);
-            notificationBuilder.Q.icon = R.drawable.logo_bg;
-            notificationBuilder.b(remoteMessage.d().a);
-            notificationBuilder.a(remoteMessage.d().b);
-            notificationBuilder.a(true);
-            notificationBuilder.m = Notification.PRIORITY_HIGH;
-            notificationBuilder.a(defaultSoundUri);
-            notificationBuilder.g = pendingIntent;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.drawable.logo_bg);
+            notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+            notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);
             // Any failure while fetching or decoding the image is caught, and the notification is
             // still posted with text only.
             try {
-                String url  = remoteMessage.d().c;
-
                 Bitmap bitmap = null;
-                Uri path = url == null ? null : Uri.parse(url);
+                Uri path = remoteMessage.getNotification().getImageUrl();
                 String s = path.toString();
                 if (s != null) {
                     try {
@@ -74,9 +71,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // decodeStream returns null for data it cannot decode; in that case no
                         // picture style is attached.
                         if (bitmap != null) {
-                            g_2 style = new g_2();
-                            style.c = (bitmap);
-                            notificationBuilder.a(style);
+                            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                            style.bigPicture(bitmap);
+                            notificationBuilder.setStyle(style);
                         }
                     } catch (IOException e) {
                         System.out.println(e);
@@ -101,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The fixed id 0 makes each new notification replace the previous one instead of
             // stacking.
-            notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
         }
 
     }

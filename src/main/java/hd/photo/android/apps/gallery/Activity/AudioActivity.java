@@ -51,15 +51,16 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.FirebaseDatabase;
 
 import app.gallery.dialog.ExitDialog;
 import app.gallery.dialog.NewFolderDialog;
 import app.gallery.dialog.UpdateDialog;
 
-import helpers.AdManager;
+import ads.AdManager;
 import helpers.GridSpacingDecoration;
-import helpers.MediaScanHelper;
-import helpers.MediaScanListener;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -86,6 +87,7 @@ import gallery.listeners.MediaDeleteListener;
 
 import models.DirectoryItem;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -201,7 +203,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                             public void onAdClosed() {
                                 // Preloads the next interstitial before leaving, because the one
                                 // shown cannot be shown again.
-                                AdManager.loadInterstitial(AudioActivity.this);
+                                AdManager.loadInterstitialAd(AudioActivity.this);
                                 try {
                                     startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
                                     return;
@@ -214,7 +216,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                         interstitialAd.show();
                         return;
                     }
-                    AdManager.loadInterstitial(AudioActivity.this);
+                    AdManager.loadInterstitialAd(AudioActivity.this);
                 }
                 try {
                     startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
@@ -366,7 +368,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
         mediaScanner = new MediaScanHelper(this, new MediaScanListener() {
             @Override
-            public void onScanCompleted(String[] list) {
+            public void onScanFinished(String[] list) {
                 System.out.println("MediaScan Complate ^^^^^^^^^^^^^^^");
                 adapter.editMode = false;
                 // Clears edit mode and drops the old loader. The requery is then posted 1000 ms
@@ -388,7 +390,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             }
 
             @Override
-            public void onFileScanned(String filePath, Uri uri) {
+            public void onScanCompleted(String filePath, Uri uri) {
             }
         });
         searchIcon.setOnClickListener(this);
@@ -507,32 +509,32 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
                                 //ads unit id set
                                 try {
-                                    MyApplication.unitId_Dialog_banner = GoogAppBanner;
+                                    MyApplication.lockPinPrimary = GoogAppBanner;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    MyApplication.unitId_Interstitial_Ad = GoogAppFull;
-                                    AdManager.loadInterstitial(this);
+                                    MyApplication.lockPinConfirm = GoogAppFull;
+                                    AdManager.loadInterstitialAd(this);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    MyApplication.unitId_Native = GoogAppNative;
+                                    MyApplication.lockPinRecovery = GoogAppNative;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    MyApplication.unitId_appOpen = GoogleAppOpen;
+                                    MyApplication.lockPinBackup = GoogleAppOpen;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
-                                    // Derived pair: GoogleFullCount 5 gives gridColumnsMedium 4
-                                    // and googleFullCount 5.
-                                    MyApplication.gridColumnsMedium = (int) (GoogleFullCount - 1);
-                                    MyApplication.googleFullCount = (int) GoogleFullCount;
+                                    // Derived pair: GoogleFullCount 5 gives gridColumnsLarge 4
+                                    // and gridColumnsMedium 5.
+                                    MyApplication.gridColumnsLarge = (int) (GoogleFullCount - 1);
+                                    MyApplication.gridColumnsMedium = (int) GoogleFullCount;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -549,7 +551,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
                         } else {
                             try {
-                                MyApplication.unitId_appOpen = "";
+                                MyApplication.lockPinBackup = "";
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -559,7 +561,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
                     try {
                         // Stored whether true or false. The manager is only built when it is true.
-                        MyApplication.appOpenEnabled = GoogleAppOpneFlag;
+                        MyApplication.gridChanged = GoogleAppOpneFlag;
 
                         if (GoogleAppOpneFlag) {
                             try {
@@ -634,13 +636,13 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.appScreenCount = (int) appBCount;
+                        MyApplication.viewMode = (int) appBCount;
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.dCount = (int) dCount;
+                        MyApplication.layoutMode = (int) dCount;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -658,10 +660,10 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 }
                 // Runs whether or not the cached JSON parsed, because a JSONException above is
                 // caught first.
-                b9.f_2.b().a("ChangeFLAG").a(new AudioChangeCallback(this, preferences));
+                FirebaseDatabase.getInstance().getReference("ChangeFLAG").addListenerForSingleValueEvent(new AudioChangeCallback(this, preferences));
             } else {
                 // Reached only when nothing is cached under "StoreData" yet.
-                b9.f_2.b().a("update_1_9_0").a(new AudioRemoteConfigCallback(this, preferences, this));
+                FirebaseDatabase.getInstance().getReference("update_1_9_0").addListenerForSingleValueEvent(new AudioRemoteConfigCallback(this, preferences, this));
             }
         } else {
 
@@ -828,11 +830,11 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             if (!searchEdit.getText().toString().equalsIgnoreCase("")) {
                 searchEdit.setText("");
             } else {
-                // appScreenCount comes from the remote appBCount. Until the stored open count
+                // viewMode comes from the remote appBCount. Until the stored open count
                 // reaches it, each exit adds 1 and goes through the rate dialog path.
-                MyApplication.appScreenOpenCount = MyApplication.getAppScreenCount(this);
-                if (MyApplication.appScreenOpenCount < MyApplication.appScreenCount) {
-                    MyApplication.setAppScreenCount(this, MyApplication.appScreenOpenCount + 1);
+                MyApplication.folderSortMode = MyApplication.getAppScreenCount(this);
+                if (MyApplication.folderSortMode < MyApplication.viewMode) {
+                    MyApplication.setAppScreenCount(this, MyApplication.folderSortMode + 1);
                     try {
                         // The exit dialog is shown until "rate_dialog" is true in this activity's
                         // private preferences. After that, default back handling runs.
@@ -979,7 +981,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 try {
                     if (outfile.exists()) {
                         try {
-                            audioActivity.mediaScanner.scanFile(outfile.getAbsolutePath());
+                            audioActivity.mediaScanner.scan(new ArrayList<>(java.util.Collections.singletonList(outfile.getAbsolutePath())));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1286,6 +1288,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
      */
     public class AudioFolderAdapter extends RecyclerView.Adapter {
         public boolean editMode = false;
+        public AudioActivity activity = AudioActivity.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -1351,6 +1354,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
         public String directoryPath;
         public ArrayList<String> deletedPaths = new ArrayList<>();
+        public AudioActivity activity = AudioActivity.this;
 
         public FileCleanupTask(String directoryPath) {
             this.directoryPath = directoryPath;
@@ -1416,9 +1420,10 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
         public String sdcard_path;
         public List<String> pendingPaths = new ArrayList<>();
-        public List<String> collectedPaths = new ArrayList<>();
+        public ArrayList<String> collectedPaths = new ArrayList<>();
         public String file_destination;
         public File file_source;
+        public AudioActivity activity = AudioActivity.this;
 
         /**
          * Moves a folder: sdcard_path gives the parent for the destination, folder is the source,
@@ -1455,12 +1460,12 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             // "/storage/emulated/0/New".
             if (file_source.getAbsolutePath().contains(storageRoot.getAbsolutePath())) {
                 try {
-                    sb.a_2.a(file_source, new File(mypath + folderOld.getAbsolutePath()));
+                    FileUtils.copyDirectory(file_source, new File(mypath + folderOld.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
-                    sb.a_2.a(file_source);
+                    FileUtils.deleteDirectory(file_source);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

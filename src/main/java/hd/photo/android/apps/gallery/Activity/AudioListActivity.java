@@ -28,13 +28,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
-
-import j.j_2;
-import j.l_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +57,7 @@ import gallery.listeners.AudioNativeAdTask;
 import gallery.listeners.AudioNativeSmallAdTask;
 
 import app.gallery.dialog.AudioViewerDialog;
-import dialogs.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import app.gallery.dialog.GridSortDialog;
 
@@ -59,19 +66,15 @@ import media.MediaScanListener;
 
 import model.MediaItem;
 
-import p.p0_2;
-
-import x3.f_2;
-
-public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
+public class AudioListActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     public GridView gridView;
     public String directoryName;
     public AudioAdapter adapter;
     public File rootDir;
     public ImageView ivShare, ivDelete, ivCheckAll, ivLogo, ivBack, ivMore;
-    public f_2 glideOptions;
-    public b3.j_2<Drawable> thumbnailRequest;
+    public RequestOptions glideOptions;
+    public RequestBuilder<Drawable> thumbnailRequest;
     public TextView tvTitle;
     public ArrayList<MediaItem> songs = new ArrayList<>();
     public MediaScanHelper iMediaScanner;
@@ -100,10 +103,10 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
         boolean nightMode = false;
         if (MyApplication.getInstance().nightMode) {
             nightMode = true;
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             nightMode = false;
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_list);
@@ -136,7 +139,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
             }
 
             @Override
-            public void onAllScansCompleted(String[] paths) {
+            public void onScanFinished(String[] paths) {
                 // Setting contentChanged makes the back action return RESULT_OK.
                 contentChanged = true;
                 System.out.println("MediaScan Complate ^^^^^^^^^^^^^^^");
@@ -168,11 +171,11 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
             }
 
         });
-        glideOptions = new f_2().a(h3.k_2.a).a(Integer.MIN_VALUE, Integer.MIN_VALUE).b();
+        glideOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
         if (nightMode) {
-            thumbnailRequest = b3.b_2.c(getApplicationContext()).a(Integer.valueOf(R.drawable.ic_dark_theme_thumb)).a(glideOptions);
+            thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_dark_theme_thumb)).apply(glideOptions);
         } else {
-            thumbnailRequest = b3.b_2.c(getApplicationContext()).a(Integer.valueOf(R.drawable.ic_light_theme_thumb)).a(glideOptions);
+            thumbnailRequest = Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_light_theme_thumb)).apply(glideOptions);
         }
         ivCheckAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,6 +214,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
         public ArrayList<String> originalPaths = new ArrayList<>();
         public ArrayList<String> newPaths = new ArrayList<>();
         public int nameCounter = 0, duplicateIndex = 0;
+        public AudioListActivity activity = AudioListActivity.this;
 
         public PasteFilesTask(String destDir) {
             this.destDir = destDir;
@@ -319,7 +323,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
             // Original paths are added to the new ones, so one scan covers both removed and added
             // locations. The scanner's completion callback then reloads the list.
             newPaths.addAll(originalPaths);
-            iMediaScanner.scanFiles(newPaths);
+            iMediaScanner.scan(newPaths);
             if (!isCopy) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
             } else if (isCopy) {
@@ -423,6 +427,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
         public ArrayList<String> originalPaths = new ArrayList<>();
         public ArrayList<String> newPaths = new ArrayList<>();
         public int nameCounter = 0, duplicateIndex = 0;
+        public AudioListActivity activity = AudioListActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -478,7 +483,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             newPaths.addAll(originalPaths);
-            iMediaScanner.scanFiles(newPaths);
+            iMediaScanner.scan(newPaths);
             new Handler().postDelayed(new AudioHideTask(this), 1000);
         }
 
@@ -606,9 +611,9 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                                         getContentResolver().delete(uriList.get(i), null, null);
                                     }
                                 }
-                                // Scanning the deleted paths ends in onAllScansCompleted, which
+                                // Scanning the deleted paths ends in onScanFinished, which
                                 // reloads the list.
-                                iMediaScanner.scanFiles(arrayList);
+                                iMediaScanner.scan(arrayList);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -637,14 +642,14 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                 }
                 break;
             case R.id.iv_more:
-                p0_2 popupMenu1;
+                PopupMenu popupMenu1;
                 // In selection mode, the handled menu items are select-all, move, copy and hide.
                 // Otherwise only the column dialog is handled.
                 if (adapter.selectionMode) {
-                    p0_2 popupMenu = new p0_2(this, v);
-                    popupMenu.a(R.menu.menu_option);
+                    PopupMenu popupMenu = new PopupMenu(this, v);
+                    popupMenu.inflate(R.menu.menu_option);
                     popupMenu1 = popupMenu;
-                    popupMenu1.e = new p0_2.b_2() {
+                    popupMenu1.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
 
@@ -656,7 +661,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                                     adapter.notifyDataSetChanged();
                                     // The title shows the selected count, which here equals
                                     // songs.size().
-                                    tvTitle.setText(a3.a_2.a("").append(songs.size()).toString());
+                                    tvTitle.setText(new StringBuilder().append(songs.size()).toString());
                                     ivCheckAll.setImageResource(R.drawable.svgmenucheck);
                                     return true;
                                 case R.id.cab_move:
@@ -736,18 +741,18 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                                     return true;
                             }
                         }
-                    };
+                    });
                 } else {
-                    popupMenu1 = new p0_2(this, v);
-                    popupMenu1.a(R.menu.menu_more1);
-                    popupMenu1.e = new p0_2.b_2() {
+                    popupMenu1 = new PopupMenu(this, v);
+                    popupMenu1.inflate(R.menu.menu_more1);
+                    popupMenu1.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.cab_column:
                                     GridSortDialog dialog = new GridSortDialog(new GridSortDialog.SortListener() {
                                         @Override
-                                        public void onSortSelected(int sortingCase) {
+                                        public void onSortChanged(int sortingCase) {
                                             // Whichever sort case is picked, the list stays at one
                                             // column.
                                             gridView.setNumColumns(1);
@@ -759,9 +764,9 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                             }
                             return true;
                         }
-                    };
+                    });
                 }
-                popupMenu1.a();
+                popupMenu1.show();
                 break;
             case R.id.iv_back:
                 // While selecting, back only clears the selection and stays on this screen.
@@ -816,7 +821,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String bucket_display_name = a3.a_2.a(a3.a_2.a("%"), currentDir, "%");
+        String bucket_display_name = "%" + currentDir + "%";
         String[] um1 = {bucket_display_name};
         // songs is replaced here and again in onLoadFinished, so the adapter never mixes rows from
         // two queries.
@@ -946,7 +951,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
         } else {
             try {
                 // Request code 1200 is matched in onRequestPermissionsResult.
-                f0.a_2.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -990,8 +995,8 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                 getLoaderManager().initLoader(213, null, AudioListActivity.this);
             } else {
                 try {
-                    Snackbar snackbar = Snackbar.a(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
-                    snackbar.a("OK", new View.OnClickListener() {
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
+                    snackbar.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -1006,7 +1011,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
 
                         }
                     });
-                    snackbar.f();
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1018,7 +1023,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
     public boolean hasStoragePermission() {
         // Below Android 6.0 (M), storage permission is granted at install, so no runtime check is
         // made.
-        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || g0.a_2.a(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1127,7 +1132,7 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
             // Listeners are reattached on every bind, so a recycled row always acts on its current
             // position.
             final int position1 = position;
-            b3.b_2.c(getApplicationContext()).a(Integer.valueOf(R.drawable.ic_default_music)).a(thumbnailRequest).a(thumbnail);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_default_music)).thumbnail(thumbnailRequest).into(thumbnail);
             song.setText(songs.get(position1).title);
             artist.setText(songs.get(position1).artist);
             song.setTextColor(textColor);
@@ -1183,8 +1188,8 @@ public class AudioListActivity extends j_2 implements LoaderManager.LoaderCallba
                             bundle.putIntegerArrayList("_ids", ids);
                             bundle.putInt("position", position1);
                             bundle.putInt("id_or_path", 0);
-                            dialogFrag.e(bundle);
-                            dialogFrag.a(i(), "");
+                            dialogFrag.setArguments(bundle);
+                            dialogFrag.show(getSupportFragmentManager(), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -32,11 +32,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import adapter.SectionedGridAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -44,23 +52,21 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.FirebaseDatabase;
 
-import dialog.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.ExitDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import app.gallery.dialog.GridSortDialog;
 import app.gallery.dialog.UpdateDialog;
 
-import helper.ActivityUtils;
+import utils.ActivityUtils;
 
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 import hd.photo.android.apps.gallery.lib.PinnedSectionGridView;
-
-import j.j_2;
-import j.l_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,18 +86,14 @@ import gallery.listeners.ResetRunnable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.p0_2;
-
-import text.StringUtils;
-
-import utils.AdManager;
+import ads.AdManager;
 import utils.MediaDateComparator;
-import utils.MediaScanHelper;
-import utils.MediaScanListener;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
-import x3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener {
+public class DateActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener {
     public RelativeLayout adsLayout;
     public boolean copyMode = true;
     public ImageView backButton, deleteButton, shareButton, moreButton;
@@ -101,8 +103,8 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
     public ArrayList<MediaItem> allItems = new ArrayList<>();
     public ArrayList<SectionedGridAdapter.Section> sections = new ArrayList<>();
     public BottomNavigationView bottomNav;
-    public f_2 imageOptions;
-    public b3.j_2<Drawable> thumbRequest;
+    public RequestOptions imageOptions;
+    public RequestBuilder<Drawable> thumbRequest;
     public ImageView logoView, checkAllButton, settingsButton, vaultButton;
     public PhotoAdapter photoAdapter;
     public LottieAnimationView whatsappAnimation;
@@ -172,36 +174,36 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
     }
 
     /**
-     * Acts on MyApplication.notice.type. 1 opens the notice screen. 2 does the same, marked as an
+     * Acts on notificationData.status. 1 opens the notice screen. 2 does the same, marked as an
      * update, but only when versionCode is above 10. 3 may show the update dialog, and any other
      * value does nothing. Only types 1 and 2 reach finish(), so this screen closes behind the
      * notice screen.
      */
     public void handleServerNotice() {
         try {
-            if (MyApplication.notice.type==1) {
+            if (MyApplication.notificationData.status==1) {
                 startActivity(new Intent(DateActivity.this, Notification1Activity.class)
-                        .putExtra("description", MyApplication.notice.message)
+                        .putExtra("description", MyApplication.notificationData.message)
                         .putExtra("getNotificationType", false)
-                        .putExtra("url", MyApplication.notice.url));
-            } else if (MyApplication.notice.type==2) {
-                if (MyApplication.notice.versionCode > 10) {
+                        .putExtra("url", MyApplication.notificationData.url));
+            } else if (MyApplication.notificationData.status==2) {
+                if (MyApplication.notificationData.versionCode > 10) {
                     startActivity(new Intent(DateActivity.this, Notification1Activity.class)
-                            .putExtra("description", MyApplication.notice.message)
+                            .putExtra("description", MyApplication.notificationData.message)
                             .putExtra("getNotificationType", true)
-                            .putExtra("url", MyApplication.notice.url));
+                            .putExtra("url", MyApplication.notificationData.url));
                 } else {
                     return;
                 }
-            } else if(MyApplication.notice.type==3) {
-                if (MyApplication.notice.versionCode > 10) {
+            } else if(MyApplication.notificationData.status==3) {
+                if (MyApplication.notificationData.versionCode > 10) {
                     SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", 0);
                     // The dialog is skipped only when "don't show again" was chosen for this exact
                     // version. A different stored version, including the default 0, always shows
                     // it.
                     boolean checkShow = sharedPreferences.getBoolean("show", true);
                     int versionCode = sharedPreferences.getInt("version", 0);
-                    if (versionCode == MyApplication.notice.versionCode) {
+                    if (versionCode == MyApplication.notificationData.versionCode) {
                         if (checkShow) {
                             DialogFragment dialogFragment = new UpdateDialog(new UpdateDialog.UpdateDialogListener() {
                                 @Override
@@ -211,7 +213,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                     editor1.putBoolean("show", false);
                                     // The version is stored together with the flag, so a notice
                                     // for a newer version shows the dialog again.
-                                    editor1.putInt("version", MyApplication.notice.versionCode);
+                                    editor1.putInt("version", MyApplication.notificationData.versionCode);
                                     editor1.apply();
                                 }
 
@@ -222,14 +224,14 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                                 @Override
                                 public void onUpdate(Dialog dialog) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.notice.url)));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.notificationData.url)));
                                     dialog.dismiss();
                                 }
                             });
                             // Not cancelable, so the dialog closes only through its three buttons.
                             dialogFragment.setCancelable(false);
                             Bundle bundle = new Bundle();
-                            bundle.putString("message", MyApplication.notice.message);
+                            bundle.putString("message", MyApplication.notificationData.message);
                             dialogFragment.setArguments(bundle);
                             dialogFragment.show(DateActivity.this.getFragmentManager(), "");
                         }
@@ -240,7 +242,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                         dialog.dismiss();
                                         SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", 0).edit();
                                         editor1.putBoolean("show", false);
-                                        editor1.putInt("version", MyApplication.notice.versionCode);
+                                        editor1.putInt("version", MyApplication.notificationData.versionCode);
                                         editor1.apply();
                                     }
 
@@ -251,14 +253,14 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                                     @Override
                                     public void onUpdate(Dialog dialog) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.notice.url)));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.notificationData.url)));
                                         dialog.dismiss();
                                     }
                                 }
                         );
                         dialogFragment.setCancelable(false);
                         Bundle bundle = new Bundle();
-                        bundle.putString("message", MyApplication.notice.message);
+                        bundle.putString("message", MyApplication.notificationData.message);
                         dialogFragment.setArguments(bundle);
                         dialogFragment.show(DateActivity.this.getFragmentManager(), "");
                     }
@@ -300,9 +302,9 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             // Request 313 is the settings screen. On RESULT_OK the column count is applied again
             // and headers are rebuilt from the current items.
             if (resultCode == -1) {
-                int columns = MyApplication.columnCount;
+                int columns = MyApplication.selectedGridColumns;
                 if (columns == 0) {
-                    columns = ActivityUtils.columnsForCount(items.size());
+                    columns = ActivityUtils.getColumnCount(items.size());
                 }
                 gridView.setNumColumns(columns);
                 photoAdapter.notifyDataSetChanged();
@@ -343,10 +345,10 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
         if (backButton.getVisibility() == View.VISIBLE) {
             setSelectionMode(false);
         } else {
-            MyApplication.backCount = MyApplication.getBackCount(this);
+            MyApplication.folderSortMode = MyApplication.getAppScreenCount(this);
             // Once the stored count reaches appBCount it stops rising. From then on rate_dialog
             // alone decides: if set, the photos screen opens; if not, the exit dialog shows.
-            if (MyApplication.backCount >= MyApplication.appBCount) {
+            if (MyApplication.folderSortMode >= MyApplication.viewMode) {
                 try {
                     if (prefs.getBoolean("rate_dialog", false)) {
                         overridePendingTransition(0, 0);
@@ -365,10 +367,10 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             } else {
                 // Below the threshold each press adds one to the stored count. With appBCount 3
                 // and a start of 0, the first three presses take this branch.
-                MyApplication.setBackCount(this, MyApplication.backCount + 1);
+                MyApplication.setAppScreenCount(this, MyApplication.folderSortMode + 1);
                 try {
                     if (prefs.getBoolean("rate_dialog", false)) {
-                        h.a();
+                        super.onBackPressed();
                     } else {
                         try {
                             DialogFragment dialogFragment = new ExitDialog();
@@ -431,7 +433,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         }
                         // The deleted paths are scanned, and selection mode ends one second later
                         // rather than at once.
-                        mediaScanHelper.scanFiles(paths);
+                        mediaScanHelper.scan(paths);
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -450,13 +452,13 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                 deleteConfirmDialog.show(getFragmentManager(), "");
                 return;
             case R.id.iv_more:
-                p0_2 popupMenu = new p0_2(DateActivity.this, view);
-                p0_2.b_2 listener;
+                PopupMenu popupMenu = new PopupMenu(DateActivity.this, view);
+                PopupMenu.OnMenuItemClickListener listener;
                 // While picking, the popup offers item actions. Otherwise it offers only the
                 // column dialog.
                 if (photoAdapter.selectionMode) {
-                    popupMenu.a(R.menu.menu_option);
-                    listener = new p0_2.b_2() {
+                    popupMenu.inflate(R.menu.menu_option);
+                    listener = new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
@@ -482,7 +484,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                                     getContentResolver().delete(deletedUris.get(i), null, null);
                                                 }
                                             }
-                                            mediaScanHelper.scanFiles(deletedPaths);
+                                            mediaScanHelper.scan(deletedPaths);
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -547,8 +549,8 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         }
                     };
                 } else {
-                    popupMenu.a(R.menu.menu_more1);
-                    listener = new p0_2.b_2() {
+                    popupMenu.inflate(R.menu.menu_more1);
+                    listener = new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
@@ -556,11 +558,11 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                     new GridSortDialog(new GridSortDialog.SortListener() {
                                         @Override
                                         public void onSortChanged(int columnCount) {
-                                            // Columns come from MyApplication.columnCount, where 0
+                                            // Columns come from selectedGridColumns, where 0
                                             // means automatic.
-                                            int columns = MyApplication.columnCount;
+                                            int columns = MyApplication.selectedGridColumns;
                                             if (columns == 0) {
-                                                columns = ActivityUtils.columnsForCount(items.size());
+                                                columns = ActivityUtils.getColumnCount(items.size());
                                             }
                                             gridView.setNumColumns(columns);
                                             photoAdapter.notifyDataSetChanged();
@@ -595,13 +597,13 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         }
                     };
                 }
-                popupMenu.e = listener;
-                popupMenu.a();
+                popupMenu.setOnMenuItemClickListener(listener);
+                popupMenu.show();
                 return;
             case R.id.iv_vault:
                 // With ads on and an interstitial loaded, the vault opens only after the ad is
                 // closed. Otherwise a new load starts and the vault opens at once.
-                if (MyApplication.adsEnabled) {
+                if (MyApplication.lockerAdEnabled) {
                     final InterstitialAd mInterstitialAd = AdManager.interstitialAd;
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.setAdListener(new AdListener() {
@@ -611,9 +613,9 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                             @Override
                             public void onAdClicked() {
-                                // A click on the ad clears appOpenAllowed, just as sharing does
+                                // A click on the ad clears appOpenAdAllowed, just as sharing does
                                 // before leaving the app.
-                                MyApplication.appOpenAllowed = false;
+                                MyApplication.appOpenAdAllowed = false;
                             }
 
                             @Override
@@ -628,7 +630,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                             public void onAdClosed() {
                                 // A new interstitial is requested as soon as one closes, so the
                                 // next gated action can show it.
-                                AdManager.loadInterstitial(DateActivity.this);
+                                AdManager.loadInterstitialAd(DateActivity.this);
                                 try {
                                     startActivity(new Intent(getApplicationContext(), Vault_Activity.class));
                                 } catch (Exception e) {
@@ -642,7 +644,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         });
                         mInterstitialAd.show();
                     } else {
-                        AdManager.loadInterstitial(DateActivity.this);
+                        AdManager.loadInterstitialAd(DateActivity.this);
                         try {
                             startActivity(new Intent(getApplicationContext(), Vault_Activity.class));
                         } catch (Exception e) {
@@ -667,23 +669,23 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
         // SectionedGridAdapter built for the headers.
         if (MyApplication.getInstance().nightMode) {
             isDarkMode = true;
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             themeColor = getResources().getColor(R.color.prwhite);
         } else {
             isDarkMode = false;
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             themeColor = getResources().getColor(R.color.prblack);
         }
         setContentView(R.layout.activity_date);
         // Every delete, move, copy and hide skips files outside this root.
         storageRoot = Environment.getExternalStorageDirectory();
-        MyApplication.columnCount = MyApplication.getColumnCount(this);
-        MyApplication.layoutMode = MyApplication.getLayoutMode(this);
-        imageOptions = new f_2().a(h3.k_2.a).a(Integer.MIN_VALUE, Integer.MIN_VALUE).b();
+        MyApplication.selectedGridColumns = MyApplication.getGridCount(this);
+        MyApplication.defaultGridColumns = MyApplication.getMainGridCount(this);
+        imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
         if (isDarkMode) {
-            thumbRequest = b3.b_2.c(getApplicationContext()).a(R.drawable.ic_dark_theme_thumb).a(imageOptions);
+            thumbRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_dark_theme_thumb).apply(imageOptions);
         } else {
-            thumbRequest = b3.b_2.c(getApplicationContext()).a(R.drawable.ic_light_theme_thumb).a(imageOptions);
+            thumbRequest = Glide.with(getApplicationContext()).load(R.drawable.ic_light_theme_thumb).apply(imageOptions);
         }
         gridView = findViewById(R.id.grid);
         // These preferences are private to this activity, so rate_dialog is kept in this
@@ -721,7 +723,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             try {
                 // Code 1200 is the one onRequestPermissionsResult checks before starting the
                 // loaders.
-                f0.a_2.a(DateActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
+                ActivityCompat.requestPermissions(DateActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -731,7 +733,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
         // Nulling both fields makes buildMediaList wait for both new results.
         mediaScanHelper = new MediaScanHelper(this, new MediaScanListener() {
             @Override
-            public void onFilesScanned(String[] paths) {
+            public void onScanFinished(String[] paths) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -776,7 +778,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             }
 
             @Override
-            public void onFileScanned(String path, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
         // The tab is marked before the listener is attached, so this first selection opens
@@ -794,7 +796,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
         findViewById(R.id.iv_back).setOnClickListener(this);
         whatsappAnimation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (MyApplication.adsEnabled) {
+                if (MyApplication.lockerAdEnabled) {
                     final InterstitialAd mInterstitialAd = AdManager.interstitialAd;
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.setAdListener(new AdListener() {
@@ -804,7 +806,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                             @Override
                             public void onAdClicked() {
-                                MyApplication.appOpenAllowed = false;
+                                MyApplication.appOpenAdAllowed = false;
                             }
 
                             @Override
@@ -817,7 +819,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                             @Override
                             public void onAdClosed() {
-                                AdManager.loadInterstitial(DateActivity.this);
+                                AdManager.loadInterstitialAd(DateActivity.this);
                                 try {
                                     startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
                                 } catch (Exception e) {
@@ -831,7 +833,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         });
                         mInterstitialAd.show();
                     } else {
-                        AdManager.loadInterstitial(DateActivity.this);
+                        AdManager.loadInterstitialAd(DateActivity.this);
                         try {
                             startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
                         } catch (Exception e) {
@@ -848,9 +850,9 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             }
 
         });
-        // The cached configuration is applied only while notice.type is 0. Afterwards notice.type
-        // holds the cached status.
-        if (MyApplication.notice.type==0) {
+        // The cached configuration is applied only while notificationData.status is 0. Afterwards
+        // it holds the cached status.
+        if (MyApplication.notificationData.status==0) {
             SharedPreferences share = getSharedPreferences("CatchPreferance", 0);
             String allconst = share.getString("StoreData", "");
             // An empty cache skips parsing and registers the other listener below instead.
@@ -883,12 +885,12 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                     long audioIndex = obj.getLong("whCount");
                     long statusIndex = obj.getLong("wpCount");
                     System.out.println("OFFLINE DATA  =======>>>>> " + bannerAdId);
-                    MyApplication.notice.message = notice;
+                    MyApplication.notificationData.message = notice;
                     // status, url and version_code set the notice that handleServerNotice reads at
                     // the end of this block.
-                    MyApplication.notice.type = (int) globalType;
-                    MyApplication.notice.url = updateUrl;
-                    MyApplication.notice.versionCode = (int) versionCode;
+                    MyApplication.notificationData.status = (int) globalType;
+                    MyApplication.notificationData.url = updateUrl;
+                    MyApplication.notificationData.versionCode = (int) versionCode;
 
                     try {
                         // With GoogleFLAG false, the SDK start, ad ids and counters are all
@@ -900,23 +902,23 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.bannerAdId = bannerAdId;
+                                MyApplication.lockPinPrimary = bannerAdId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.interstitialAdId = interstitialAdId;
-                                AdManager.loadInterstitial(this);
+                                MyApplication.lockPinConfirm = interstitialAdId;
+                                AdManager.loadInterstitialAd(this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.nativeAdId = nativeAdId;
+                                MyApplication.lockPinRecovery = nativeAdId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.appOpenAdId = openAdId;
+                                MyApplication.lockPinBackup = openAdId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -924,20 +926,20 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                 // Each counter starts one below its limit. For example, a
                                 // GoogleFullCount of 3 stores 2 as the counter and 3 as the limit.
                                 // The int casts keep only the low 32 bits of out-of-range values.
-                                MyApplication.fullCountCounter = (int) (interstitialStart - 1);
-                                MyApplication.fullCount = (int) interstitialStart;
+                                MyApplication.gridColumnsLarge = (int) (interstitialStart - 1);
+                                MyApplication.gridColumnsMedium = (int) interstitialStart;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.fullCountUnderCounter = (int) (interstitialGap - 1);
-                                MyApplication.fullCountUnder = (int) interstitialGap;
+                                MyApplication.gridColumnsTiny = (int) (interstitialGap - 1);
+                                MyApplication.gridColumnsSmall = (int) interstitialGap;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                MyApplication.appOpenAdId = "";
+                                MyApplication.lockPinBackup = "";
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -948,7 +950,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                     try {
                         // appOpenFlag is applied whatever GoogleFLAG says. An AppOpenManager is
                         // created only when the flag is true.
-                        MyApplication.appOpenFlag = openFlag;
+                        MyApplication.gridChanged = openFlag;
                         if (openFlag) {
                             try {
                                 MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());
@@ -960,24 +962,24 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.moreAppEnabled = moreAppFlag;
+                        MyApplication.previewEnabled = moreAppFlag;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.moreAppLink = moreAppLink;
+                        MyApplication.updateUrl = moreAppLink;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.moreAppIcon = moreAppIcon;
+                        MyApplication.posterUrl = moreAppIcon;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         // The more-apps banner slides in only when checkMoreApp is true. Nothing
                         // here ever hides it.
-                        if (MyApplication.moreAppEnabled) {
+                        if (MyApplication.previewEnabled) {
                             Animation animation1 = AnimationUtils.loadAnimation(DateActivity.this, R.anim.anim_left);
                             adsLayout.startAnimation(animation1);
                             adsLayout.setVisibility(View.VISIBLE);
@@ -986,39 +988,39 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.fCount = (int) bannerIndex;
+                        MyApplication.thumbnailSizeMode = (int) bannerIndex;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.bCount = (int) videoIndex;
+                        MyApplication.sortModeMain = (int) videoIndex;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.wpCount = (int) statusIndex;
+                        MyApplication.launchCount = (int) statusIndex;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.whCount = (int) audioIndex;
+                        MyApplication.sortMode = (int) audioIndex;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.appBCount = (int) exitThreshold;
+                        MyApplication.viewMode = (int) exitThreshold;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.dCount = (int) photoIndex;
+                        MyApplication.layoutMode = (int) photoIndex;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.albumUnder = (int) adLimit;
+                        MyApplication.columnMode = (int) adLimit;
                         // albumUnderNext is one more than album_under, so 5 gives 6.
-                        MyApplication.albumUnderNext = (int) (adLimit + 1);
+                        MyApplication.dateSortMode = (int) (adLimit + 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1031,15 +1033,15 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
-                b9.f_2.b().a("ChangeFLAG").a(new DateChangeFlagListener(DateActivity.this, share));
+                FirebaseDatabase.getInstance().getReference("ChangeFLAG").addListenerForSingleValueEvent(new DateChangeFlagListener(DateActivity.this, share));
             } else {
-                b9.f_2.b().a("update_1_9_0").a(new DateRemoteConfigListener(DateActivity.this, share, DateActivity.this));
+                FirebaseDatabase.getInstance().getReference("update_1_9_0").addListenerForSingleValueEvent(new DateRemoteConfigListener(DateActivity.this, share, DateActivity.this));
             }
         } else {
             try {
                 // When a notice is already set, the cache isn't read, but the more-apps banner
-                // still follows the current moreAppEnabled.
-                if (MyApplication.moreAppEnabled) {
+                // still follows the current previewEnabled.
+                if (MyApplication.previewEnabled) {
                     Animation animation1 = AnimationUtils.loadAnimation(DateActivity.this, R.anim.anim_left);
                     adsLayout.startAnimation(animation1);
                     adsLayout.setVisibility(View.VISIBLE);
@@ -1083,7 +1085,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 setSelectionMode(false);
                 startActivity(intent);
-                MyApplication.appOpenAllowed = false;
+                MyApplication.appOpenAdAllowed = false;
             } else {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -1092,7 +1094,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 setSelectionMode(false);
                 startActivity(intent);
-                MyApplication.appOpenAllowed = false;
+                MyApplication.appOpenAdAllowed = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1117,13 +1119,13 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                 finish();
                 break;
             case R.id.action_photos:
-                MyApplication.setSelectedTab(DateActivity.this, 1);
+                MyApplication.setAppScreenOpenCount(DateActivity.this, 1);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 startActivity(photosIntent);
                 finish();
                 break;
             case R.id.action_videos:
-                MyApplication.setSelectedTab(DateActivity.this, 2);
+                MyApplication.setAppScreenOpenCount(DateActivity.this, 2);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 startActivity(videosIntent);
                 finish();
@@ -1137,7 +1139,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
         // of 0 counts as granted, and any exception counts as denied.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                return g0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+                return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
             } catch (Exception e) {
                 return false;
             }
@@ -1298,9 +1300,9 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                     public void run() {
                         // A stored column count of 0 means automatic, and the count is then chosen
                         // from the number of items.
-                        int columns = MyApplication.columnCount;
+                        int columns = MyApplication.selectedGridColumns;
                         if (columns == 0) {
-                            columns = ActivityUtils.columnsForCount(items.size());
+                            columns = ActivityUtils.getColumnCount(items.size());
                         }
                         gridView.setNumColumns(columns);
                         try {
@@ -1425,6 +1427,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
      */
     @SuppressLint("StaticFieldLeak")
     public class MoveCopyTask extends AsyncTask {
+        public final DateActivity activity = DateActivity.this;
         public String targetDir;
         public ArrayList<MediaItem> selectedItems;
         public int attempts;
@@ -1533,7 +1536,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             super.onPostExecute(o);
             // Old paths are appended to the new ones so one scan covers both ends.
             newPaths.addAll(originalPaths);
-            mediaScanHelper.scanFiles(newPaths);
+            mediaScanHelper.scan(newPaths);
 
             if (!copyMode) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
@@ -1639,6 +1642,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
     @SuppressLint({"StaticFieldLeak"})
     public class HideItemsTask extends AsyncTask {
+        public final DateActivity activity = DateActivity.this;
         public int attempts;
         public int duplicateIndex;
         public ArrayList<String> newPaths;
@@ -1705,7 +1709,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             super.onPostExecute(o);
             // Old and new paths are scanned together in one call.
             newPaths.addAll(originalPaths);
-            mediaScanHelper.scanFiles(newPaths);
+            mediaScanHelper.scan(newPaths);
             new Handler().postDelayed(new HideItemsRunnable(this), 1000);
         }
 
@@ -1811,7 +1815,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                 items.get(i).selected = true;
             }
             // The count shows the total, because every item is now selected.
-            countText.setText(StringUtils.newBuilder("").append(items.size()).toString());
+            countText.setText(new StringBuilder("").append(items.size()).toString());
             notifyDataSetChanged();
         }
 
@@ -1864,7 +1868,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
             }
             final MediaItem item = items.get(position);
             try {
-                b3.b_2.c(getApplicationContext()).a(item.uri).a(thumbRequest).a(this.viewHolder.imageView);
+                Glide.with(getApplicationContext()).load(item.uri).thumbnail(thumbRequest).into(this.viewHolder.imageView);
             } catch (Exception e) {
             }
             try {
@@ -1907,8 +1911,8 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                             countText.setText("" + count);
                             notifyDataSetChanged();
                         }
-                    } else if (MyApplication.viewerClickCount < MyApplication.dCount) {
-                        MyApplication.viewerClickCount = MyApplication.viewerClickCount + 1;
+                    } else if (MyApplication.mediaSortMode < MyApplication.layoutMode) {
+                        MyApplication.mediaSortMode = MyApplication.mediaSortMode + 1;
                         try {
                             Intent intent = new Intent(getApplicationContext(), DateViewrActivity.class);
                             intent.putExtra("itemposition", position);
@@ -1918,8 +1922,8 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (MyApplication.interstitialAllowed) {
-                        if (MyApplication.adsEnabled) {
+                    } else if (MyApplication.bannerAdEnabled) {
+                        if (MyApplication.lockerAdEnabled) {
                             final InterstitialAd mInterstitialAd = AdManager.interstitialAd;
                             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.setAdListener(new AdListener() {
@@ -1929,7 +1933,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                                     @Override
                                     public void onAdClicked() {
-                                        MyApplication.appOpenAllowed = false;
+                                        MyApplication.appOpenAdAllowed = false;
                                     }
 
                                     @Override
@@ -1942,8 +1946,8 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
 
                                     @Override
                                     public void onAdClosed() {
-                                        MyApplication.viewerClickCount = 0;
-                                        AdManager.loadInterstitial(DateActivity.this);
+                                        MyApplication.mediaSortMode = 0;
+                                        AdManager.loadInterstitialAd(DateActivity.this);
                                         try {
                                             Intent intent = new Intent(getApplicationContext(), DateViewrActivity.class);
                                             intent.putExtra("itemposition", position);
@@ -1960,7 +1964,7 @@ public class DateActivity extends j_2 implements LoaderManager.LoaderCallbacks, 
                                 });
                                 mInterstitialAd.show();
                             } else {
-                                AdManager.loadInterstitial(DateActivity.this);
+                                AdManager.loadInterstitialAd(DateActivity.this);
                                 try {
                                     Intent intent = new Intent(getApplicationContext(), DateViewrActivity.class);
                                     intent.putExtra("itemposition", position);

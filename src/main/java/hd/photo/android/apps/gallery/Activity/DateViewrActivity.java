@@ -26,8 +26,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -35,9 +42,6 @@ import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.PhotoEditer.EditImageActivity;
 import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.videoplayer.view.ZoomablePlayerScreenActivity;
-
-import j.j_2;
-import j.l_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +54,7 @@ import java.util.Collections;
 import gallery.listeners.DateViewerToggleListener;
 import gallery.listeners.DateViewerControlListener;
 
-import dialog.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FileInfoDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import app.gallery.dialog.RenameDialog;
@@ -61,8 +65,6 @@ import media.DateComparator;
 
 import model.MediaItem;
 
-import p.p0_2;
-
 import utils.ActivityUtils;
 
 /**
@@ -70,7 +72,7 @@ import utils.ActivityUtils;
  * on the item whose path arrived as the "imagepath" extra. Files moved, copied or deleted from
  * here have their paths collected in changedPaths, and those are scanned before the screen closes.
  */
-public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class DateViewrActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     public File appDir;
     public ArrayList<MediaItem> mediaList = new ArrayList<>();
@@ -180,7 +182,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
     public boolean hasStoragePermission() {
         // Before API 23 storage permission is granted at install time. A result of 0 equals
         // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || g0.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
     /**
@@ -206,7 +208,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
         // callback once the list has been emptied. Without that reset this branch would repeat on
         // every press.
         if (changedPaths != null && changedPaths.size() != 0) {
-            this.mediaScanHelper.scanFiles(this.changedPaths);
+            this.mediaScanHelper.scan(this.changedPaths);
             return;
         }
 
@@ -405,7 +407,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
 
     @Override
     public void onCreate(Bundle bundle) {
-        l_2.c(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_date_viewr);
@@ -466,36 +468,36 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
             // re-entering onBackPressed so that call takes the finish path and does not scan
             // again.
             @Override
-            public void onMediaScanned(String[] strArr) {
+            public void onScanFinished(String[] strArr) {
                 mediaChanged = true;
                 changedPaths = new ArrayList<>();
                 DateViewrActivity.this.onBackPressed();
             }
         });
-        // ActivityUtils.setupBottomLayout is called on the same view that is stored in
+        // ActivityUtils.applyBottomInset is called on the same view that is stored in
         // l_bottomsuport.
-        ActivityUtils.setupBottomLayout(this, findViewById(R.id.lv_bottomsuport));
+        ActivityUtils.applyBottomInset(this, findViewById(R.id.lv_bottomsuport));
         // Without permission the loaders start from onRequestPermissionsResult instead.
         if (hasStoragePermission()) {
             getLoaderManager().initLoader(180, null, this);
             getLoaderManager().initLoader(189, null, this);
         } else {
             try {
-                f0.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
         }
-        this.viewPager.a(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             // The page-index callback shows the main thumb only for videos and updates the 1-based
             // "n/total" title.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (DateViewrActivity.this.mediaList.get(i).isVideo) {
                     DateViewrActivity.this.imgMainThumb.setVisibility(View.VISIBLE);
                 } else {
@@ -510,7 +512,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -550,7 +552,8 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
      * Pages are built straight from mediaList. Any change to the list must be followed by
      * removeItem or by setting the adapter again.
      */
-    public class PhotoPagerAdapter extends s1.a_2 {
+    public class PhotoPagerAdapter extends PagerAdapter {
+        public final DateViewrActivity activity = DateViewrActivity.this;
 
         public LayoutInflater inflater;
         public Context context;
@@ -561,25 +564,25 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return mediaList.size();
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             // Each page object is its own inflated view, so a view belongs to a page only if it is
             // that same object.
             return view == obj;
         }
 
         @Override
-        public Object a(ViewGroup viewGroup, final int i) {
+        public Object instantiateItem(ViewGroup viewGroup, final int i) {
             View inflate = this.inflater.inflate(R.layout.pager_photo_item, viewGroup, false);
             if (mediaList.get(i).isVideo) {
                 inflate.findViewById(R.id.photo_view).setVisibility(View.GONE);
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.video_view);
-                b3.b_2.c(getApplicationContext())
-                        .a(DateViewrActivity.this.mediaList.get(i).uri).a(imageView);
+                Glide.with(getApplicationContext())
+                        .load(DateViewrActivity.this.mediaList.get(i).uri).into(imageView);
                 imageView.setOnClickListener(new DateViewerToggleListener(this));
             } else {
                 inflate.findViewById(R.id.video_view).setVisibility(View.GONE);
@@ -595,7 +598,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
@@ -612,7 +615,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
                 finish();
                 return;
             }
-            b();
+            notifyDataSetChanged();
             viewPager.setAdapter(this);
             int size = DateViewrActivity.this.mediaList.size();
 
@@ -639,7 +642,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
     public Runnable slideshowRunnable = new Runnable() {
         public void run() {
             if (viewPager.getCurrentItem() < DateViewrActivity.this.mediaList.size()) {
-                DateViewrActivity.this.viewPager.a(viewPager.getCurrentItem() + 1, true);
+                DateViewrActivity.this.viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 DateViewrActivity.this.handler.postDelayed(this, 2000);
                 return;
             }
@@ -738,7 +741,7 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
                         }
                     }
                 } else {
-                    this.mediaScanHelper.scanFiles(this.changedPaths);
+                    this.mediaScanHelper.scan(this.changedPaths);
                     return;
                 }
             case R.id.iv_share:
@@ -849,12 +852,12 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
                 return;
             case R.id.iv_more:
                 ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.CustomDialog);
-                p0_2 popupMenu = new p0_2(contextThemeWrapper, view);
-                popupMenu.a(R.menu.menu_more);
+                PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, view);
+                popupMenu.inflate(R.menu.menu_more);
                 if (mediaList.get(viewPager.getCurrentItem()).isVideo) {
-                    popupMenu.b.getItem(0).setVisible(false);
+                    popupMenu.getMenu().getItem(0).setVisible(false);
                 }
-                popupMenu.e = new p0_2.b_2() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1107,8 +1110,8 @@ public class DateViewrActivity extends j_2 implements LoaderManager.LoaderCallba
                         }
                         return false;
                     }
-                };
-                popupMenu.a();
+                });
+                popupMenu.show();
                 return;
         }
     }

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dialogs.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import app.gallery.dialog.GridSortDialog;
 
@@ -43,12 +43,15 @@ import gallery.listeners.ImageListNativeAdsTask;
 import gallery.listeners.ImageListScanListener;
 import gallery.listeners.ImageListSmallAdsTask;
 
-import h3.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
-import j.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,25 +60,27 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
-import helpers.AdManager;
-import helpers.MediaScanHelper;
-import helpers.MediaScanListener;
+import ads.AdManager;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
-import models.MediaItem;
+import model.MediaItem;
 
-import p.p0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import x3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageListActivity extends j.j_2 implements
+public class ImageListActivity extends AppCompatActivity implements
 LoaderManager.LoaderCallbacks,View.OnClickListener{
 
 	
 public TextView titleView;
 public File sdCardRoot;
 public String directoryName;
-public f_2 imageOptions;
-public b3.j_2<Drawable> thumbnailRequest;
+public RequestOptions imageOptions;
+public RequestBuilder<Drawable> thumbnailRequest;
 public GridView gridView;
 public ImageAdapter adapter;
 public ArrayList<MediaItem> imageItems = new ArrayList<MediaItem>();
@@ -113,10 +118,10 @@ public ImageView logoView;
 			onBackPressed();
 			break;
 			case R.id.iv_more:
-				p0_2 popupMenu = new p0_2(this, view);
+				PopupMenu popupMenu = new PopupMenu(this, view);
 				if (adapter.selectionMode) {
-					popupMenu.a(R.menu.menu_option);
-					popupMenu.e = new p0_2.b_2() {
+					popupMenu.inflate(R.menu.menu_option);
+					popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 						@Override
 						public boolean onMenuItemClick(MenuItem item) {
@@ -189,10 +194,10 @@ public ImageView logoView;
 							}
 							return true;
 						}
-					};
+					});
 				} else {
-					popupMenu.a(R.menu.menu_more1);
-					popupMenu.e = new p0_2.b_2() {
+					popupMenu.inflate(R.menu.menu_more1);
+					popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 						@Override
 						public boolean onMenuItemClick(MenuItem menuItjem) {
 							if (menuItjem.getItemId() == R.id.cab_column){
@@ -202,7 +207,7 @@ public ImageView logoView;
 										// A stored column count of 0 means the count is chosen
 										// from the number of items.
 										gridView.setNumColumns(MyApplication.selectedGridColumns == 0
-												? ActivityUtils.columnsFor(imageItems.size())
+												? ActivityUtils.getColumnCount(imageItems.size())
 												: MyApplication.selectedGridColumns);
 										adapter.notifyDataSetChanged();
 									}
@@ -210,9 +215,9 @@ public ImageView logoView;
 							}
 							return true;
 						}
-					};
+					});
 				}
-				popupMenu.a();
+				popupMenu.show();
 				break;
 			case R.id.iv_delete:
 				File file = new File(listPath);
@@ -339,10 +344,10 @@ public ImageView logoView;
 		boolean isDarktheme = MyApplication.getInstance().nightMode;
 		if (isDarktheme) {
 			isDarktheme = true;
-			l_2.c(2);
+			AppCompatDelegate.setDefaultNightMode(2);
 		} else {
 			isDarktheme = false;
-			l_2.c(1);
+			AppCompatDelegate.setDefaultNightMode(1);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_list);
@@ -357,19 +362,19 @@ public ImageView logoView;
 		logoView = (ImageView)findViewById(R.id.iv_logo);
 		backButton = (ImageView)findViewById(R.id.iv_back);
 			
-		imageOptions = new f_2()
-		.a(k_2.a)
-		.a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-		.b();
+		imageOptions = new RequestOptions()
+		.diskCacheStrategy(DiskCacheStrategy.ALL)
+		.override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+		.centerCrop();
 		// isDarktheme only chooses which thumb drawable is used for grid cells.
 		if(isDarktheme){
-			thumbnailRequest = b3.b_2.c(getApplicationContext())
-			.a(Integer.valueOf(R.drawable.ic_dark_theme_thumb))
-			.a(imageOptions);
+			thumbnailRequest = Glide.with(getApplicationContext())
+			.load(Integer.valueOf(R.drawable.ic_dark_theme_thumb))
+			.apply(imageOptions);
 		}else{
-			thumbnailRequest = b3.b_2.c(getApplicationContext())
-					.a(Integer.valueOf(R.drawable.ic_light_theme_thumb))
-					.a(imageOptions);
+			thumbnailRequest = Glide.with(getApplicationContext())
+					.load(Integer.valueOf(R.drawable.ic_light_theme_thumb))
+					.apply(imageOptions);
 		}
 
 		gridView = findViewById(R.id.directories_grid);
@@ -431,6 +436,7 @@ public ImageView logoView;
 	
 	@SuppressLint("StaticFieldLeak")
 	public class FileTransferTask extends AsyncTask<String,String,String>{
+		  public ImageListActivity outer = ImageListActivity.this;
 
 		  public String targetDir;
 		  public ArrayList<String> movedTargets = new ArrayList<>();
@@ -687,6 +693,7 @@ public ImageView logoView;
 		}
 	@SuppressLint("StaticFieldLeak")
 	public class HideTask extends AsyncTask<String,String,String>{
+		 public ImageListActivity outer = ImageListActivity.this;
 				 
 		 public File targetDir;
 		 public ArrayList<String> movedTargets = new ArrayList<>();
@@ -865,7 +872,7 @@ public ImageView logoView;
 
         // Column count follows the item count after every load, replacing the value set in
         // onCreate.
-        gridView.setNumColumns(ActivityUtils.columnsFor(imageItems.size()));
+        gridView.setNumColumns(ActivityUtils.getColumnCount(imageItems.size()));
         gridView.setAdapter(adapter);
 
 		// The ad task runs at most once per activity because isNeedScan is cleared. Folders with
@@ -911,7 +918,7 @@ public ImageView logoView;
 			}
 		} else {
 			try {
-				f0.a_2.a(this, new String[]  {"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
+				ActivityCompat.requestPermissions(this, new String[]  {"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -960,10 +967,10 @@ public ImageView logoView;
 			ImageView adsImage = view.findViewById(R.id.main_thumb);
 			final View clickTarget = view;
 		    adsImage.setVisibility(View.GONE);
-			b3.b_2.c(getApplicationContext())
-					.a(imageItems.get(position).uri)
-					.a(thumbnailRequest)
-					.a(image);
+			Glide.with(getApplicationContext())
+					.load(imageItems.get(position).uri)
+					.thumbnail(thumbnailRequest)
+					.into(image);
 			
 			if(imageItems.get(position).selected){
 				choiceImage.setVisibility(View.VISIBLE);
@@ -1007,11 +1014,11 @@ public ImageView logoView;
 						}
 						
 					} else {
-						// The viewer opens directly until adClickCount reaches adClickLimit. After
+						// The viewer opens directly until albumSortMode reaches columnMode. After
 						// that an interstitial is shown when one is loaded, the count resets when
 						// it closes, and then the viewer opens.
-						if (MyApplication.adClickCount < MyApplication.adClickLimit) {
-							MyApplication.adClickCount++;
+						if (MyApplication.albumSortMode < MyApplication.columnMode) {
+							MyApplication.albumSortMode++;
 							try {
 								Intent intent = new Intent(getApplicationContext(), ImageViewrActivity.class);
 								intent.putExtra("mediatype", 1);
@@ -1023,15 +1030,15 @@ public ImageView logoView;
 								e.printStackTrace();
 							}
 						} else {
-							if(MyApplication.adsEnabled){
-								if(MyApplication.interstitialEnabled){
+							if(MyApplication.bannerAdEnabled){
+								if(MyApplication.lockerAdEnabled){
 									InterstitialAd interstitialAd  = AdManager.interstitialAd;
 									if(interstitialAd != null && interstitialAd.isLoaded()){
 										interstitialAd.setAdListener(new AdListener(){
 											@Override
 											public void onAdClosed() {
-												MyApplication.adClickCount=0;
-												AdManager.loadAd(ImageListActivity.this);
+												MyApplication.albumSortMode=0;
+												AdManager.loadInterstitialAd(ImageListActivity.this);
 												try {
 													Intent intent = new Intent(getApplicationContext(), ImageViewrActivity.class);
 													intent.putExtra("mediatype", 1);
@@ -1068,7 +1075,7 @@ public ImageView logoView;
 									} else {
 										// When no interstitial is ready, the next one is requested
 										// and the viewer opens without waiting.
-										AdManager.loadAd(ImageListActivity.this);
+										AdManager.loadInterstitialAd(ImageListActivity.this);
 										try {
 											Intent intent = new Intent(getApplicationContext(), ImageViewrActivity.class);
 											intent.putExtra("mediatype", 1);
@@ -1162,7 +1169,7 @@ public ImageView logoView;
 	 */
 	public boolean hasStoragePermission() {
 		return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-				|| (g0.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
+				|| (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
 	}
 	
 	 @Override
@@ -1238,8 +1245,8 @@ public ImageView logoView;
                  getLoaderManager().initLoader(225,null, this);
              } else {
             	 try {
-            		 Snackbar snackbar = Snackbar.a(findViewById(R.id.coordinator_layout),"First Get Gallery Storage Permission", 0);
-            		 snackbar.a("OK", new View.OnClickListener() {
+            		 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout),"First Get Gallery Storage Permission", 0);
+            		 snackbar.setAction("OK", new View.OnClickListener() {
                  		@Override
                          public void onClick(View view) {
                          try {
@@ -1253,7 +1260,7 @@ public ImageView logoView;
                             }
                          }
                       });
-            		  snackbar.f();
+            		  snackbar.show();
             	 } catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -25,16 +25,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
 
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.PhotoEditer.EditImageActivity;
 import hd.photo.android.apps.gallery.R;
-
-import j.j_2;
-import j.l_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,25 +48,26 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import gallery.listeners.ImageViewerScanListener;
+import gallery.listeners.ImageViewerToggleListener;
 
 import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FileInfoDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import app.gallery.dialog.RenameDialog;
 
-import ma.MediaScanHelper;
-import ma.MediaScanListener;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
-import oa.MediaItem;
+import model.MediaItem;
 
-import c9.ActivityUtils;
+import utils.ActivityUtils;
 
 /**
  * Full-screen pager over the images of one folder, with delete, hide, share, copy, move, rename
  * and set-as actions. Every file it touches is recorded in changedPaths, and leaving the screen
  * first hands that list to the media scanner.
  */
-public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class ImageViewrActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     /**
      * Rebuilt on every load. Pager positions index straight into this list, so removals go through
@@ -114,7 +118,7 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        l_2.c(MyApplication.getInstance().nightModeEnabled ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewr);
 
@@ -222,12 +226,12 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
         // before the screen closes.
         mediaRefresher = new MediaScanHelper(this, new MediaScanListener() {
             @Override
-            public void onScanned(String path, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
 
             }
 
             @Override
-            public void onScanned(String[] paths) {
+            public void onScanFinished(String[] paths) {
                 changedPaths = new ArrayList<>();
                 onBackPressed();
             }
@@ -242,26 +246,26 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
             getLoaderManager().initLoader(113, null, this);
         } else {
             try {
-                f0.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        this.viewPager.a(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // The title shows a 1-based position over the total, e.g. position 0 of 12 shows
             // "1/12".
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 try {
                     ImageViewrActivity.this.titleView.setText((position + 1) + "/" + ImageViewrActivity.this.photos.size());
                 } catch (Exception e) {
@@ -445,7 +449,7 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
 
     public boolean hasStoragePermission() {
         // Below API 23 no runtime check is made.
-        if (Build.VERSION.SDK_INT < 23 || g0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -471,7 +475,7 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
                     finish();
                 } else {
                     // Finishing is left to the scan listener set up in onCreate.
-                    this.mediaRefresher.scanPaths(this.changedPaths);
+                    this.mediaRefresher.scan(this.changedPaths);
                 }
 
                 break;
@@ -1064,7 +1068,7 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
             }
             finish();
         } else {
-            this.mediaRefresher.scanPaths(this.changedPaths);
+            this.mediaRefresher.scan(this.changedPaths);
             // Marked as changed, so when the scan listener calls back here the result is -1.
             this.nothingChanged = false;
         }
@@ -1080,7 +1084,7 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
             if (ImageViewrActivity.this.viewPager.getCurrentItem() < ImageViewrActivity.this.photos.size()) {
                 ViewPager pager = ImageViewrActivity.this.viewPager;
                 int currentItem = pager.getCurrentItem();
-                pager.a(currentItem + 1, true);
+                pager.setCurrentItem(currentItem + 1, true);
                 ImageViewrActivity.this.handler.postDelayed(this, 2000);
                 return;
             }
@@ -1094,9 +1098,10 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
      * Pager adapter over the activity's photos list. It keeps no copy, so count and content always
      * follow that list.
      */
-    public class PhotoAdapter extends v2.a_2<PhotoAdapter.PhotoHolder> {
+    public class PhotoAdapter extends RecyclePagerAdapter<PhotoAdapter.PhotoHolder> {
+        public ImageViewrActivity outer = ImageViewrActivity.this;
 
-        public class PhotoHolder extends v2.a_2.a_3 {
+        public class PhotoHolder extends RecyclePagerAdapter.ViewHolder {
             public final GestureImageView photoView;
             public ImageView videoView;
 
@@ -1105,8 +1110,8 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
              */
             public PhotoHolder(ViewGroup parent) {
                 super(LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_photo_item1, parent, false));
-                this.photoView = (GestureImageView) this.a.findViewById(R.id.photo_full_image);
-                this.videoView = (ImageView) this.a.findViewById(R.id.video_view);
+                this.photoView = (GestureImageView) this.itemView.findViewById(R.id.photo_full_image);
+                this.videoView = (ImageView) this.itemView.findViewById(R.id.video_view);
                 this.videoView.setVisibility(View.GONE);
             }
         }
@@ -1116,7 +1121,7 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list counts as empty.
             if (ImageViewrActivity.this.photos == null) {
                 return 0;
@@ -1124,6 +1129,20 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
             return ImageViewrActivity.this.photos.size();
         }
 
+        /**
+         * A tap on the photo toggles the bars through ImageViewerToggleListener.
+         */
+        @Override
+        public PhotoHolder onCreateViewHolder(ViewGroup container) {
+            PhotoHolder holder = new PhotoHolder(container);
+            holder.photoView.setOnClickListener(new ImageViewerToggleListener(this));
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(PhotoHolder holder, int position) {
+            Glide.with(ImageViewrActivity.this).load(ImageViewrActivity.this.photos.get(position).path).into(holder.photoView);
+        }
 
 
         /**
@@ -1140,12 +1159,12 @@ public class ImageViewrActivity extends j_2 implements LoaderManager.LoaderCallb
                     ImageViewrActivity.this.finish();
                     return;
                 } else {
-                    ImageViewrActivity.this.mediaRefresher.scanPaths(ImageViewrActivity.this.changedPaths);
+                    ImageViewrActivity.this.mediaRefresher.scan(ImageViewrActivity.this.changedPaths);
 
                 }
             }
 
-            b();
+            notifyDataSetChanged();
             int sizee = ImageViewrActivity.this.photos.size();
 
             try {

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
-import j.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b3.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a poster loaded from MyApplication.posterUrl and an update button that opens
  * MyApplication.updateUrl.
  */
-public class MoreActivity extends j_2 {
+public class MoreActivity extends AppCompatActivity {
     public ImageView posterImage;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,14 +27,14 @@ public class MoreActivity extends j_2 {
         try {
             // Exceptions from the image load are caught so the close and update buttons below
             // still get wired.
-            b_2.a(MoreActivity.this).a(MyApplication.posterUrl).a(posterImage);
+            Glide.with(MoreActivity.this).load(MyApplication.posterUrl).into(posterImage);
         }catch (Exception e){
             e.printStackTrace();
         }
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         findViewById(R.id.tv_updatebtn).setOnClickListener(new View.OnClickListener() {

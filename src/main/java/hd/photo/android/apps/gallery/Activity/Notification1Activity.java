@@ -10,13 +10,13 @@ import android.widget.TextView;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
-import j.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Full-screen notice filled from MyApplication.notificationData. Back presses are ignored, so the
  * button is the only action offered.
  */
-public class Notification1Activity extends j_2 {
+public class Notification1Activity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {

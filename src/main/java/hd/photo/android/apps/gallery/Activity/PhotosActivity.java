@@ -34,7 +34,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sb.a_2;
+import org.apache.commons.io.FileUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdListener;
@@ -44,18 +44,20 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.FirebaseDatabase;
 
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 
-import j.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,24 +75,24 @@ import app.gallery.dialog.ExitDialog;
 import app.gallery.dialog.NewFolderDialog;
 import app.gallery.dialog.UpdateDialog;
 
-import helpers.AdManager;
+import ads.AdManager;
 import helpers.GridSpacingDecoration;
-import helpers.MediaScanHelper;
-import helpers.MediaScanListener;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
-import model.DirectoryItem;
+import models.DirectoryItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * The photos tab lists image folders in a grid from a MediaStore cursor on loader 111. It adds
  * name search, a column choice, folder creation, and a startup pass that applies cached config and
  * server notices.
  */
-public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks, BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
+public class PhotosActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     public RecyclerView recyclerView;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -117,16 +119,16 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        j.l_2.c(MyApplication.getInstance().nightMode ? 2 : 1);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         this.storageRoot = Environment.getExternalStorageDirectory();
 
-        MyApplication.selectedColumns = MyApplication.getSelectedColumns(this);
+        MyApplication.selectedGridColumns = MyApplication.getGridCount(this);
         // Column counts are read before the GridLayoutManager is built, because its span count
         // comes from defaultGridColumns.
-        MyApplication.defaultGridColumns = MyApplication.getParsedColumnCount(this);
+        MyApplication.defaultGridColumns = MyApplication.getMainGridCount(this);
         this.recyclerView = (RecyclerView) findViewById(R.id.directories_grid);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(),
@@ -188,7 +190,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                             }
 
                             public void onAdClosed() {
-                                AdManager.loadAd(PhotosActivity.this);
+                                AdManager.loadInterstitialAd(PhotosActivity.this);
                                 try {
                                     PhotosActivity.this.startActivity(new Intent(PhotosActivity.this.getApplicationContext(), WhatsappActivity.class));
                                 } catch (Exception e) {
@@ -206,7 +208,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         ad.show();
                         return;
                     }
-                    AdManager.loadAd(PhotosActivity.this);
+                    AdManager.loadInterstitialAd(PhotosActivity.this);
                     try {
                         PhotosActivity.this.startActivity(new Intent(PhotosActivity.this.getApplicationContext(), WhatsappActivity.class));
                         return;
@@ -225,19 +227,19 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
 
         findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                p0_2 popupMenu = new p0_2(PhotosActivity.this, v);
-                popupMenu.a(R.menu.menu_main);
-                popupMenu.e = new p0_2.b_2() {
+                PopupMenu popupMenu = new PopupMenu(PhotosActivity.this, v);
+                popupMenu.inflate(R.menu.menu_main);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
                             case R.id.cab_gridindex:
-                                p0_2 gridPopup = new p0_2(PhotosActivity.this, v);
-                                gridPopup.a(R.menu.menu_radiobutton);
-                                MenuItem column1 = gridPopup.b.findItem(R.id.cab_column1);
-                                MenuItem column2 = gridPopup.b.findItem(R.id.cab_column2);
-                                MenuItem column3 = gridPopup.b.findItem(R.id.cab_column3);
-                                MenuItem column4 = gridPopup.b.findItem(R.id.cab_column4);
-                                int currentColumns = MyApplication.getParsedColumnCount(PhotosActivity.this);
+                                PopupMenu gridPopup = new PopupMenu(PhotosActivity.this, v);
+                                gridPopup.inflate(R.menu.menu_radiobutton);
+                                MenuItem column1 = gridPopup.getMenu().findItem(R.id.cab_column1);
+                                MenuItem column2 = gridPopup.getMenu().findItem(R.id.cab_column2);
+                                MenuItem column3 = gridPopup.getMenu().findItem(R.id.cab_column3);
+                                MenuItem column4 = gridPopup.getMenu().findItem(R.id.cab_column4);
+                                int currentColumns = MyApplication.getMainGridCount(PhotosActivity.this);
                                 // Only a stored count from 1 to 4 gets a radio item checked; any
                                 // other value leaves all four unchecked.
                                 if (currentColumns != 1) {
@@ -253,35 +255,35 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                                 } else {
                                     column1.setChecked(true);
                                 }
-                                gridPopup.e = new p0_2.b_2() {
+                                gridPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     public boolean onMenuItemClick(MenuItem item) {
                                         switch (item.getItemId()) {
                                             case R.id.cab_column1:
                                                 // The count is read back through
-                                                // getParsedColumnCount after saving, so the layout
+                                                // getMainGridCount after saving, so the layout
                                                 // uses the stored value. A new GridLayoutManager
                                                 // applies it, and notifyDataSetChanged rebinds the
                                                 // cells. The four cases differ only in the number.
-                                                MyApplication.setSelectedGridColumns(PhotosActivity.this, 1);
-                                                MyApplication.defaultGridColumns = MyApplication.getParsedColumnCount(PhotosActivity.this);
+                                                MyApplication.setMainGridCount(PhotosActivity.this, 1);
+                                                MyApplication.defaultGridColumns = MyApplication.getMainGridCount(PhotosActivity.this);
                                                 PhotosActivity.this.recyclerView.setLayoutManager(new GridLayoutManager(PhotosActivity.this.getApplicationContext(), MyApplication.defaultGridColumns));
                                                 PhotosActivity.this.adapter.notifyDataSetChanged();
                                                 return true;
                                             case R.id.cab_column2:
-                                                MyApplication.setSelectedGridColumns(PhotosActivity.this, 2);
-                                                MyApplication.defaultGridColumns = MyApplication.getParsedColumnCount(PhotosActivity.this);
+                                                MyApplication.setMainGridCount(PhotosActivity.this, 2);
+                                                MyApplication.defaultGridColumns = MyApplication.getMainGridCount(PhotosActivity.this);
                                                 PhotosActivity.this.recyclerView.setLayoutManager(new GridLayoutManager(PhotosActivity.this.getApplicationContext(), MyApplication.defaultGridColumns));
                                                 PhotosActivity.this.adapter.notifyDataSetChanged();
                                                 return true;
                                             case R.id.cab_column3:
-                                                MyApplication.setSelectedGridColumns(PhotosActivity.this, 3);
-                                                MyApplication.defaultGridColumns = MyApplication.getParsedColumnCount(PhotosActivity.this);
+                                                MyApplication.setMainGridCount(PhotosActivity.this, 3);
+                                                MyApplication.defaultGridColumns = MyApplication.getMainGridCount(PhotosActivity.this);
                                                 PhotosActivity.this.recyclerView.setLayoutManager(new GridLayoutManager(PhotosActivity.this.getApplicationContext(), MyApplication.defaultGridColumns));
                                                 PhotosActivity.this.adapter.notifyDataSetChanged();
                                                 return true;
                                             case R.id.cab_column4:
-                                                MyApplication.setSelectedGridColumns(PhotosActivity.this, 4);
-                                                MyApplication.defaultGridColumns = MyApplication.getParsedColumnCount(PhotosActivity.this);
+                                                MyApplication.setMainGridCount(PhotosActivity.this, 4);
+                                                MyApplication.defaultGridColumns = MyApplication.getMainGridCount(PhotosActivity.this);
                                                 PhotosActivity.this.recyclerView.setLayoutManager(new GridLayoutManager(PhotosActivity.this.getApplicationContext(), MyApplication.defaultGridColumns));
                                                 PhotosActivity.this.adapter.notifyDataSetChanged();
                                                 return true;
@@ -289,8 +291,8 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                                                 return true;
                                         }
                                     }
-                                };
-                                gridPopup.a();
+                                });
+                                gridPopup.show();
                                 break;
                             case R.id.cab_newFolder:
                                 try {
@@ -330,7 +332,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
-                                            mediaScanner.scanFile(file2.getAbsolutePath());
+                                            mediaScanner.scan(new ArrayList<>(Collections.singletonList(file2.getAbsolutePath())));
                                         }
                                     }).show(getFragmentManager(), "");
                                 } catch (Exception e) {
@@ -357,8 +359,8 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         }
                         return true;
                     }
-                };
-                popupMenu.a();
+                });
+                popupMenu.show();
             }
         });
         this.mediaScanner = new MediaScanHelper(this,
@@ -433,17 +435,17 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
 
             }
         });
-        // Config is applied only while notificationData.type is still 0. Once a config has set it
+        // Config is applied only while notificationData.status is still 0. Once a config has set it
         // to nonzero, later creations of this activity only replay the promo panel in the else
         // branch.
-        if (MyApplication.notificationData.type == 0) {
+        if (MyApplication.notificationData.status == 0) {
             SharedPreferences sharedPreferences = getSharedPreferences("CatchPreferance", 0);
             // "StoreData" holds a cached copy of the config JSON. With none cached,
             // UpdateConfigListener receives the result for key "update_1_9_0" and nothing is
             // applied here.
             String strJson = sharedPreferences.getString("StoreData", "");
             if (strJson == null || strJson.equalsIgnoreCase("")) {
-                b9.f_2.b().a("update_1_9_0").a(new UpdateConfigListener(this, sharedPreferences, PhotosActivity.this));
+                FirebaseDatabase.getInstance().getReference("update_1_9_0").addListenerForSingleValueEvent(new UpdateConfigListener(this, sharedPreferences, PhotosActivity.this));
             } else {
                 try {
                     // Every key read below is required. A missing key or a value of the wrong type
@@ -479,9 +481,9 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                     MyApplication.notificationData.message = message;
                     // The long values are narrowed with (int) casts, which keep only the low 32
                     // bits.
-                    MyApplication.notificationData.type = (int) noticeType;
+                    MyApplication.notificationData.status = (int) noticeType;
                     MyApplication.notificationData.url = url;
-                    MyApplication.notificationData.version = (int) versionCode;
+                    MyApplication.notificationData.versionCode = (int) versionCode;
                     if (AdmobFlag) {
                         try {
                             MobileAds.initialize(this, AddMobid);
@@ -496,9 +498,9 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                             }
                             try {
                                 MyApplication.lockPinConfirm = AddMobFull;
-                                // AdManager.loadAd runs only after lockPinConfirm has been
+                                // AdManager.loadInterstitialAd runs only after lockPinConfirm has been
                                 // assigned in the same try.
-                                AdManager.loadAd(this);
+                                AdManager.loadInterstitialAd(this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -540,8 +542,8 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         }
                     }
                     try {
-                        MyApplication.appOpenEnabled = APP_OPEN_FLAG;
-                        // appOpenEnabled is stored either way, but AppOpenManager is built on the
+                        MyApplication.gridChanged = APP_OPEN_FLAG;
+                        // gridChanged is stored either way, but AppOpenManager is built on the
                         // application instance only when the flag is true.
                         if (APP_OPEN_FLAG) {
                             try {
@@ -600,7 +602,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.backPressLimit = (int) appBCount;
+                        MyApplication.viewMode = (int) appBCount;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -624,7 +626,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                 }
                 // Runs whether or not parsing succeeded, so a cached config is always followed by
                 // the ChangeFLAG request handled by PhotosChangeCallback.
-                b9.f_2.b().a("ChangeFLAG").a(new PhotosChangeCallback(this, sharedPreferences));
+                FirebaseDatabase.getInstance().getReference("ChangeFLAG").addListenerForSingleValueEvent(new PhotosChangeCallback(this, sharedPreferences));
             }
         } else {
             try {
@@ -652,16 +654,16 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
     public void showServerNotice() {
         Intent intent;
         try {
-            if (MyApplication.notificationData.type == 1) {
+            if (MyApplication.notificationData.status == 1) {
                 // The only difference between the type 1 and type 2 intents is
                 // getNotificationType, which is false here and true for type 2.
                 intent = new Intent(this, Notification1Activity.class).putExtra("description", MyApplication.notificationData.message).putExtra("getNotificationType", false).putExtra("url", MyApplication.notificationData.url);
-            } else if (MyApplication.notificationData.type == 2) {
-                if (10 >= MyApplication.notificationData.version) {
+            } else if (MyApplication.notificationData.status == 2) {
+                if (10 >= MyApplication.notificationData.versionCode) {
                     return;
                 }
                 intent = new Intent(this, Notification1Activity.class).putExtra("description", MyApplication.notificationData.message).putExtra("getNotificationType", true).putExtra("url", MyApplication.notificationData.url);
-            } else if (MyApplication.notificationData.type != 3 || 10 >= MyApplication.notificationData.version) {
+            } else if (MyApplication.notificationData.status != 3 || 10 >= MyApplication.notificationData.versionCode) {
                 return;
             } else {
                 // The "update_dialog" preferences hold the last dismissed version under "version",
@@ -671,7 +673,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                 // A version that differs from the stored one shows the dialog whatever "show"
                 // says. With stored version 12 and show false, a notice for 13 still appears but a
                 // repeat notice for 12 does not.
-                if (updatePrefs.getInt("version", 0) != MyApplication.notificationData.version) {
+                if (updatePrefs.getInt("version", 0) != MyApplication.notificationData.versionCode) {
                     UpdateDialog fragment = new UpdateDialog(new UpdateDialog.UpdateDialogListener() {
 
                         @Override
@@ -682,18 +684,18 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         }
 
                         @Override
-                        public void onCancel(Dialog dialog) {
+                        public void onLater(Dialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onDismissed(Dialog dialog) {
-                            // Only onDismissed writes the version and clears "show"; onUpdate and
-                            // onCancel leave the stored state alone.
+                        public void onDontShowAgain(Dialog dialog) {
+                            // Only onDontShowAgain writes the version and clears "show"; onUpdate and
+                            // onLater leave the stored state alone.
                             dialog.dismiss();
                             SharedPreferences.Editor editor = PhotosActivity.this.getSharedPreferences("update_dialog", 0).edit();
                             editor.putBoolean("show", false);
-                            editor.putInt("version", MyApplication.notificationData.version);
+                            editor.putInt("version", MyApplication.notificationData.versionCode);
                             editor.apply();
                         }
                     });
@@ -719,16 +721,16 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         }
 
                         @Override
-                        public void onCancel(Dialog dialog) {
+                        public void onLater(Dialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onDismissed(Dialog dialog) {
+                        public void onDontShowAgain(Dialog dialog) {
                             dialog.dismiss();
                             SharedPreferences.Editor editor = PhotosActivity.this.getSharedPreferences("update_dialog", 0).edit();
                             editor.putBoolean("show", false);
-                            editor.putInt("version", MyApplication.notificationData.version);
+                            editor.putInt("version", MyApplication.notificationData.versionCode);
                             editor.apply();
                         }
                     });
@@ -789,7 +791,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
         }
         try {
             // Request code 1100 must match the check in onRequestPermissionsResult.
-            f0.a_2.a(this, new String[]{
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             }, 1100);
         } catch (Exception e) {
@@ -814,11 +816,11 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
             this.adapter.notifyDataSetChanged();
         } else if (!this.searchEdit.getText().toString().equalsIgnoreCase("")) {
             this.searchEdit.setText("");
-        } else if ((MyApplication.appScreenCount = MyApplication.getAppScreenOpenCount(this)) < MyApplication.backPressLimit) {
-            MyApplication.setAppScreenOpenCount(this, MyApplication.appScreenCount + 1);
+        } else if ((MyApplication.folderSortMode = MyApplication.getAppScreenCount(this)) < MyApplication.viewMode) {
+            MyApplication.setAppScreenCount(this, MyApplication.folderSortMode + 1);
             try {
                 // The "rate_dialog" flag is read from this activity's own preferences file. When
-                // it is set, h.a() runs instead of ExitDialog.
+                // it is set, super.onBackPressed() runs instead of ExitDialog.
                 if (!this.prefs.getBoolean("rate_dialog", false)) {
                     try {
                         new ExitDialog().show(getFragmentManager(), "");
@@ -826,7 +828,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         e.printStackTrace();
                     }
                 } else {
-                    h.a();
+                    super.onBackPressed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -842,7 +844,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                         e.printStackTrace();
                     }
                 } else {
-                    h.a();
+                    super.onBackPressed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -877,7 +879,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
         // stays here.
         switch (menuItem.getItemId()) {
             case R.id.action_all:
-                MyApplication.setSelectedTab(this, 0);
+                MyApplication.setAppScreenOpenCount(this, 0);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 intent = dateIntent;
                 break;
@@ -886,7 +888,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                 intent = audioIntent;
                 break;
             case R.id.action_videos:
-                MyApplication.setSelectedTab(this, 2);
+                MyApplication.setAppScreenOpenCount(this, 2);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 intent = videosIntent;
                 break;
@@ -934,7 +936,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
         // Before API 23 permissions are granted at install time, so there is nothing to check. 0
         // is PackageManager.PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= 23) {
-            return g0.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         }
         return true;
     }
@@ -1050,7 +1052,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mediaScanner.scanFile(file2.getAbsolutePath());
+                            mediaScanner.scan(new ArrayList<>(Collections.singletonList(file2.getAbsolutePath())));
                         }
                     }).show(getFragmentManager(), "");
                 } catch (Exception e) {
@@ -1068,6 +1070,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
      */
     public class PhotoItemHolder extends RecyclerView.Adapter {
         public boolean selectionMode = false;
+        public PhotosActivity activity = PhotosActivity.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -1077,12 +1080,12 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoItemViewHolder photoItemViewHolder = (PhotoItemViewHolder) viewHolder;
-            b3.b_2.c(PhotosActivity.this.getApplicationContext()).a(PhotosActivity.this.displayedItems.get(position).thumbnailPath).a(photoItemViewHolder.thumbnail);
+            com.bumptech.glide.Glide.with(PhotosActivity.this.getApplicationContext()).load(PhotosActivity.this.displayedItems.get(position).thumbnailPath).into(photoItemViewHolder.thumbnail);
             File photoFile = new File(PhotosActivity.this.displayedItems.get(position).path);
             // The label is the last segment of the folder path, not DirectoryItem.name, which is
             // what the search filters on.
             photoItemViewHolder.nameText.setText(photoFile.getName());
-            photoItemViewHolder.countText.setText("" + PhotosActivity.this.displayedItems.get(position).photoCount + " Photos");
+            photoItemViewHolder.countText.setText("" + PhotosActivity.this.displayedItems.get(position).count + " Photos");
             photoItemViewHolder.mainThumb.setVisibility(View.GONE);
             photoItemViewHolder.editIcon.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
             photoItemViewHolder.editIcon.setOnClickListener(new PhotoFileMenuListener(this, photoFile));
@@ -1116,6 +1119,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
 
     @SuppressLint("StaticFieldLeak")
     public class PhotoUpdateState extends AsyncTask {
+        public PhotosActivity activity = PhotosActivity.this;
         public String folderPath;
         public ArrayList<String> deletedPaths = new ArrayList<>();
 
@@ -1171,6 +1175,7 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
 
     @SuppressLint("StaticFieldLeak")
     public class PhotoScanState extends AsyncTask {
+        public PhotosActivity activity = PhotosActivity.this;
         public List<String> files = new ArrayList();
         public List<String> scannedPaths = new ArrayList();
         public File srcFile;
@@ -1200,24 +1205,24 @@ public class PhotosActivity extends j_2 implements LoaderManager.LoaderCallbacks
             // resolved against the process working directory.
             File file2 = new File(this.location);
             try {
-                // The path list is built before either a_2 call runs. An exception part-way is
+                // The path list is built before either FileUtils call runs. An exception part-way is
                 // swallowed and leaves scannedPaths partly filled.
                 if (this.srcFile.isDirectory()) {
                     collectPaths(this.srcFile);
                 }
             } catch (Exception ignored) {
             }
-            // Both a_2 calls run only when srcFile's path contains the storage root path;
+            // Both FileUtils calls run only when srcFile's path contains the storage root path;
             // otherwise only the path list is built. Each call has its own catch, so the second
             // still runs if the first throws IOException.
             if (this.srcFile.getAbsolutePath().contains(PhotosActivity.this.storageRoot.getAbsolutePath())) {
                 try {
-                    a_2.a(this.srcFile, new File(location + file2.getAbsolutePath()));
+                    FileUtils.copyDirectory(this.srcFile, new File(location + file2.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
-                    a_2.a(this.srcFile);
+                    FileUtils.deleteDirectory(this.srcFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -21,16 +21,16 @@ import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 
-import j.j_2;
-import j.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import ma.AdManager;
+import ads.AdManager;
 
 /**
  * Settings screen. A theme switch restarts this activity with "themechangeFLAG" set, and leaving
  * afterwards relaunches PhotosActivity as a fresh task.
  */
-public class SettingsActivity extends j_2 implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public TextView versionText;
     public ImageView backButton, lightThemeIcon, darkThemeIcon;
@@ -45,10 +45,10 @@ public class SettingsActivity extends j_2 implements View.OnClickListener {
         // mapping as MyApplication.onCreate.
         if (MyApplication.getInstance().nightMode) {
             isNightMode = true;
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             isNightMode = false;
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
@@ -114,7 +114,7 @@ public class SettingsActivity extends j_2 implements View.OnClickListener {
             if(fromDateScreen&&gridChanged){
                 setResult(Activity.RESULT_OK);
             }
-            h.a();
+            super.onBackPressed();
         }
 
     }
@@ -132,7 +132,7 @@ public class SettingsActivity extends j_2 implements View.OnClickListener {
                     if(fromDateScreen&&gridChanged){
                         setResult(Activity.RESULT_OK);
                     }
-                    h.a();
+                    super.onBackPressed();
                 }
                 return;
             case R.id.rl_share:

@@ -9,23 +9,23 @@ import android.widget.TextView;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
-import j.j_2;
-import j.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Entry screen. Routes by getAppScreenOpenCount: 0 opens DateActivity, 1 (also the default when
  * unset) opens PhotosActivity, 2 opens VideosActivity. Any other stored value launches no screen.
  */
-public class SplashActivity extends j_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         // The mode is applied before super.onCreate, using the same 2/1 mapping as MyApplication.
         if (MyApplication.getInstance().nightMode) {
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         try {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

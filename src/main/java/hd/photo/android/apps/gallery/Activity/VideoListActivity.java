@@ -48,7 +48,7 @@ import gallery.listeners.VideoMediaScanListener;
 import gallery.listeners.VideoNativeAdTask;
 import gallery.listeners.VideoNativeSmallAdTask;
 
-import j.l_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,23 +58,23 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
-import helpers.AdManager;
-import helpers.MediaScanHelper;
-import helpers.MediaScanListener;
+import ads.AdManager;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
 import model.MediaItem;
 
-import p.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 
-import x3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     public GridView gridView;
     public VideoAdapter adapter;
     public String directoryName;
-    public b3.j_2<Drawable> thumbRequest;
-    public f_2 requestOptions;
+    public com.bumptech.glide.RequestBuilder<Drawable> thumbRequest;
+    public RequestOptions requestOptions;
     public ImageView shareView, deleteView, checkAllView, logoView, backView, moreView;
 
     public TextView titleView;
@@ -223,7 +223,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
                                     // The deleted paths are scanned, and onScanFinished then
                                     // reloads the grid. The selection UI is reset 1000 ms after
                                     // this call.
-                                    mediaScanner.scanFiles(tempstrsArray);
+                                    mediaScanner.scan(tempstrsArray);
                                     try {
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
@@ -266,11 +266,11 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
                 Toast.makeText(getApplicationContext(), "can`t modify this file!", 0).show();
                 return;
             case R.id.iv_more:
-                p0_2 popupMenu2 = new p0_2(this, view);
-                p0_2.b_2 popupMenuItemClickListener;
+                PopupMenu popupMenu2 = new PopupMenu(this, view);
+                PopupMenu.OnMenuItemClickListener popupMenuItemClickListener;
                 if (adapter.selectionMode) {
-                    popupMenu2.a(R.menu.menu_option);
-                    popupMenuItemClickListener = new p0_2.b_2() {
+                    popupMenu2.inflate(R.menu.menu_option);
+                    popupMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
@@ -393,8 +393,8 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
                         }
                     };
                 } else {
-                    popupMenu2.a(R.menu.menu_more1);
-                    popupMenuItemClickListener = new p0_2.b_2() {
+                    popupMenu2.inflate(R.menu.menu_more1);
+                    popupMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
@@ -425,8 +425,8 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
 
                     };
                 }
-                popupMenu2.e = popupMenuItemClickListener;
-                popupMenu2.a();
+                popupMenu2.setOnMenuItemClickListener(popupMenuItemClickListener);
+                popupMenu2.show();
                 return;
             case R.id.iv_share:
                 ArrayList<Uri> mediaUris = new ArrayList<Uri>();
@@ -474,10 +474,10 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
         // isCheck records the night-mode flag. It selects the dark or light placeholder thumbnail
         // further down.
         if (MyApplication.getInstance().nightMode) {
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             isCheck = 1;
         } else {
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
             isCheck = 0;
         }
         super.onCreate(bundle);
@@ -552,17 +552,17 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
             }
         });
 
-        requestOptions = new f_2()
-                .a(h3.k_2.a).a(Integer.MIN_VALUE, Integer.MIN_VALUE).b();
+        requestOptions = new RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
 
         if (isCheck != 0) {
-            thumbRequest = b3.b_2.c(getApplicationContext())
-                    .a(Integer.valueOf(R.drawable.ic_dark_theme_thumb))
-                    .a(requestOptions);
+            thumbRequest = com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(Integer.valueOf(R.drawable.ic_dark_theme_thumb))
+                    .apply(requestOptions);
         } else {
-            thumbRequest = b3.b_2.c(getApplicationContext())
-                    .a(Integer.valueOf(R.drawable.ic_light_theme_thumb))
-                    .a(requestOptions);
+            thumbRequest = com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(Integer.valueOf(R.drawable.ic_light_theme_thumb))
+                    .apply(requestOptions);
         }
 
 
@@ -690,7 +690,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
                 getLoaderManager().initLoader(213, null, this);
         } else try {
             // Request code 1200 pairs with onRequestPermissionsResult below.
-            f0.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -725,7 +725,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasPermission = true;
         } else {
-            hasPermission = g0.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+            hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
         return hasPermission;
     }
@@ -823,9 +823,9 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
                 getLoaderManager().initLoader(213, null, this);
             else {
                 try {
-                    Snackbar snack = Snackbar.a(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
+                    Snackbar snack = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
 
-                    snack.a("OK", new View.OnClickListener() {
+                    snack.setAction("OK", new View.OnClickListener() {
                         public void onClick(View view) {
                             try {
                                 Intent intent = new Intent();
@@ -838,7 +838,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
                         }
                     });
 
-                    snack.f();
+                    snack.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -856,6 +856,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
         public int movedcount = 0;
         public int locatecount = 0;
         public String destinationDirectory;
+        public final VideoListActivity activity = VideoListActivity.this;
 
 
         public CopyFilesTask(String destination) {
@@ -1038,7 +1039,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
             // every move or copy.
             STORAGES_PATHs.addAll(MOVE_PATHs);
 
-            mediaScanner.scanFiles(STORAGES_PATHs);
+            mediaScanner.scan(STORAGES_PATHs);
 
             if (!isCopy) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", 1).show();
@@ -1089,6 +1090,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
         public ArrayList<String> STORAGES_PATHs = new ArrayList<String>();
         public int movedcount = 0;
         public int locatecount = 0;
+        public final VideoListActivity activity = VideoListActivity.this;
 
         HideFilesTask() {
         }
@@ -1148,7 +1150,7 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
 
             // The hidden paths and the original paths are scanned together. VideoHideTask receives
             // this task 1000 ms later.
-            mediaScanner.scanFiles(STORAGES_PATHs);
+            mediaScanner.scan(STORAGES_PATHs);
 
 
             new Handler().postDelayed(new VideoHideTask(this), 1000);
@@ -1237,9 +1239,9 @@ public class VideoListActivity extends j.j_2 implements LoaderManager.LoaderCall
             ImageView selectedImage = (ImageView) convertView.findViewById(R.id.iv_selection);
             // Every bind starts a new thumbnail load into the recycled cell, with thumbRequest
             // applied as well. This keeps a reused view from keeping the previous item's image.
-            b3.b_2.c(getApplicationContext()).a(mediaItems.get(position).uri)
-                    .a(VideoListActivity.this.thumbRequest)
-                    .a(thumbImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(mediaItems.get(position).uri)
+                    .thumbnail(VideoListActivity.this.thumbRequest)
+                    .into(thumbImage);
             imageView.setVisibility(View.VISIBLE);
             // The selection overlay is set on every bind because recycled cells keep the
             // visibility from their last item.

@@ -54,7 +54,7 @@ import utils.ActivityUtils;
 import gallery.listeners.DateMediaScanDeleter;
 import gallery.listeners.VideoViewerClickListener;
 
-import dialog.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FileInfoDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import app.gallery.dialog.RenameDialog;
@@ -144,7 +144,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                 listPath = f.getParentFile().getAbsolutePath();
                 currentImagePath = removespace;
             } else {
-                f = new File(ActivityUtils.getPathFromUri(this, intent.getData()));
+                f = new File(ActivityUtils.getPath(this, intent.getData()));
                 directoryName = f.getParentFile().getName();
                 listPath = f.getParentFile().getAbsolutePath();
                 currentImagePath = f.getAbsolutePath();
@@ -172,7 +172,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
 
         mediaOperator = new MediaScanHelper(this, new MediaScanListener() {
             @Override
-            public void onScanned(String path, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
 
             // This is the second half of a two-step back. onBackPressed starts a scan of
@@ -180,7 +180,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             // again. That second run takes the finish branch with RESULT_OK, because
             // nothingChanged was set to false.
             @Override
-            public void onPathsChanged(String[] changedPaths) {
+            public void onScanFinished(String[] changedPaths) {
                 VideoViewrActivity.this.changedPaths = new ArrayList<>();
                 onBackPressed();
             }
@@ -207,7 +207,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
         layoutParams.setMargins(0, MyApplication.statusBarHeight, 0, 0);
         toolbarLayout.setLayoutParams(layoutParams);
 
-        ActivityUtils.adjustForNavigationBar(this, findViewById(R.id.lv_bottomsuport));
+        ActivityUtils.applyBottomInset(this, findViewById(R.id.lv_bottomsuport));
 
         // Loader 213 starts only with storage permission. Otherwise request 1200 is made and
         // onRequestPermissionsResult starts the loader.
@@ -281,6 +281,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
 
         public Context context;
         public LayoutInflater inflater;
+        public final VideoViewrActivity activity = VideoViewrActivity.this;
 
         public PhotoPagerAdapter(Context context) {
             this.context = context;
@@ -302,7 +303,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                     finish();
                     return;
                 } else {
-                    mediaOperator.scanPaths(changedPaths);
+                    mediaOperator.scan(changedPaths);
                 }
             }
             notifyDataSetChanged();
@@ -978,7 +979,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
         } else {
             // Pending paths are scanned first and the activity stays open. The scan listener in
             // onCreate clears changedPaths and calls back here, which then finishes.
-            mediaOperator.scanPaths(changedPaths);
+            mediaOperator.scan(changedPaths);
             nothingChanged = false;
         }
     }

@@ -77,12 +77,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import utils.AdManager;
-import utils.GridSpacingDecoration;
-import utils.MediaScanHelper;
-import utils.MediaScanListener;
+import ads.AdManager;
+import helpers.GridSpacingDecoration;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
-import model.DirectoryItem;
+import models.DirectoryItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +160,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                     // folder list.
                     if (outFile.exists()) {
                         try {
-                            videosActivity.mediaScanner.scanFile(outFile.getAbsolutePath());
+                            videosActivity.mediaScanner.scan(new ArrayList<>(java.util.Arrays.asList(outFile.getAbsolutePath())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -176,15 +176,15 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
         try {
             // Type 1 always opens Notification1Activity. Types 2 and 3 act only when the announced
             // version is above 10.
-            if (MyApplication.notificationData.type == 1) {
-                startActivity(new Intent(VideosActivity.this, Notification1Activity.class).putExtra("description", MyApplication.notificationData.description).putExtra("getNotificationType", false).putExtra("url", MyApplication.notificationData.url));
-            } else if (MyApplication.notificationData.type == 2) {
-                if (10 >= MyApplication.notificationData.version) {
+            if (MyApplication.notificationData.status == 1) {
+                startActivity(new Intent(VideosActivity.this, Notification1Activity.class).putExtra("description", MyApplication.notificationData.message).putExtra("getNotificationType", false).putExtra("url", MyApplication.notificationData.url));
+            } else if (MyApplication.notificationData.status == 2) {
+                if (10 >= MyApplication.notificationData.versionCode) {
                     return;
                 }
-                startActivity(new Intent(VideosActivity.this, Notification1Activity.class).putExtra("description", MyApplication.notificationData.description).putExtra("getNotificationType", true).putExtra("url", MyApplication.notificationData.url));
-            } else if (MyApplication.notificationData.type == 3) {
-                if (10 >= MyApplication.notificationData.version) {
+                startActivity(new Intent(VideosActivity.this, Notification1Activity.class).putExtra("description", MyApplication.notificationData.message).putExtra("getNotificationType", true).putExtra("url", MyApplication.notificationData.url));
+            } else if (MyApplication.notificationData.status == 3) {
+                if (10 >= MyApplication.notificationData.versionCode) {
                     return;
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", Context.MODE_PRIVATE);
@@ -192,14 +192,14 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                 UpdateDialog fragment;
                 // For type 3, a version different from the stored one always shows the dialog. For
                 // the same version it shows only while "show" is still true.
-                if (sharedPreferences.getInt("version", 0) != MyApplication.notificationData.version) {
+                if (sharedPreferences.getInt("version", 0) != MyApplication.notificationData.versionCode) {
                     fragment = new UpdateDialog(new UpdateDialog.UpdateDialogListener() {
                         @Override
                         public void onDontShowAgain(Dialog dialog) {
                             dialog.dismiss();
                             SharedPreferences.Editor edit = VideosActivity.this.getSharedPreferences("update_dialog", Context.MODE_PRIVATE).edit();
                             edit.putBoolean("show", false);
-                            edit.putInt("version", MyApplication.notificationData.version);
+                            edit.putInt("version", MyApplication.notificationData.versionCode);
                             edit.apply();
                         }
 
@@ -210,13 +210,13 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                         }
 
                         @Override
-                        public void onDismiss(Dialog dialog) {
+                        public void onLater(Dialog dialog) {
                             dialog.dismiss();
                         }
                     });
                     fragment.setCancelable(false);
                     Bundle bundle = new Bundle();
-                    bundle.putString("message", MyApplication.notificationData.description);
+                    bundle.putString("message", MyApplication.notificationData.message);
                     fragment.setArguments(bundle);
                     fragment.show(getFragmentManager(), "");
                     return;
@@ -227,7 +227,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                             dialog.dismiss();
                             SharedPreferences.Editor edit = VideosActivity.this.getSharedPreferences("update_dialog", Context.MODE_PRIVATE).edit();
                             edit.putBoolean("show", false);
-                            edit.putInt("version", MyApplication.notificationData.version);
+                            edit.putInt("version", MyApplication.notificationData.versionCode);
                             edit.apply();
                         }
 
@@ -238,13 +238,13 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                         }
 
                         @Override
-                        public void onDismiss(Dialog dialog) {
+                        public void onLater(Dialog dialog) {
                             dialog.dismiss();
                         }
                     });
                     fragment.setCancelable(false);
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("message", MyApplication.notificationData.description);
+                    bundle2.putString("message", MyApplication.notificationData.message);
                     fragment.setArguments(bundle2);
                     fragment.show(getFragmentManager(), "");
                     return;
@@ -399,7 +399,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                         e.printStackTrace();
                     }
                 } else if (AdManager.interstitialAd == null || !AdManager.interstitialAd.isLoaded()) {
-                    AdManager.loadInterstitial(VideosActivity.this);
+                    AdManager.loadInterstitialAd(VideosActivity.this);
                     try {
                         startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
                     } catch (Exception e) {
@@ -434,7 +434,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                         public void onAdClosed() {
                             // The next interstitial is requested before navigating, so one can be
                             // ready for the following tap.
-                            AdManager.loadInterstitial(VideosActivity.this);
+                            AdManager.loadInterstitialAd(VideosActivity.this);
                             try {
                                 startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
                             } catch (Exception e) {
@@ -643,15 +643,15 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             }
         });
         this.bottomNav.setOnNavigationItemSelectedListener(this);
-        // The cached config is applied only while notificationData.type is still 0. Otherwise the
+        // The cached config is applied only while notificationData.status is still 0. Otherwise the
         // values already held in MyApplication are used and only the ad layout visibility is set.
-        if (MyApplication.notificationData.type == 0) {
+        if (MyApplication.notificationData.status == 0) {
             SharedPreferences prefs = getSharedPreferences("CatchPreferance", Context.MODE_PRIVATE);
             String responseData = prefs.getString("StoreData", "");
             // With no cached response, the remote config is fetched and handled by
             // VideosRemoteConfigListener. Nothing below runs in that case.
             if (responseData == null || responseData.equalsIgnoreCase("")) {
-                b9.f_2.b().a("update_1_9_0").a(new VideosRemoteConfigListener(this, prefs, this));
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference("update_1_9_0").addListenerForSingleValueEvent(new VideosRemoteConfigListener(this, prefs, this));
             } else {
                 try {
                     // Every key is read before anything is assigned. A missing or mistyped key
@@ -682,11 +682,11 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                     long whCount = object.getLong("whCount");
                     long wpCount = object.getLong("wpCount");
                     System.out.println("OFFLINE DATA  =======>>>>> " + GoogAppBanner);
-                    MyApplication.notificationData.description = description;
-                    MyApplication.notificationData.type = (int) type;
+                    MyApplication.notificationData.message = description;
+                    MyApplication.notificationData.status = (int) type;
 
                     MyApplication.notificationData.url = url;
-                    MyApplication.notificationData.version = (int) version_code;
+                    MyApplication.notificationData.versionCode = (int) version_code;
                     try {
                         if (GoogleFlag) {
                             try {
@@ -701,7 +701,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                             }
                             try {
                                 MyApplication.lockPinConfirm = GoogAppFull;
-                                AdManager.loadInterstitial(this);
+                                AdManager.loadInterstitialAd(this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -827,7 +827,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                 }
                 // After the cached values are applied, the "ChangeFLAG" value is fetched with
                 // VideosChangeFlagListener.
-                b9.f_2.b().a("ChangeFLAG").a(new VideosChangeFlagListener(this, prefs));
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference("ChangeFLAG").addListenerForSingleValueEvent(new VideosChangeFlagListener(this, prefs));
             }
         } else {
             try {
@@ -1135,8 +1135,9 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
         public String sourcePath;
         public File sourceFile;
         public String targetName;
-        public List<String> pendingPaths;
+        public ArrayList<String> pendingPaths;
         public List<String> filePaths;
+        public final VideosActivity outer = VideosActivity.this;
 
         public MoveFilesTask(Context context, String sourcePath, File sourceFile, String targetName) {
             this.pendingPaths = new ArrayList<>();
@@ -1181,12 +1182,12 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             // filesystem untouched.
             if (this.sourceFile.getAbsolutePath().contains(VideosActivity.this.storageDir.getAbsolutePath())) {
                 try {
-                    sb.a_2.a(this.sourceFile, new File(folderPath + targetDir.getAbsolutePath()));
+                    org.apache.commons.io.FileUtils.copyDirectory(this.sourceFile, new File(folderPath + targetDir.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
-                    sb.a_2.a(this.sourceFile);
+                    org.apache.commons.io.FileUtils.deleteDirectory(this.sourceFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1207,6 +1208,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
     public class DeleteFilesTask extends AsyncTask<String, Void, String> {
         public String folderPath;
         public ArrayList<String> deletedPaths = new ArrayList<>();
+        public final VideosActivity outer = VideosActivity.this;
 
         public DeleteFilesTask(String folderPath) {
             this.folderPath = folderPath;
@@ -1265,6 +1267,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
          * off before anything else in onBackPressed except closing search.
          */
         public boolean selectionMode = false;
+        public final VideosActivity outer = VideosActivity.this;
 
         public class FolderViewHolder extends RecyclerView.ViewHolder {
             public ImageView editIcon;
@@ -1293,7 +1296,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             // The label comes from the folder's path name, not from the item's name field that the
             // search filter matches against.
             File folder = new File(VideosActivity.this.displayedFolders.get(position).path);
-            b3.b_2.c(VideosActivity.this.getApplicationContext()).a(VideosActivity.this.displayedFolders.get(position).thumbnail).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(VideosActivity.this.getApplicationContext()).load(VideosActivity.this.displayedFolders.get(position).thumbnailPath).into(holder.thumbnail);
             holder.nameText.setText(folder.getName());
             holder.countText.setText("" + VideosActivity.this.displayedFolders.get(position).count + " Videos");
             holder.mainThumb.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,18 +19,18 @@ import app.status.WhatsappStatusFragment;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
-import j.j_2;
-import j.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import util.AdManager;
+import ads.AdManager;
 
-import y0.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Hosts two pages of status fragments behind a two-tab bar, with back controls and a button that
  * launches the "com.whatsapp" package.
  */
-public class WhatsappActivity extends j_2 {
+public class WhatsappActivity extends AppCompatActivity {
 
 
     public WhatsappStatusFragment savedStatusFragment;
@@ -47,9 +48,9 @@ public class WhatsappActivity extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         // apply the saved night mode setting (2 = night, 1 = day)
         if (MyApplication.getInstance().nightMode)
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         else
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsapp);
         viewPager = findViewById(R.id.viewpager);
@@ -64,15 +65,15 @@ public class WhatsappActivity extends j_2 {
         whatsappIcon = findViewById(R.id.iv_whatsapp);
         // The adapter constructor creates both fragments and assigns statusFragment and
         // savedStatusFragment, so those fields are set only from here on.
-        viewPager.setAdapter(new TabPagerAdapter(i()));
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Page 0 tints tab1's icon transparent and tab2's black, and page 1 swaps them.
                 // Any other position returns before the text colours are reset, and both texts
@@ -99,7 +100,7 @@ public class WhatsappActivity extends j_2 {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -192,7 +193,7 @@ public class WhatsappActivity extends j_2 {
      * pageCount 2 matches the two tabs and the page indices 0 and 1 used above. Each new instance
      * replaces both fragment fields.
      */
-    public class TabPagerAdapter extends e0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public int pageCount = 2;
 
         public TabPagerAdapter(FragmentManager supportFragmentManager) {
@@ -203,8 +204,13 @@ public class WhatsappActivity extends j_2 {
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return position == 0 ? statusFragment : savedStatusFragment;
         }
     }
 }

@@ -14,14 +14,17 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
 
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.videoplayer.view.ZoomablePlayerScreenActivity;
 
-import j.j_2;
-import j.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,16 +32,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import model.StatusItem;
-import util.MediaScanHelper;
-import util.MediaScanListener;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
 /**
  * Full-screen pager over the StatusItem list passed as "whatsdata", opened at "position". The
  * "saved" extra swaps the save button for a delete button.
  */
-public class WhatsappStatusViewrActivity extends j_2 {
+public class WhatsappStatusViewrActivity extends AppCompatActivity {
     public StatusPagerAdapter statusAdapter;
     public ViewPager viewPager;
     public MediaScanHelper mediaScanner;
@@ -48,9 +52,9 @@ public class WhatsappStatusViewrActivity extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         // apply the saved night mode setting (2 = night, 1 = day)
         if (MyApplication.getInstance().nightMode)
-            l_2.c(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         else
-            l_2.c(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsapp_status_viewr);
         savedMode=getIntent().getBooleanExtra("saved",false);
@@ -75,18 +79,18 @@ public class WhatsappStatusViewrActivity extends j_2 {
         // The start position is set after the adapter is attached, so it indexes the list just
         // loaded.
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -121,7 +125,7 @@ public class WhatsappStatusViewrActivity extends j_2 {
                 fileChannel2.close();
             }
         }
-        mediaScanner.scanFile(file2.getAbsolutePath());
+        mediaScanner.scan(new ArrayList<>(Collections.singletonList(file2.getAbsolutePath())));
         System.out.println("Saved Status ====>>" + file2.getAbsolutePath());
     }
 
@@ -244,7 +248,7 @@ public class WhatsappStatusViewrActivity extends j_2 {
      * One page per statusList entry. Each page is a freshly inflated view, added to the container
      * on creation and removed on destroy.
      */
-    public class StatusPagerAdapter extends s1.a_2 {
+    public class StatusPagerAdapter extends PagerAdapter {
 
 
         public Context context;
@@ -255,19 +259,19 @@ public class WhatsappStatusViewrActivity extends j_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return statusList.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key returned on creation is the view itself, so identity is the match.
             return view == object;
         }
 
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             StatusItem item = statusList.get(position);
 
             ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_whatsapp_viewpager, container, false);
@@ -290,7 +294,7 @@ public class WhatsappStatusViewrActivity extends j_2 {
             } else {
                 playView.setVisibility(View.VISIBLE);
             }
-            b3.b_2.c(getApplicationContext()).a(item.path).a(statusView);
+            Glide.with(getApplicationContext()).load(item.path).into(statusView);
             playView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -339,7 +343,7 @@ public class WhatsappStatusViewrActivity extends j_2 {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            mediaScanner.scanFile(item.path);
+                            mediaScanner.scan(new ArrayList<>(Collections.singletonList(item.path)));
                             Toast.makeText(getApplicationContext(), "Delete Success", Toast.LENGTH_SHORT).show();
                             System.out.println("file Deleted :" + item.path);
                         } else {
@@ -377,7 +381,7 @@ public class WhatsappStatusViewrActivity extends j_2 {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -3,22 +3,16 @@ package hd.photo.android.apps.gallery.Extera;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
-import b1.f_2;
-import b1.i_2;
-import b1.r_2;
-import b1.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-
-import f6.b_2;
-
-import h6.fo;
-import h6.tj2;
 
 import hd.photo.android.apps.gallery.MyApplication;
 
@@ -27,7 +21,7 @@ import helper.AdShowCallback;
 /**
  * Shows an app-open ad when onStart runs, over whichever activity was last started or resumed.
  */
-public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public final MyApplication application;
     public AppOpenAd appOpenAd = null;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -36,9 +30,9 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
     public AppOpenManager(MyApplication myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        s_2.k.a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
-    @r_2(f_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // When ads are not allowed, this start is skipped and the flag is set back to true, so
         // only a later start can show or fetch.
@@ -52,20 +46,9 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
                 Log.d("AppOpenManager", "Will show ad.");
                 AdShowCallback showCallback = new AdShowCallback(this);
                 Activity activity = currentActivity;
-                tj2 ad = (tj2) appOpenAd;
-                // register the full-screen callback, then show through the remote ad
-                ad.d = showCallback;
-                ad.c.c = showCallback;
                 // currentActivity is null after any activity is destroyed and before the next one
                 // starts; the show still goes ahead.
-                if (activity == null) {
-                    fo.zzez("The activity for show is null, will proceed with show using the context provided when loading the ad.");
-                }
-                try {
-                    ad.a.a(new b_2(activity), ad.c);
-                } catch (RemoteException e) {
-                    fo.zze("#007 Could not call remote method.", e);
-                }
+                appOpenAd.show(activity, showCallback);
             } else {
                 Log.d("AppOpenManager", "GoogleAppOpneFlag FLASE");
             }
@@ -103,8 +86,8 @@ public class AppOpenManager implements i_2, Application.ActivityLifecycleCallbac
                 currentActivity = null;
     }
     public void fetchAd() {
-        // Only one ad is held, and nothing here sets appOpenAd back to null, so after one load
-        // this returns at once.
+        // Only one ad is held; AdShowCallback sets appOpenAd back to null once it is dismissed,
+        // and until then this returns at once.
         if (appOpenAd != null) {
             return;
         }

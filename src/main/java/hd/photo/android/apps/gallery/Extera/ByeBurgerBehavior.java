@@ -32,7 +32,7 @@ public abstract class ByeBurgerBehavior extends CoordinatorLayout.Behavior<View>
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                      View child,
                      View directTargetChild,
                      View target,

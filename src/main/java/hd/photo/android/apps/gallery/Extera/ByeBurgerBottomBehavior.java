@@ -15,13 +15,13 @@ public class ByeBurgerBottomBehavior extends ByeBurgerBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Accepts every sibling as a dependency.
         return true;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // State is built once, on the first call, in mode 2333 so the base class runs the bottom
         // animations. Always returns false.
         if (needsInit) {

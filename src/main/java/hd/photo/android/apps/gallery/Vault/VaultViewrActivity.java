@@ -30,10 +30,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -41,7 +43,7 @@ import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.videoplayer.view.ZoomablePlayerScreenActivity;
 
-import dialog.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FileInfoDialog;
 import app.gallery.dialog.FolderPickerDialog;
 
@@ -49,11 +51,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import comparator.FileItemComparator;
+import media.FileItemComparator;
 
 import model.FileItem;
 
-import helper.BottomSupportHelper;
+import utils.ActivityUtils;
 
 import listener.PhotoViewClickListener;
 import listener.VideoViewClickListener;
@@ -140,7 +142,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
         params.setMargins(0, MyApplication.statusBarHeight, 0, 0);
         toolbarLayout.setLayoutParams(params);
 
-        BottomSupportHelper.setup(this, findViewById(R.id.lv_bottomsuport));
+        ActivityUtils.applyBottomInset(this, findViewById(R.id.lv_bottomsuport));
 
         if (!hasStoragePermission()) {
             try {
@@ -150,20 +152,20 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
         }
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // The play thumbnail is shown only on video pages. The counter is one-based, e.g.
                 // index 2 of 10 items reads "3/10".
-                if (items.get(i).isVideo) {
+                if (!items.get(i).isPhoto) {
                     mainThumb.setVisibility(View.VISIBLE);
                 } else {
                     mainThumb.setVisibility(View.GONE);
@@ -313,7 +315,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
                 // Menu entries are hidden by position, not by id, so the order of items in
                 // menu_more matters. Entry 0 is hidden for videos, and entries 1 to 3 are always
                 // hidden.
-                if (items.get(viewPager.getCurrentItem()).isVideo) {
+                if (!items.get(viewPager.getCurrentItem()).isPhoto) {
                     menu.getMenu().getItem(0).setVisible(false);
                 }
                 menu.getMenu().getItem(1).setVisible(false);
@@ -424,7 +426,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             // no items.
             if (list2 != null) {
                 for (File f : list2) {
-                    items.add(new FileItem(f.getAbsolutePath(), false, f.lastModified()));
+                    items.add(new FileItem(f.getAbsolutePath(), true, f.lastModified()));
                 }
             }
 
@@ -432,7 +434,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             File[] list3 = foldr.listFiles();
             if (list3 != null) {
                 for (File f : list3) {
-                    items.add(new FileItem(f.getAbsolutePath(), true, f.lastModified()));
+                    items.add(new FileItem(f.getAbsolutePath(), false, f.lastModified()));
                 }
             }
             Collections.sort(items, new FileItemComparator());
@@ -468,7 +470,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean isVideo = items.get(startPosition).isVideo;
+            boolean isVideo = !items.get(startPosition).isPhoto;
 
             try {
                 if (isVideo) {
@@ -521,7 +523,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             // The slideshow advances one page every 2000 ms and re-posts itself. Back press
             // removes the callback to stop it.
             if (viewPager.getCurrentItem() < items.size()) {
-                viewPager.a(viewPager.getCurrentItem() + 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 handler.postDelayed(this, 2000);
                 return;
             }
@@ -532,6 +534,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
     };
 
     public class PhotoPagerAdapter extends PagerAdapter {
+        public final VaultViewrActivity activity = VaultViewrActivity.this;
         public Context context;
         public LayoutInflater inflater;
 
@@ -547,11 +550,11 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             // video view and use the subsampling view.
             final FileItem item = items.get(i);
 
-            if (item.isVideo) {
+            if (!item.isPhoto) {
                 rootView.findViewById(R.id.photo_view).setVisibility(View.GONE);
                 final ImageView imageView = rootView.findViewById(R.id.video_view);
-                b3.b_2.c(getApplicationContext())
-                        .a(item.path).a(imageView);
+                Glide.with(getApplicationContext())
+                        .load(item.path).into(imageView);
 
                 imageView.setOnClickListener(new VideoViewClickListener(this));
             } else {
@@ -666,7 +669,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
         // Below API 23, result stays 0, which equals PERMISSION_GRANTED. Older versions are
         // therefore treated as granted, since permissions there are given at install time.
         if (Build.VERSION.SDK_INT >= 23) {
-            result = g0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         }
         if (result == PackageManager.PERMISSION_GRANTED) {

@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 
-import dialog.DeleteConfirmDialog;
+import app.gallery.dialog.DeleteConfirmDialog;
 import app.gallery.dialog.FolderPickerDialog;
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
@@ -252,11 +252,11 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
         gridView.setAdapter(adapter);
         mediaScanner = new MediaScanHelper(this, new MediaScanListener() {
             @Override
-            public void onFileScanned(String path, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
 
             @Override
-            public void onFilesScanned(String[] paths) {
+            public void onScanFinished(String[] paths) {
             }
         });
         try {
@@ -519,6 +519,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
 
     @SuppressLint("StaticFieldLeak")
     public class MoveToFolderTask extends AsyncTask {
+        public final Vault_Activity activity = Vault_Activity.this;
         public ArrayList<String> originalPaths = new ArrayList<>();
         public ArrayList<String> movedPaths = new ArrayList<>();
         public String targetDir;
@@ -578,7 +579,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
             super.onPostExecute((String) o);
 
             movedPaths.addAll(originalPaths);
-            mediaScanner.scanFiles(movedPaths);
+            mediaScanner.scan(movedPaths);
             new Handler().postDelayed(new DelayedRefresh(this), 1000);
         }
 

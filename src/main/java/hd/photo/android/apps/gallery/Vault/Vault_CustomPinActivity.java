@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import hd.photo.android.apps.gallery.MyApplication;
 
-import j.ThemeHelper;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import p4.BaseActivity;
 
@@ -22,7 +22,7 @@ public  class Vault_CustomPinActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Night mode is set before super.onCreate so the activity is created in the chosen mode: 2
         // when nightMode is on, 1 otherwise.
-        ThemeHelper.setNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
         super.onCreate(savedInstanceState);
         // closeVault and onBackPressed both read this, so neither may run before onCreate.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

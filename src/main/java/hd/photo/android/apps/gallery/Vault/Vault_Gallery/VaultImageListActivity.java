@@ -24,29 +24,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b3.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import c9.ActivityUtils;
+import utils.ActivityUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import f0.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import g0.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import hd.photo.android.apps.gallery.MyApplication;
 import hd.photo.android.apps.gallery.R;
 
-import j.BaseActivity;
-import j.ThemeHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import ma.MediaScanHelper;
-import ma.MediaScanListener;
+import media.MediaScanHelper;
+import media.MediaScanListener;
 
-import oa.MediaItem;
+import model.MediaItem;
 
 import ya.DelayedRefreshRunnable;
 import ya.MediaScanCompletionListener;
@@ -55,7 +55,7 @@ import ya.MediaScanCompletionListener;
  * Grid of MediaStore images. Selected ones are moved into a hidden folder under external storage,
  * then rescanned so the grid drops them.
  */
-public class VaultImageListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class VaultImageListActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
 
     public ImageGridAdapter adapter;
@@ -73,7 +73,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.setNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_list);
         // MoveImagesTask builds its target folder from this root and moves only files whose path
@@ -112,7 +112,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
 
         mediaScanner = new MediaScanHelper(VaultImageListActivity.this, new MediaScanListener() {
             @Override
-            public void onFileScanned(String path, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
 
             }
 
@@ -162,7 +162,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
             this.getLoaderManager().initLoader(999, null, VaultImageListActivity.this);
         } else {
             try {
-                PermissionRequester.requestPermissions(VaultImageListActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
+                ActivityCompat.requestPermissions(VaultImageListActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,7 +183,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
 
     public boolean hasStoragePermission() {
         // Below API 23 permissions are granted at install. 0 is PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23 || PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
             return true;
         else
             return false;
@@ -241,7 +241,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
     @Override
     public void onBackPressed() {
         setResult(( scanComplete ? -1 : 0 ));
-        onBackPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
 
@@ -288,6 +288,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
 
     @SuppressLint({"StaticFieldLeak"})
     public class MoveImagesTask extends AsyncTask<String, Void, String> {
+        public final VaultImageListActivity activity = VaultImageListActivity.this;
 
         public File destDir;
 
@@ -413,9 +414,9 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
         @Override
         public void onPostExecute(String str) {
             super.onPostExecute(str);
-            // Sources are appended to targets so a single scanFiles call covers both.
+            // Sources are appended to targets so a single scan call covers both.
             movedTargets.addAll(movedSources);
-            mediaScanner.scanFiles(movedTargets);
+            mediaScanner.scan(movedTargets);
 
             new Handler().postDelayed(new DelayedRefreshRunnable(this), 1000);
 
@@ -481,7 +482,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
         }
 
         // The column count follows the number of items found.
-        gridView.setNumColumns(ActivityUtils.getGridColumns(items.size()));
+        gridView.setNumColumns(ActivityUtils.getColumnCount(items.size()));
 
         adapter.notifyDataSetChanged();
 
@@ -540,7 +541,7 @@ public class VaultImageListActivity extends BaseActivity implements LoaderManage
             ImageView mainThumb = view.findViewById(R.id.main_thumb);
             mainThumb.setVisibility(View.GONE);
 
-            ImageLoader.with(getApplicationContext()).load(items.get(position).uri).into(dirThumbnailView);
+            Glide.with(getApplicationContext()).load(items.get(position).uri).into(dirThumbnailView);
 
             // The selection mark is set on every bind so a recycled row does not keep the previous
             // item's state.

@@ -42,12 +42,12 @@ import java.util.ArrayList;
 import listeners.HideFinishedRunnable;
 import listeners.ScanCompletedListener;
 
+import media.MediaScanHelper;
 import media.MediaScanListener;
-import media.MediaScanner;
 
 import model.MediaItem;
 
-import utils.GridUtils;
+import utils.ActivityUtils;
 
 public class VaultVideosListActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener{
 
@@ -57,7 +57,7 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
     public VideoGridAdapter gridAdapter;
     public File externalStorageDir;
     public TextView titleView;
-    public MediaScanner mediaScanHelper;
+    public MediaScanHelper mediaScanHelper;
     public boolean mediaScanDone = false;
     public ArrayList<MediaItem> selectedItems = new ArrayList<>();
     public int getSelectedCount()
@@ -137,9 +137,9 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
         gridView.setAdapter(gridAdapter);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("Select to Hide");
-        mediaScanHelper = new MediaScanner(this, new MediaScanListener() {
+        mediaScanHelper = new MediaScanHelper(this, new MediaScanListener() {
             @Override
-            public void onFileScanned(String originalPath, Uri newlyCreatedFileUri) {
+            public void onScanCompleted(String originalPath, Uri newlyCreatedFileUri) {
             }
 
             @Override
@@ -227,7 +227,7 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
         }
         // The column count derived from the number of loaded items overrides the
         // selectedGridColumns value set in onCreate.
-        gridView.setNumColumns(GridUtils.getColumnCount(items.size()));
+        gridView.setNumColumns(ActivityUtils.getColumnCount(items.size()));
         gridAdapter.notifyDataSetChanged();
         try {
             // The scan runs even when nothing is stale. In that case it gets an empty path array.
@@ -375,6 +375,7 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
     }
     @SuppressLint({"StaticFieldLeak"})
     public class MoveVideosTask extends AsyncTask<String, String, String> {
+        public final VaultVideosListActivity activity = VaultVideosListActivity.this;
         public File targetDir;
         public ArrayList<String> movedSources = new ArrayList();
         public ArrayList<String> movedTargets = new ArrayList();

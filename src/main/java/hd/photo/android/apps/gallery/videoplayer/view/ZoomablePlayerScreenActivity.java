@@ -25,18 +25,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import dialogs.DeleteConfirmDialog;
-
 import hd.photo.android.apps.gallery.R;
 
-import activities.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ZoomablePlayerScreenActivity extends BaseActivity implements SurfaceHolder.Callback {
+public class ZoomablePlayerScreenActivity extends AppCompatActivity implements SurfaceHolder.Callback {
     /**
      * Counts completion callbacks that were absorbed. It stops at 1, so only the first completion
      * is ignored and every later one advances or finishes.
@@ -244,7 +242,7 @@ public void onCreate(Bundle bundle) {
     Window window = getWindow();
     videoPlayer.useWindow = true;
     videoPlayer.window = window;
-    videoPlayer.setCallback(new DeleteConfirmDialog() {
+    videoPlayer.setCallback(new ZoomableVideoPlayer.Callback() {
         @Override
         public void onStarted(ZoomableVideoPlayer zoomableVideoPlayer) {
             Log.i("yes", "Started");

@@ -1,0 +1,7 @@
+package helper;
+
+/**
+ * State of a view that a ByeBurger behavior moves in and out.
+ */
+public interface AnimationHelper {
+}

@@ -1,0 +1,7 @@
+package util;
+
+public interface ImageDimensions {
+    int getHeight();
+
+    int getWidth();
+}
