@@ -77,10 +77,10 @@ public class WhatsappStatusFragment extends Fragment {
 
         String mPath;
         if (!saved) {
-            mPath = "/storage/emulated/0/WhatsApp/Media/.Statuses/";
+            mPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/";
 
         } else {
-            mPath = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
+            mPath = Environment.getExternalStorageDirectory() + "/WhatsAppStatusesDir/Media/WhatsApp/";
         }
         File newFile = new File(mPath);
         if (newFile.exists()) {

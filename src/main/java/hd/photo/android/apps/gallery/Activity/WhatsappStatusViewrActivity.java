@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,7 +286,7 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
             File file = new File(item.path);
             // This is the folder the save button copies into. The icon shows whether a copy with
             // the same name already exists there.
-            File savedFile = new File("/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/",file.getName());
+            File savedFile = new File(Environment.getExternalStorageDirectory() + "/WhatsAppStatusesDir/Media/WhatsApp/",file.getName());
             ib_save_item.setImageResource(savedFile.exists()?R.drawable.ic_right_icon:R.drawable.ic_save);
             // The play button appears only for non-image items and opens the player with the
             // item's path.
@@ -318,7 +319,7 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
             ib_save_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    copyRecursive(item.path, "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/");
+                    copyRecursive(item.path, Environment.getExternalStorageDirectory() + "/WhatsAppStatusesDir/Media/WhatsApp/");
                     // copyRecursive swallows errors, so the icon stays on the save image when the
                     // copy did not produce savedFile.
                     ib_save_item.setImageResource(savedFile.exists()?R.drawable.ic_right_icon:R.drawable.ic_save);
