@@ -21,7 +21,7 @@ public class AudioFolderScanTask implements Runnable {
         File file = new File(this.task.sdcard_path);
         String absolutePath = file.getAbsolutePath();
         String absolutePath2 = absolutePath.substring(0, file.getAbsolutePath().lastIndexOf("/"));
-        File file2 = new File(this.task.file_destination);
+        File file2 = new File("/", this.task.file_destination);
         StringBuilder pathBuilder = new StringBuilder();
         pathBuilder.append(absolutePath2);
         pathBuilder.append("");

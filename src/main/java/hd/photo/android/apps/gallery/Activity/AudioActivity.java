@@ -1446,7 +1446,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             File folder = new File(sdcard_path);
             // Parent of sdcard_path: "/storage/emulated/0/Music" gives "/storage/emulated/0".
             String mypath = folder.getAbsolutePath().substring(0, folder.getAbsolutePath().lastIndexOf("/"));
-            File folderOld = new File(file_destination);
+            File folderOld = new File("/", file_destination);
             try {
                 if (file_source.isDirectory()) {
                     // Paths are gathered before the move, while the source tree still exists.

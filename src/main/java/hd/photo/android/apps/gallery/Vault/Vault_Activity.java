@@ -179,6 +179,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_safe);
 
         MyApplication.vaultActivity = this;
+        shouldFinish = false;
 
         rootDir = Environment.getExternalStorageDirectory();
 
