@@ -870,9 +870,8 @@ public ImageView logoView;
             exw.printStackTrace();
 		}
 
-        // Column count follows the item count after every load, replacing the value set in
-        // onCreate.
-        gridView.setNumColumns(ActivityUtils.getColumnCount(imageItems.size()));
+        // Column count follows the GridCount choice, or the item count when that is 0 (auto).
+        gridView.setNumColumns(MyApplication.selectedGridColumns == 0 ? ActivityUtils.getColumnCount(imageItems.size()) : MyApplication.selectedGridColumns);
         gridView.setAdapter(adapter);
 
 		// The ad task runs at most once per activity because isNeedScan is cleared. Folders with

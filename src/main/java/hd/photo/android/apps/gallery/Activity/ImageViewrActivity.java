@@ -913,11 +913,10 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                                 file2 = ImageViewrActivity.this.uniqueFile(new File(file.getParent() + "/" + name + extension));
 
                                                 // The list entry is only replaced on a successful
-                                                // rename. java.io.File is immutable, so file still
-                                                // holds the old path afterwards.
+                                                // rename; a reload then opens on the new name.
                                                 if (file.renameTo(file2)) {
 
-                                                    ImageViewrActivity.this.imagePath = file.getAbsolutePath();
+                                                    ImageViewrActivity.this.imagePath = file2.getAbsolutePath();
                                                     MediaItem itm = ImageViewrActivity.this.photos.get(ImageViewrActivity.this.viewPager.getCurrentItem());
                                                     // The new entry keeps the URI, date and dimensions
                                                     // of the old one and only swaps in the new path.
