@@ -13,7 +13,7 @@ public class VideoFolderScanTask implements Runnable {
         // This is the parent directory of sourcePath, cut at the last "/". For example,
         // "/sdcard/A/x.mp4" gives "/sdcard/A".
         String sourcePath = listFile.getAbsolutePath().substring(0, listFile.getAbsolutePath().lastIndexOf("/"));
-        File destFile = new File(folderHolder.targetName);
+        File destFile = new File("/", folderHolder.targetName);
         // The absolute form of targetName is appended directly after that parent path.
         File listFile2 = new File(sourcePath + "" + destFile.getAbsolutePath());
         File[] listAllFiles = listFile2.listFiles();

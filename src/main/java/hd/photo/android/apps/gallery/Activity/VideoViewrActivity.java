@@ -431,7 +431,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
         viewPager.setCurrentItem(currentIndex);
 
         try {
-            titleText.setText((currentIndex + 1) + "/" + mediaItems.size());
+            titleText.setText((viewPager.getCurrentItem() + 1) + "/" + mediaItems.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -783,7 +783,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                                 );
 
                                                 if (fromPath.renameTo(to)) {
-                                                    currentImagePath = fromPath.getAbsolutePath();
+                                                    currentImagePath = to.getAbsolutePath();
                                                     // The item is replaced at the same index, keeping
                                                     // its URI, date and size, so the pager position and
                                                     // count stay the same.

@@ -1171,7 +1171,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             // The folder part is taken from sourcePath, cut at the last "/", while the operations
             // below act on the sourceFile field.
             String folderPath = sourceFile.getAbsolutePath().substring(0, sourceFile.getAbsolutePath().lastIndexOf("/"));
-            File targetDir = new File(this.targetName);
+            File targetDir = new File("/", this.targetName);
             try {
                 if (this.sourceFile.isDirectory()) {
                     collectPaths(this.sourceFile);
