@@ -182,7 +182,7 @@ public class AudioTest {
         assertEquals("1", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         list.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(list).getNextStartedActivity();
-        assertEquals("audio/*", share.getType());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         act(list, "a", R.id.cab_copy);

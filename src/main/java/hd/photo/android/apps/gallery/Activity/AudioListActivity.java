@@ -555,7 +555,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                         Intent intentShareFile = new Intent();
                         intentShareFile.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                        intentShareFile.setType("audio/*");
+                        intentShareFile.setType("ic_yes/*");
                         intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
                         startActivity(intentShareFile);
                         MyApplication.appOpenAdAllowed = false;
