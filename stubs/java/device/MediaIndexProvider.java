@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +58,7 @@ public class MediaIndexProvider extends ContentProvider {
             }
         }
         for (Map.Entry<String, String> e : onDisk.entrySet()) index(new File(e.getKey()), e.getValue());
-        Cursor c = db.query("files", projection, where, args, null, null, sort);
+        Cursor c = db.query("files", projection, where, args(uri, args), null, null, sort);
         c.getCount();
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -66,10 +68,10 @@ public class MediaIndexProvider extends ContentProvider {
     public synchronized int delete(Uri uri, String selection, String[] args) {
         String where = where(uri, selection);
         if (where == null) return 0;
-        try (Cursor rows = db.query("files", new String[]{"_data"}, where, args, null, null, null)) {
+        try (Cursor rows = db.query("files", new String[]{"_data"}, where, args(uri, args), null, null, null)) {
             while (rows.moveToNext()) new File(rows.getString(0)).delete();
         }
-        int n = db.delete("files", where, args);
+        int n = db.delete("files", where, args(uri, args));
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
     }
@@ -96,9 +98,16 @@ public class MediaIndexProvider extends ContentProvider {
     private static String where(Uri uri, String selection) {
         List<String> s = uri.getPathSegments();
         if (s.size() < 3 || !Arrays.asList("images", "video", "audio").contains(s.get(1))) return null;
-        String where = "kind='" + s.get(1) + "'";
-        if (s.size() > 3) where += " AND _id=" + Long.parseLong(s.get(3));
+        String where = s.size() > 3 ? "kind=? AND _id=?" : "kind=?";
         return selection == null ? where : where + " AND (" + selection + ")";
+    }
+
+    /** The values of the uri's condition, then the caller's selection args. */
+    private static String[] args(Uri uri, String[] args) {
+        List<String> s = uri.getPathSegments();
+        List<String> all = new ArrayList<>(s.size() > 3 ? Arrays.asList(s.get(1), s.get(3)) : Arrays.asList(s.get(1)));
+        if (args != null) all.addAll(Arrays.asList(args));
+        return all.toArray(new String[0]);
     }
 
     private static Uri table(String kind) { return Uri.parse("content://media/external/" + kind + "/media"); }
@@ -132,7 +141,14 @@ public class MediaIndexProvider extends ContentProvider {
         v.put("_data", f.getPath());
         v.put("_display_name", name);
         v.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-        v.put("artist", MediaStore.UNKNOWN_STRING);
+        String artist = null;
+        if (kind.equals("audio")) try (MediaMetadataRetriever r = new MediaMetadataRetriever()) {
+            r.setDataSource(f.getPath());
+            artist = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+        } catch (Exception e) {
+            // no readable tags: the index says unknown, as a device's does
+        }
+        v.put("artist", artist == null ? MediaStore.UNKNOWN_STRING : artist);
         v.put("bucket_display_name", f.getParentFile().getName());
         v.put("_size", f.length());
         v.put("date_modified", f.lastModified() / 1000);
@@ -146,7 +162,7 @@ public class MediaIndexProvider extends ContentProvider {
         }
         try (Cursor c = db.query("files", new String[]{"_id"}, "_data=?", new String[]{f.getPath()}, null, null, null)) {
             if (!c.moveToFirst()) return db.insert("files", null, v);
-            db.update("files", v, "_id=" + c.getLong(0), null);
+            db.update("files", v, "_id=?", new String[]{c.getString(0)});
             return c.getLong(0);
         }
     }

@@ -21,7 +21,7 @@ import pin.PinManager;
 /**
  * Small replacement of the PIN-lock library's lock screen, written from the vault's callers.
  * Intent extra "type": 0 sets a PIN (entered twice), 2 changes it (current PIN first), 4 unlocks
- * with it (with no PIN stored, 2 and 4 set one). The PIN's SHA-1 is kept under "PASSCODE" in the
+ * with it (with no PIN stored nothing unlocks). The PIN's SHA-1 is kept under "PASSCODE" in the
  * default preferences. Success sets RESULT_OK and finishes; leaving the screen before that (home,
  * recents) calls closeVault(). The keypad buttons are tagged "0".."9" and "⌫".
  */
@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
         root.addView(dots);
         root.addView(keys);
         setContentView(root);
-        stage = type == 0 || !prefs.contains("PASSCODE") ? NEW : CHECK;
+        stage = type == 0 ? NEW : CHECK;
         show(stage == NEW ? "Enter a new PIN" : "Enter your PIN");
     }
 
@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
             stage = CONFIRM;
             show("Enter the PIN again");
         } else if (pin.equals(first)) {
-            prefs.edit().putString("PASSCODE", hash(pin)).putString("ALGORITHM", "SHA1").apply();
+            prefs.edit().putString("PASSCODE", hash(pin)).apply();
             succeed();
         } else {
             stage = NEW;

@@ -15,7 +15,7 @@ import hd.photo.android.apps.gallery.MyApplication;
 
 /**
  * One shared interstitial and the native ads of the lists, on the unit ids the remote config put
- * in MyApplication (lockPinConfirm = interstitial, lockPinRecovery = native).
+ * in MyApplication.
  */
 public class AdManager {
     public static InterstitialAd interstitialAd;

@@ -1,18 +1,17 @@
 package ya;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import hd.photo.android.apps.gallery.Vault.Vault_Gallery.VaultImageListActivity;
-
 public class MediaScanCompletionListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final VaultImageListActivity activity;
+    public final Activity activity;
 
-    public MediaScanCompletionListener(VaultImageListActivity activity) {
+    public MediaScanCompletionListener(Activity activity) {
         this.activity = activity;
     }
 
-    // Removes the rescanned empty entry from the media store; uri is null when nothing was added.
+    // Removes the rescanned empty or stale entry from the media store; uri is null when nothing was added.
     @Override
     public void onScanCompleted(String path, Uri uri) {
         if (uri != null) {

@@ -56,7 +56,7 @@ public class AudioViewerDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onPause() {
-        // Marks the lifecycle callback as handled in the base class
+        // Lets the base class handle the lifecycle callback
         super.onPause();
 
         try {
@@ -70,7 +70,7 @@ public class AudioViewerDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onResume() {
-        // Marks the lifecycle callback as handled in the base class
+        // Lets the base class handle the lifecycle callback
         super.onResume();
 
         try {

@@ -14,7 +14,7 @@ public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAppOpenAdFailedToLoad(new LoadAdError("No fill.")));
+                () -> callback.onAppOpenAdFailedToLoad(new LoadAdError()));
     }
 
     public abstract void show(Activity activity, FullScreenContentCallback callback);

@@ -10,9 +10,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
 import helper.AnimationHelper;
-import helper.BottomHideListener;
-import helper.BottomShowListener;
-import helper.TopHideListener;
 import helper.TopShowListener;
 import helper.TranslationHelper;
 
@@ -71,7 +68,7 @@ public abstract class ByeBurgerBehavior extends CoordinatorLayout.Behavior<View>
                     // Mode 2333 returns the view to its startY.
                     ValueAnimator animator = ValueAnimator.ofFloat(((TranslationHelper) state).view.getY(), ((TranslationHelper) state).startY);
                     animator.setDuration(300);
-                    animator.addUpdateListener(new BottomShowListener((TranslationHelper) state));
+                    animator.addUpdateListener(new TopShowListener((TranslationHelper) state));
                     animator.start();
                     ((TranslationHelper) state).status = 1;
                 }
@@ -83,14 +80,14 @@ public abstract class ByeBurgerBehavior extends CoordinatorLayout.Behavior<View>
                     // Ends a full height above the top, e.g. height 56 ends at y -56.
                     ValueAnimator animator = ValueAnimator.ofFloat(((TranslationHelper) state).view.getY(), - ((TranslationHelper) state).view.getHeight());
                     animator.setDuration(300);
-                    animator.addUpdateListener(new TopHideListener((TranslationHelper) state));
+                    animator.addUpdateListener(new TopShowListener((TranslationHelper) state));
                     animator.start();
                     ((TranslationHelper) state).status = 0;
                 }else if(((TranslationHelper) state).mode == 2333) {
                     // Ends below startY by height plus extraOffset, e.g. 1000 + 56 + 20 = 1076.
                     ValueAnimator animator = ValueAnimator.ofFloat(((TranslationHelper) state).view.getY(), ((TranslationHelper) state).startY + ((TranslationHelper) state).view.getHeight() + ((TranslationHelper) state).extraOffset);
                     animator.setDuration(300);
-                    animator.addUpdateListener(new BottomHideListener((TranslationHelper) state));
+                    animator.addUpdateListener(new TopShowListener((TranslationHelper) state));
                     animator.start();
                     ((TranslationHelper) state).status = 0;
                 }

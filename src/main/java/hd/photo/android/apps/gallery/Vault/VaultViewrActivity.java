@@ -58,7 +58,6 @@ import model.FileItem;
 import utils.ActivityUtils;
 
 import listener.PhotoViewClickListener;
-import listener.VideoViewClickListener;
 
 /**
  * Used to display fullscreen images
@@ -556,7 +555,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
                 Glide.with(getApplicationContext())
                         .load(item.path).into(imageView);
 
-                imageView.setOnClickListener(new VideoViewClickListener(this));
+                imageView.setOnClickListener(new PhotoViewClickListener(this));
             } else {
                 rootView.findViewById(R.id.video_view).setVisibility(View.GONE);
                 final SubsamplingScaleImageView scalableImageView = rootView.findViewById(R.id.photo_view);

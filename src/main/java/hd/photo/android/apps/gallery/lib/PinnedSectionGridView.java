@@ -12,16 +12,8 @@ import android.widget.GridView;
 public class PinnedSectionGridView extends GridView {
     public int numColumns;
 
-    public PinnedSectionGridView(Context context) {
-        super(context);
-    }
-
     public PinnedSectionGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinnedSectionGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

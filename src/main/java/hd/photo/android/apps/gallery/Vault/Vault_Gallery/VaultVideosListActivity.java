@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import listeners.HideFinishedRunnable;
-import listeners.ScanCompletedListener;
+import ya.MediaScanCompletionListener;
 
 import media.MediaScanHelper;
 import media.MediaScanListener;
@@ -234,7 +234,7 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
             String[] mStringArray = new String[scanPathList.size()];
             scanPathList.toArray(mStringArray);
             try {
-                MediaScannerConnection.scanFile(getApplicationContext(), mStringArray, null, new ScanCompletedListener(this));
+                MediaScannerConnection.scanFile(getApplicationContext(), mStringArray, null, new MediaScanCompletionListener(this));
             } catch (Exception e222) {
                 e222.printStackTrace();
             }
