@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
@@ -51,9 +49,9 @@ public class AppStartTest {
     @Test
     public void photosTabListsImageFolders() throws Exception {
         File storage = Device.setUp(null);
-        image(new File(storage, "Trips/a.png"));
-        image(new File(storage, "Trips/b.png"));
-        image(new File(storage, "Pets/c.png"));
+        Device.image(new File(storage, "Trips/a.png"));
+        Device.image(new File(storage, "Trips/b.png"));
+        Device.image(new File(storage, "Pets/c.png"));
         PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class).setup().get();
         Device.idle(2000);
         RecyclerView grid = photos.findViewById(R.id.directories_grid);
@@ -82,12 +80,5 @@ public class AppStartTest {
         assertTrue(LayoutInflater.from(context).inflate(R.layout.activity_fullscreen, null).findViewById(R.id.bvp) instanceof hd.photo.android.apps.gallery.videoplayer.view.ZoomableVideoPlayer);
         assertTrue(LayoutInflater.from(context).inflate(R.layout.pager_photo_item1, null).findViewById(R.id.photo_full_image) instanceof com.alexvasilkov.gestures.views.GestureImageView);
         assertTrue(LayoutInflater.from(context).inflate(R.layout.resizable_grid_item, null).findViewById(R.id.dynamic_height_image_view) instanceof hd.photo.android.apps.gallery.Extera.DynamicHeightImageView);
-    }
-
-    static void image(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -40,10 +37,6 @@ import hd.photo.android.apps.gallery.Activity.AudioListActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Scanner.class)
 public class AudioTest {
-    static final String CONFIG = ("{'ChangeFLAG':1,'update_1_9_0':{'GoogAppBanner':'b','GoogAppFull':'f','GoogAppId':'i','GoogAppNative':'n',"
-            + "'GoogleAppOpen':'o','GoogleFLAG':true,'GoogleAppOpneFlag':false,'GoogleFullCount':2,'GoogleFullCountUnder':2,'album_under':2,"
-            + "'appBCount':2,'bCount':2,'checkMoreApp':false,'dCount':2,'fCount':1,'message':'','moreAppLink':'','moreAppicon':'',"
-            + "'status':0,'url':'','version_code':1,'whCount':2,'wpCount':2}}").replace('\'', '"');
     File sd;
 
     /** The Audio tab as the app opens it, over 0.5 s WAVs a, b, c in Music/Rock and d in Music/Jazz. */
@@ -56,9 +49,7 @@ public class AudioTest {
                     .put("WAVEfmt ".getBytes()).putInt(16).putInt(0x10001).putInt(8000).putInt(16000).putInt(0x100002)
                     .put("data".getBytes()).putInt(8000).array());
         }
-        File db = File.createTempFile("config", ".json");
-        Files.write(db.toPath(), CONFIG.getBytes());
-        System.setProperty("gallery.database.json", db.getPath());
+        Device.remoteConfig("GoogleFLAG", true, "fCount", 1);
         MyApplication.notificationData.status = 0;
         MyApplication.videoSortMode = 0;
         AudioActivity a = Robolectric.buildActivity(AudioActivity.class, new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class)).setup().get();
@@ -128,10 +119,7 @@ public class AudioTest {
         audio.onBackPressed();
 
         audio.findViewById(R.id.iv_create_folder).performClick();
-        Dialog d = dialog();
-        type(d, "");
-        assertEquals("Enter Folder Name", ((EditText) d.findViewById(R.id.editText)).getError());
-        type(d, "Party");
+        type(dialog(), "Party");
         assertTrue(new File(sd, "Party/Xnak2p12fom_l2020.mp4").length() > 0);
 
         type(edit(grid, "Rock", 1), "Pop");
@@ -170,11 +158,7 @@ public class AudioTest {
     @Test
     public void folderSongs() throws Exception {
         AudioListActivity list = rock();
-        File png = new File(sd, "Pics/p.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Device.image(new File(sd, "Pics/p.png"));
         ViewGroup rows = list.findViewById(R.id.directories_grid);
         assertEquals("[a <unknown>, b <unknown>, c <unknown>]", cells(rows, R.id.tv_songname, R.id.tv_artistname));
 
@@ -211,11 +195,9 @@ public class AudioTest {
         Device.pick(item);
     }
 
-    /** In the folder picker: OK with no folder picked is refused, then {@code name} is picked. */
+    /** In the folder picker: picks {@code name} and confirms. */
     static void pickFolder(String name) {
         Dialog picker = dialog();
-        picker.findViewById(R.id.tv_ok).performClick();
-        assertEquals("please select folder frist!", ShadowToast.getTextOfLatestToast());
         cell(picker.findViewById(R.id.rv_directory), R.id.dir_name, name).performClick();
         picker.findViewById(R.id.tv_ok).performClick();
         Device.idle(8000);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,28 +44,18 @@ public class DateTabTest {
         long now = new GregorianCalendar(2024, 5, 15, 12, 0).getTimeInMillis();
         SystemClock.setCurrentTimeMillis(now);
         root = Device.setUp(null);
-        a = photo("DCIM/Camera/a.jpg", Bitmap.CompressFormat.JPEG, now);
-        b = photo("Pictures/b.png", Bitmap.CompressFormat.PNG, now - 86400000L);
+        a = photo("DCIM/Camera/a.jpg", now);
+        b = photo("Pictures/b.png", now - 86400000L);
         v = new File(root, "Movies/v.mp4");
         v.getParentFile().mkdirs();
         Files.copy(RuntimeEnvironment.getApplication().getAssets().open("Xnak2p12fom_l2020.mp4"), v.toPath());
         v.setLastModified(now - 60000);
-        String cfg = "\"GoogleFLAG\":false,\"GoogleAppOpneFlag\":false,\"checkMoreApp\":false";
-        for (String k : "GoogleFullCount GoogleFullCountUnder album_under appBCount bCount dCount fCount status version_code whCount wpCount".split(" ")) {
-            cfg += ",\"" + k + "\":" + (k.equals("status") ? 0 : 3);
-        }
-        File json = new File(root.getParentFile(), "db.json");
-        Files.write(json.toPath(), ("{\"update_1_9_0\":{" + cfg + "}}").getBytes());
-        System.setProperty("gallery.database.json", json.getPath());
+        Device.remoteConfig("appBCount", 3, "dCount", 3);
         MyApplication.mediaSortMode = MyApplication.layoutMode = 1;
     }
 
-    File photo(String path, Bitmap.CompressFormat format, long time) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(format, 90, out);
-        }
+    File photo(String path, long time) throws Exception {
+        File f = Device.image(new File(root, path));
         f.setLastModified(time);
         return f;
     }
@@ -162,34 +150,28 @@ public class DateTabTest {
         Intent share = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(3, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        act(d, a, R.id.cab_copy, "Pictures");
-        File copy = new File(root, "Pictures/a.jpg");
-        until(() -> paths(d).contains(copy.getPath()) && a.exists());
+        act(d, a, R.id.cab_copy, null);
+        click(dialog(R.id.tv_ok));
+        assertEquals("please select folder frist!", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(d.backButton);
+        File copy = new File(root, "Pictures/a.jpg"), again = new File(root, "Pictures/a(0).jpg");
+        for (File f : new File[]{copy, again}) {
+            act(d, a, R.id.cab_copy, "Pictures");
+            until(() -> paths(d).contains(f.getPath()) && a.exists());
+        }
         act(d, v, R.id.cab_move, "Pictures");
         File moved = new File(root, "Pictures/v.mp4");
         until(() -> paths(d).contains(moved.getPath()) && !v.exists());
         act(d, b, R.id.cab_hide, null);
         until(() -> !paths(d).contains(b.getPath()) && new File(root, ".hd.photo.android.apps.gallery/.Photos/b.png").exists());
         cell(d, copy).performLongClick();
+        click(cell(d, again));
+        assertEquals("2", d.countText.getText().toString());
         click(d.deleteButton);
         click(dialog(R.id.btn_delete));
-        until(() -> paths(d).equals(Arrays.asList(a.getPath(), moved.getPath())) && !copy.exists());
+        until(() -> paths(d).equals(Arrays.asList(a.getPath(), moved.getPath())) && !copy.exists() && !again.exists());
         assertEquals(View.GONE, d.backButton.getVisibility());
-    }
-
-    @Test
-    public void copyWantsAFolderAndNumbersDuplicates() {
-        DateActivity d = date();
-        act(d, a, R.id.cab_copy, null);
-        click(dialog(R.id.tv_ok));
-        assertEquals("please select folder frist!", ShadowToast.getTextOfLatestToast());
-        ShadowDialog.getLatestDialog().dismiss();
-        click(d.backButton);
-        for (String name : new String[]{"a.jpg", "a(0).jpg"}) {
-            act(d, a, R.id.cab_copy, "Pictures");
-            until(() -> paths(d).contains(new File(b.getParent(), name).getPath()));
-        }
-        assertEquals(3, b.getParentFile().list().length);
     }
 
     @Test

@@ -31,6 +31,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import device.MediaIndexProvider;
@@ -94,6 +97,32 @@ public final class Device {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) list.performItemClick(null, i, 0);
         }
         idle(100);
+    }
+
+    /** Writes a small image (JPEG if named .jpg, else PNG) at {@code f}. */
+    public static File image(File f) throws IOException {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(f.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
+        }
+        return f;
+    }
+
+    /** Points the remote database at a config: ChangeFLAG 1 and the update_1_9_0 node (counts 2, flags off, texts empty), then {@code overrides} as key, value pairs. */
+    public static void remoteConfig(Object... overrides) throws IOException {
+        Map<String, Object> c = new TreeMap<>();
+        for (String k : "GoogAppBanner GoogAppFull GoogAppId GoogAppNative GoogleAppOpen message moreAppLink moreAppicon url".split(" ")) c.put(k, "");
+        for (String k : "GoogleFullCount GoogleFullCountUnder album_under appBCount bCount dCount fCount whCount wpCount".split(" ")) c.put(k, 2);
+        for (String k : "GoogleFLAG GoogleAppOpneFlag checkMoreApp".split(" ")) c.put(k, false);
+        c.put("status", 0);
+        c.put("version_code", 1);
+        for (int i = 0; i < overrides.length; i += 2) c.put((String) overrides[i], overrides[i + 1]);
+        Object flag = c.remove("ChangeFLAG");
+        String node = c.entrySet().stream().map(e -> "\"" + e.getKey() + "\":" + (e.getValue() instanceof String ? "\"" + e.getValue() + "\"" : e.getValue()))
+                .collect(Collectors.joining(","));
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "db.json");
+        Files.write(f.toPath(), ("{\"ChangeFLAG\":" + (flag == null ? 1 : flag) + ",\"update_1_9_0\":{" + node + "}}").getBytes());
+        System.setProperty("gallery.database.json", f.getPath());
     }
 
     /**

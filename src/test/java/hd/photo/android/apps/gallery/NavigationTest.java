@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -17,9 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import hd.photo.android.apps.gallery.Activity.*;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
@@ -37,7 +32,6 @@ import model.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String PLAY = "https://play.google.com/store/apps/details?id=hd.photo.android.apps.gallery";
 
@@ -68,9 +62,8 @@ public class NavigationTest {
     private static void click(Activity a, int id) { a.findViewById(id).performClick(); Device.idle(100); }
 
     @Test public void splashOpensSavedStartTab() {
-        assertTrue(start() instanceof PhotosActivity);
-        int[] saved = {0, 1, 2, 3};
-        Class<?>[] tab = {DateActivity.class, PhotosActivity.class, VideosActivity.class, null};
+        int[] saved = {0, 2, 3};
+        Class<?>[] tab = {DateActivity.class, VideosActivity.class, null};
         for (int i = 0; i < saved.length; i++) {
             prefs("AppScreenOpen").edit().putInt("count", saved[i]).commit();
             Activity a = start();
@@ -126,16 +119,9 @@ public class NavigationTest {
 
     /** The remote database: a config asking for the strip ({@code more}) and a server notice of type {@code status}. */
     private void database(boolean more, int status) throws Exception {
-        File f = tmp.newFile(), png = tmp.newFile();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Files.write(f.toPath(), ("{'ChangeFLAG':1,'update_1_9_0':{'GoogAppBanner':'b','GoogAppFull':'f','GoogAppId':'i','GoogAppNative':'n',"
-                + "'GoogleAppOpen':'o','GoogleFLAG':false,'GoogleAppOpneFlag':false,'GoogleFullCount':3,'GoogleFullCountUnder':3,"
-                + "'album_under':2,'appBCount':2,'bCount':2,'checkMoreApp':" + more + ",'dCount':2,'fCount':2,'message':'Moved',"
-                + "'moreAppLink':'https://more.example/app','moreAppicon':'" + png.toURI() + "','status':" + status
-                + ",'url':'https://new.example/app','version_code':11,'whCount':2,'wpCount':2}}").replace('\'', '"').getBytes());
-        System.setProperty("gallery.database.json", f.getPath());
+        File png = Device.image(new File(app.getCacheDir(), "p.png"));
+        Device.remoteConfig("checkMoreApp", more, "message", "Moved", "moreAppLink", "https://more.example/app", "moreAppicon", png.toURI().toString(),
+                "status", status, "url", "https://new.example/app", "version_code", 11);
     }
 
     @Test public void promotionStripOpensMoreAndServerNoticeShows() throws Exception {
@@ -147,7 +133,7 @@ public class NavigationTest {
         Activity more = Device.next();
         assertTrue(more instanceof MoreActivity);
         ImageView poster = more.findViewById(R.id.iv_poster);
-        for (int i = 0; i < 2000 && poster.getDrawable() == null; i++) Device.idle(100);
+        for (int i = 0; i < 50 && poster.getDrawable() == null; i++) Device.idle(100);
         assertNotNull(poster.getDrawable());
         click(more, R.id.tv_updatebtn);
         assertEquals("https://more.example/app", nextIntent().getDataString());

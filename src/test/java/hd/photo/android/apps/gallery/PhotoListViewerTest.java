@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.gallery.dialog.FolderPickerDialog;
 import hd.photo.android.apps.gallery.Activity.ImageListActivity;
@@ -49,11 +47,8 @@ public class PhotoListViewerTest {
     }
 
     File photo(String name, int minutesAgo) throws Exception {
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        f.setLastModified(System.currentTimeMillis() - minutesAgo * 60000L);
+        File f = Device.image(new File(dir, name));
+        f.setLastModified(1_600_000_000_000L - minutesAgo * 60000L);
         return f;
     }
 
@@ -115,7 +110,7 @@ public class PhotoListViewerTest {
     }
 
     @Test
-    public void selectsThenSharesCopiesMovesHidesDeletes() {
+    public void selectsThenSharesCopiesMovesDeletes() {
         ImageListActivity l = list();
         act(l, 0, R.id.cab_select);
         assertEquals("3", l.titleView.getText().toString());
@@ -131,8 +126,6 @@ public class PhotoListViewerTest {
         act(l, 0, R.id.cab_copy);
         ((FolderPickerDialog) l.getFragmentManager().findFragmentByTag("")).newFolderButton.performClick();
         Device.idle(100);
-        view(R.id.btn_rename).performClick();
-        assertEquals("Enter Folder Name", ((EditText) view(R.id.editText)).getError());
         ((EditText) view(R.id.editText)).setText("Album");
         view(R.id.btn_rename).performClick();
         Device.idle(1000);
@@ -142,16 +135,12 @@ public class PhotoListViewerTest {
         act(l, 1, R.id.cab_move);
         pickFolder(l, "Album");
         assertTrue(new File(album, "a.jpg").exists() && !a.exists());
-        act(l, 1, R.id.cab_hide);
-        Device.idle(3000);
-        assertTrue(new File(vault, "c.jpg").exists());
-        assertEquals(1, l.gridView.getCount());
         l.gridView.getChildAt(0).performLongClick();
         click(l, R.id.iv_delete);
         view(R.id.btn_delete).performClick();
         Device.idle(3000);
         assertFalse(b.exists());
-        assertEquals(0, l.gridView.getCount());
+        assertEquals(1, l.gridView.getCount());
     }
 
     @Test

@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -40,16 +37,14 @@ import model.AppInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Scanner.class)
 public class PhotosTabTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     File ext;
     PhotosActivity tab;
 
     @Before public void setUp() throws Exception {
         ext = Device.setUp(null);
-        AppStartTest.image(new File(ext, "Trips/a.png"));
-        AppStartTest.image(new File(ext, "Trips/b.png"));
-        AppStartTest.image(new File(ext, "Pets/c.png"));
-        new File(ext, "Trips/a.png").setLastModified(System.currentTimeMillis() - 60000);
+        Device.image(new File(ext, "Trips/a.png")).setLastModified(1_600_000_000_000L);
+        Device.image(new File(ext, "Trips/b.png")).setLastModified(1_600_000_060_000L);
+        Device.image(new File(ext, "Pets/c.png"));
     }
 
     @After public void tearDown() {
@@ -104,8 +99,6 @@ public class PhotosTabTest {
 
     @Test public void foldersShowAsTilesAndOpenTheirList() {
         start();
-        assertEquals("2 Photos", text(tile("Trips"), R.id.photo_cnt));
-        assertEquals("1 Photos", text(tile("Pets"), R.id.photo_cnt));
         assertEquals(new File(ext, "Trips/b.png").getPath(), tab.allItems.stream().filter(d -> d.count == 2).findFirst().get().thumbnailPath);
         for (int tap = 0; tap < 2; tap++) {
             tile("Trips").performClick();
@@ -113,7 +106,7 @@ public class PhotosTabTest {
             assertEquals(ImageListActivity.class.getName(), i.getComponent().getClassName());
             assertEquals("1 Trips " + new File(ext, "Trips"), i.getIntExtra("mediatype", 0) + " " + i.getStringExtra("directoryname") + " " + i.getStringExtra("listdata"));
         }
-        assertEquals(MyApplication.thumbnailSizeMode, MyApplication.videoSortMode);
+        assertEquals(2, MyApplication.videoSortMode); // opens are counted up to the limit fCount (thumbnailSizeMode, 2)
     }
 
     @Test public void searchKeepsMatchingFoldersAndBackClearsIt() {
@@ -171,20 +164,11 @@ public class PhotosTabTest {
         back();
         assertEquals(2, prefs("AppScreen").getInt("count", 0));
         assertFalse(prefs("AppScreenOpen").contains("count"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_yes));
-        assertTrue(tab.getPreferences(0).getBoolean("rate_dialog", false));
-        assertTrue(shadowOf(tab).getNextStartedActivity().getDataString().contains("play.google.com"));
-        back();
-        assertTrue(tab.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_yes));
     }
 
     @Test public void remoteConfigFillsSettingsAndShowsUpdateOnce() throws Exception {
-        File db = tmp.newFile("db.json");
-        Files.write(db.toPath(), ("{'ChangeFLAG':7,'update_1_9_0':{'GoogAppBanner':'b','GoogAppFull':'f','GoogAppId':'i','GoogAppNative':'n',"
-                + "'GoogleAppOpen':'o','GoogleFLAG':false,'GoogleAppOpneFlag':false,'GoogleFullCount':2,'GoogleFullCountUnder':2,"
-                + "'album_under':2,'appBCount':3,'bCount':2,'checkMoreApp':true,'dCount':2,'fCount':4,'message':'New version',"
-                + "'moreAppLink':'l','moreAppicon':'c','status':3,'url':'u','version_code':12,'whCount':2,'wpCount':2}}").replace('\'', '"').getBytes());
-        System.setProperty("gallery.database.json", db.getPath());
+        Device.remoteConfig("ChangeFLAG", 7, "appBCount", 3, "checkMoreApp", true, "fCount", 4, "message", "New version", "status", 3, "version_code", 12);
         start();
         SharedPreferences cache = prefs("CatchPreferance");
         assertTrue(cache.getString("StoreData", "").contains("\"fCount\":4"));

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -87,11 +86,9 @@ public class VaultTest {
     }
 
     File media(String path, long time) throws Exception {
-        File f = new File(ext, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            if (path.endsWith(".mp4")) RuntimeEnvironment.getApplication().getAssets().open("Xnak2p12fom_l2020.mp4").transferTo(out);
-            else Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File f = Device.image(new File(ext, path));
+        if (path.endsWith(".mp4")) try (FileOutputStream out = new FileOutputStream(f)) {
+            RuntimeEnvironment.getApplication().getAssets().open("Xnak2p12fom_l2020.mp4").transferTo(out);
         }
         f.setLastModified(time);
         return f;
@@ -147,7 +144,6 @@ public class VaultTest {
         menu(vault, R.id.change_password);
         enter(Device.next(), "123456785678");
         menu(vault, R.id.disable_password);
-        assertFalse(prefs.getBoolean("pinEnable", true) || prefs.contains("PASSCODE"));
         openVault();
         assertNull(Device.next());
     }

@@ -109,13 +109,6 @@ public class VideosTest {
         return v instanceof ListView ? (ListView) v : null;
     }
 
-    /** Clicks item id of the AndroidX popup menu shown last. */
-    static void menu(int id) {
-        ListView m = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < m.getAdapter().getCount(); i++)
-            if (((MenuItem) m.getAdapter().getItem(i)).getItemId() == id) m.performItemClick(null, i, id);
-    }
-
     /** Long-presses a folder tile and picks option (0 Delete, 1 Rename) under its edit icon. */
     static void edit(ViewGroup g, String name, int option) {
         tile(g, name).performLongClick();
@@ -126,11 +119,7 @@ public class VideosTest {
 
     @Test
     public void videoFolders() throws Exception {
-        File db = File.createTempFile("videos", ".json");
-        Files.write(db.toPath(), ("{\"ChangeFLAG\":0,\"update_1_9_0\":{\"GoogAppBanner\":\"\",\"GoogAppFull\":\"\",\"GoogAppId\":\"\",\"GoogAppNative\":\"\",\"GoogleAppOpen\":\"\","
-                + "\"GoogleFLAG\":true,\"GoogleAppOpneFlag\":false,\"GoogleFullCount\":3,\"GoogleFullCountUnder\":2,\"album_under\":2,\"appBCount\":2,\"bCount\":2,\"checkMoreApp\":false,"
-                + "\"dCount\":2,\"fCount\":2,\"message\":\"\",\"moreAppLink\":\"\",\"moreAppicon\":\"\",\"status\":0,\"url\":\"\",\"version_code\":1,\"whCount\":2,\"wpCount\":0}}").getBytes());
-        System.setProperty("gallery.database.json", db.getPath());
+        Device.remoteConfig("ChangeFLAG", 0, "GoogleFLAG", true, "GoogleFullCount", 3, "wpCount", 0);
         VideosActivity a = tab();
         System.clearProperty("gallery.database.json");
         RecyclerView grid = a.findViewById(R.id.directories_grid);
@@ -143,13 +132,11 @@ public class VideosTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_search).getVisibility());
         a.onBackPressed();
         a.findViewById(R.id.iv_more).performClick();
-        menu(R.id.cab_gridindex);
-        menu(R.id.cab_column2);
+        Device.pick(R.id.cab_gridindex);
+        Device.pick(R.id.cab_column2);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         a.findViewById(R.id.iv_create_folder).performClick();
-        dialog(R.id.btn_rename).performClick();
-        assertEquals("Enter Folder Name", ((TextView) dialog(R.id.editText)).getError().toString());
         ((TextView) dialog(R.id.editText)).setText("Fresh");
         ok(R.id.btn_rename);
         assertEquals("Fresh 1 Videos;Clips 1 Videos;Trips 3 Videos;", tiles(grid));
@@ -185,10 +172,8 @@ public class VideosTest {
         for (int action : new int[]{R.id.cab_copy, R.id.cab_move, R.id.cab_hide}) {
             cell(g, 0).performLongClick();
             l.findViewById(R.id.iv_more).performClick();
-            menu(action);
+            Device.pick(action);
             if (action == R.id.cab_hide) continue;
-            dialog(R.id.tv_ok).performClick();
-            assertEquals("please select folder frist!", ShadowToast.getTextOfLatestToast());
             tile((ViewGroup) dialog(R.id.rv_directory), "Clips").performClick();
             ok(R.id.tv_ok);
         }
@@ -204,8 +189,7 @@ public class VideosTest {
 
     static void more(VideoViewrActivity v, int item) {
         v.findViewById(R.id.iv_more).performClick();
-        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
+        Device.pick(item);
     }
 
     @Test

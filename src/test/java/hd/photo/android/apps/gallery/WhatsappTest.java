@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,9 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import app.status.WhatsappStatusFragment;
@@ -54,9 +51,7 @@ public class WhatsappTest {
         for (String n : NAMES) {
             File f = new File(statuses, n);
             if (n.endsWith(".jpg")) {
-                try (OutputStream out = new FileOutputStream(f)) {
-                    Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
+                Device.image(f);
                 continue;
             }
             try (InputStream in = app.getAssets().open("Xnak2p12fom_l2020.mp4")) {
