@@ -10,9 +10,11 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,8 +27,9 @@ import java.util.Map;
  * nothing answers it. It serves content://media/external/{images,video,audio}/media[/id] from the
  * files on external storage (hidden folders, hidden files and folders with .nomedia left out),
  * in an in-memory SQLite table brought up to date on each query, so any selection and sort order
- * works. delete(uri) deletes the rows' files too, and the "scan_file" call that
- * MediaScannerConnection.scanFile(path, mime) makes indexes (or drops) one path and returns its uri.
+ * works. openFile(uri) opens a row's file read-only, delete(uri) deletes the rows' files too, and
+ * the "scan_file" call that MediaScannerConnection.scanFile(path, mime) makes indexes (or drops)
+ * one path and returns its uri.
  * Register it as the device would: Robolectric.setupContentProvider(MediaIndexProvider.class, "media").
  */
 public class MediaIndexProvider extends ContentProvider {
@@ -94,10 +97,20 @@ public class MediaIndexProvider extends ContentProvider {
         return out;
     }
 
+    /** Opens the file behind a row's _data, read-only. */
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String where = where(uri, null);
+        if (where != null) try (Cursor row = db.query("files", new String[]{"_data"}, where, args(uri, null), null, null, null)) {
+            if (row.moveToFirst()) return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        throw new FileNotFoundException(uri.toString());
+    }
+
     /** The SQL condition for a table or row uri and the caller's selection; null for other uris. */
     private static String where(Uri uri, String selection) {
         List<String> s = uri.getPathSegments();
-        if (s.size() < 3 || !Arrays.asList("images", "video", "audio").contains(s.get(1))) return null;
+        if (s.size() < 3 || s.size() > 4 || !Arrays.asList("images", "video", "audio").contains(s.get(1)) || !s.get(2).equals("media")) return null;
         String where = s.size() > 3 ? "kind=? AND _id=?" : "kind=?";
         return selection == null ? where : where + " AND (" + selection + ")";
     }

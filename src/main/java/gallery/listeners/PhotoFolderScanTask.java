@@ -16,13 +16,13 @@ public class PhotoFolderScanTask implements Runnable {
 
     /**
      * The renamed folder's path is the source's parent plus location. For example, srcString
-     * "/sdcard/Pictures/Old" and location "/New" give "/sdcard/Pictures/New".
+     * "/sdcard/Pictures/Old" and location "/New" or "New" give "/sdcard/Pictures/New".
      */
     public void run() {
         File file = new File(this.task.srcString);
         String absolutePath = file.getAbsolutePath();
         String absolutePath2 = absolutePath.substring(0, file.getAbsolutePath().lastIndexOf("/"));
-        File file2 = new File(this.task.location);
+        File file2 = new File("/", this.task.location);
         StringBuilder pathBuilder = new StringBuilder();
         pathBuilder.append(absolutePath2);
         pathBuilder.append("");

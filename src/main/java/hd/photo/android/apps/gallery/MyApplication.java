@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import hd.photo.android.apps.gallery.Extera.AppOpenManager;
@@ -198,6 +199,7 @@ public class MyApplication extends Application {
         // Assigned first, so every later getInstance() call returns this object and sees the
         // nightMode loaded below.
         instance = this;
+        FirebaseApp.initializeApp(instance);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // The default true matches the field default. Night mode when set, day mode otherwise.

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.gallery.dialog.FolderPickerDialog;
 import hd.photo.android.apps.gallery.Activity.ImageListActivity;
@@ -97,10 +103,18 @@ public class PhotoListViewerTest {
     }
 
     @Test
-    public void listsNewestFirstAndKeepsColumns() {
+    public void listsNewestFirstAndKeepsColumns() throws Exception {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(b)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         ImageListActivity l = list();
         assertEquals(3, l.gridView.getCount());
         assertEquals(b.getPath(), l.imageItems.get(0).path);
+        // the cell shows the photo, read through its content uri
+        ImageView cell = l.gridView.getChildAt(0).findViewById(R.id.dir_thumbnail);
+        assertEquals(BitmapFactory.decodeFile(b.getPath()).getPixel(0, 0), ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(c.getPath(), l.imageItems.get(2).path);
         click(l, R.id.iv_more);
         Device.pick(R.id.cab_column);
@@ -155,10 +169,12 @@ public class PhotoListViewerTest {
         assertEquals(View.VISIBLE, v.toolbarLayout.getVisibility());
         click(v, R.id.iv_slideshow);
         assertEquals(1, v.viewPager.getCurrentItem());
-        Device.idle(2000);
-        assertEquals(2, v.viewPager.getCurrentItem());
         v.onBackPressed();
         assertEquals(View.VISIBLE, v.toolbarLayout.getVisibility());
+        click(v, R.id.iv_slideshow);
+        assertEquals(2, v.viewPager.getCurrentItem());
+        Device.idle(2000);
+        assertFalse(v.slideshowRunning);
     }
 
     @Test

@@ -148,8 +148,7 @@ public class PhotosTabTest {
     @Test public void folderMenuRenamesAndDeletes() {
         start();
         folderOption("Trips", 1);
-        // a device resolves the typed name against its working directory "/"; typed rooted it lands the same here
-        type("/Holiday");
+        type("Holiday");
         until(() -> names().equals("Holiday,Pets"));
         assertFalse(new File(ext, "Trips").exists());
         assertEquals(2, new File(ext, "Holiday").list().length);

@@ -78,9 +78,9 @@ public class VaultTest {
         ((ViewGroup) recovery.answerInput.getParent()).getChildAt(2).performClick();
     }
 
-    /** Leaves child by back and hands its result to vault. */
+    /** Leaves child by its on-screen back arrow and hands its result to vault. */
     static void back(Vault_Activity vault, Activity child) {
-        child.onBackPressed();
+        click(child, R.id.iv_back);
         shadowOf(vault).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), null);
         Device.idle(500);
     }
@@ -166,6 +166,7 @@ public class VaultTest {
         File a = media("Pics/a.png", 3000_000), b = media("Pics/b.png", 1000_000), v = media("Movies/v.mp4", 2000_000);
         Vault_Activity vault = firstUse("Blue");
         hideVia(vault, R.id.add_photos);
+        assertEquals(1, vault.fileItems.size());
         hideVia(vault, R.id.add_videos);
         assertFalse(a.exists() || v.exists());
         assertTrue(new File(ext, VAULT + ".Videos/v.mp4").exists());

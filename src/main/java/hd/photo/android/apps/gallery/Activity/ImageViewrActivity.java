@@ -1075,12 +1075,12 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
 
     /**
      * Advances one page per run and reposts itself after 2000 ms while the current index is below
-     * the photo count. Otherwise it marks the slideshow stopped.
+     * the last photo's. Otherwise it marks the slideshow stopped.
      */
     public Runnable slideshowTask = new Runnable() {
         @Override
         public void run() {
-            if (ImageViewrActivity.this.viewPager.getCurrentItem() < ImageViewrActivity.this.photos.size()) {
+            if (ImageViewrActivity.this.viewPager.getCurrentItem() < ImageViewrActivity.this.photos.size() - 1) {
                 ViewPager pager = ImageViewrActivity.this.viewPager;
                 int currentItem = pager.getCurrentItem();
                 pager.setCurrentItem(currentItem + 1, true);

@@ -1201,9 +1201,8 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
             // through file2.
             String location = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/"));
             // file2's absolute path is appended to that parent. With this.location "/Renamed" the
-            // target becomes "/storage/emulated/0/A/Renamed". A relative location is first
-            // resolved against the process working directory.
-            File file2 = new File(this.location);
+            // target becomes "/storage/emulated/0/A/Renamed". A plain name "Renamed" gives the same.
+            File file2 = new File("/", this.location);
             try {
                 // The path list is built before either FileUtils call runs. An exception part-way is
                 // swallowed and leaves scannedPaths partly filled.

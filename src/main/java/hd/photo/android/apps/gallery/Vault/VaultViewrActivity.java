@@ -220,7 +220,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                finish();
+                onBackPressed();
                 break;
             case R.id.iv_effects:
                 DialogFragment destinationFolderDialog = new FolderPickerDialog(new FolderPickerDialog.FolderSelectListener() {

@@ -249,7 +249,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                finish();
+                onBackPressed();
                 break;
 
             case R.id.iv_more:

@@ -97,7 +97,7 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
                 new MoveVideosTask().execute(new String[0]);
                 return;
             case R.id.iv_back:
-                finish();
+                onBackPressed();
                 return;
             default:
                 return;

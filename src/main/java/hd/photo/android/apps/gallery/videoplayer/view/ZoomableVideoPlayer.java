@@ -1,6 +1,8 @@
 package hd.photo.android.apps.gallery.videoplayer.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -282,6 +284,22 @@ public class ZoomableVideoPlayer extends FrameLayout implements MediaPlayer.OnPr
             float scale = Math.min((float) getWidth() / videoWidth, (float) getHeight() / videoHeight);
             textureView.setLayoutParams(new LayoutParams((int) (videoWidth * scale), (int) (videoHeight * scale), Gravity.CENTER));
         }
+    }
+
+    /**
+     * A TextureView draws only into a hardware-accelerated canvas. Into any other, such as a
+     * drawing cache, its current frame is drawn as a bitmap where it stands.
+     */
+    @Override
+    public boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        if (child == textureView && !canvas.isHardwareAccelerated()) {
+            Bitmap frame = textureView.getBitmap();
+            if (frame != null) {
+                canvas.drawBitmap(frame, child.getLeft(), child.getTop(), null);
+            }
+            return false;
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     @Override
