@@ -19,6 +19,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -45,6 +47,7 @@ public final class Device {
     /** Registers the media index, grants storage, and copies {@code media} (if any) onto external storage. */
     public static File setUp(File media) throws IOException {
         Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+        Glide.tearDown(); // a new device: no image an earlier test loaded stays cached under its uri
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File storage = Environment.getExternalStorageDirectory();

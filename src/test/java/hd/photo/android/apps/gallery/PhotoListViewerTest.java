@@ -107,7 +107,7 @@ public class PhotoListViewerTest {
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(b)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ImageListActivity l = list();
         assertEquals(3, l.gridView.getCount());
