@@ -9,8 +9,8 @@ public class ImageListScanListener implements MediaScannerConnection.OnScanCompl
     public final ImageListActivity activity;
     @Override public void onScanCompleted(String path, Uri uri) {
         // Runs after each scan completes and deletes the scanned entry from the media store
-        // through its content uri.
-        activity.getContentResolver().delete(uri, null, null);
+        // through its content uri; a path the scanner could not index comes with none.
+        if (uri != null) activity.getContentResolver().delete(uri, null, null);
     }
     public ImageListScanListener(ImageListActivity activity) { this.activity = activity; }
 }

@@ -9,8 +9,8 @@ public class ImageViewerScanListener implements MediaScannerConnection.OnScanCom
     public final ImageViewrActivity activity;
     @Override public void onScanCompleted(String path, Uri uri) {
         // Runs after each scan completes and removes the scanned item's media store row through
-        // its content uri.
-        activity.getContentResolver().delete(uri, null, null);
+        // its content uri; a path the scanner could not index comes with none.
+        if (uri != null) activity.getContentResolver().delete(uri, null, null);
     }
     public ImageViewerScanListener(ImageViewrActivity activity) { this.activity = activity; }
 }

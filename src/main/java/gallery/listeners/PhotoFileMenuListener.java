@@ -69,12 +69,12 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                             final DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRenamed(View view, Dialog dialog, String filename) {
-                                    // The free-file result only appears in the toast. The rename
-                                    // task receives the original path and the name as typed.
+                                    // The rename task receives the original path and the free
+                                    // name found for the one typed, which the toast also shows.
                                     final File newFile = PhotosActivity.uniqueFileFor(holder.activity, new File(file.getParent() + "/" + filename));
                                     Toast.makeText(holder.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     //noinspection deprecation
-                                    holder.activity.new PhotoScanState(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), filename).execute();
+                                    holder.activity.new PhotoScanState(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), newFile.getName()).execute();
                                 }
                             });
                             // Fragment arguments must be set before show; setArguments on an

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -30,8 +31,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.gallery.dialog.FolderPickerDialog;
+import gallery.listeners.PhotoFileMenuListener;
 import hd.photo.android.apps.gallery.Activity.ImageListActivity;
 import hd.photo.android.apps.gallery.Activity.ImageViewrActivity;
+import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 import hd.photo.android.apps.gallery.PhotoEditer.EditImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,7 @@ public class PhotoListViewerTest {
     }
 
     /** Picks folder {@code name} in the open folder picker and confirms. */
-    static void pickFolder(ImageListActivity l, String name) {
+    static void pickFolder(Activity l, String name) {
         FolderPickerDialog f = (FolderPickerDialog) l.getFragmentManager().findFragmentByTag("");
         for (int i = 0; i < f.bucketName.size(); i++)
             if (f.bucketName.get(i).folderName.equals(name)) f.cameraBucketList.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -222,6 +225,20 @@ public class PhotoListViewerTest {
     }
 
     @Test
+    public void viewerMovesAndItsBackButtonReportsTheChange() throws Exception {
+        Device.image(new File(album, "d.jpg"));
+        ImageViewrActivity v = viewer(list(), 0);
+        click(v, R.id.iv_more);
+        Device.pick(R.id.cab_move);
+        pickFolder(v, "Album");
+        assertTrue(new File(album, "b.jpg").exists() && !b.exists());
+        assertEquals(2, v.photos.size());
+        click(v, R.id.iv_back);
+        Device.idle(1000);
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+    }
+
+    @Test
     public void editsRotatesAndSavesBeside() {
         ImageListActivity l = list();
         click(viewer(l, 0), R.id.iv_edit_button);
@@ -232,6 +249,21 @@ public class PhotoListViewerTest {
         Device.idle(2000);
         assertEquals(4, l.imageItems.size());
         assertTrue(l.imageItems.get(0).path.startsWith(dir + "/b_"));
+    }
+
+    @Test
+    public void folderRenamedToATakenNameLeavesThatFolderAlone() throws Exception {
+        File taken = Device.image(new File(dir.getParentFile(), "Album/a.jpg")).getParentFile();
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class).setup().get();
+        new PhotoFileMenuListener(photos.adapter, dir).onClick(null);
+        Device.idle(100);
+        ((ListView) view(R.id.bottom_lib_listView)).performItemClick(null, 1, 0);
+        Device.idle(100);
+        ((EditText) view(R.id.editText)).setText("Album");
+        view(R.id.btn_rename).performClick();
+        Device.idle(3000);
+        assertArrayEquals(new String[]{"a.jpg"}, taken.list());
+        assertFalse(dir.exists());
     }
 
     @Test

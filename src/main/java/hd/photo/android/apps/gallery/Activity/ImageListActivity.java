@@ -56,6 +56,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -443,6 +444,7 @@ public ImageView logoView;
 	      public ArrayList<String> movedSources = new ArrayList<String>();
 		  public int trial = 0;
 		  public int num = 0;
+		  public boolean failed = false;
 		  
 		 public FileTransferTask(String path){
 			 targetDir = path;
@@ -520,6 +522,7 @@ public ImageView logoView;
 												copyFile(f, destination2);
 												movedTargets.add(destination2.getAbsolutePath());
 											} catch (Exception e) {
+												failed = true;
 												e.printStackTrace();
 											}
 										}
@@ -542,9 +545,12 @@ public ImageView logoView;
 										num=0;
 										// For a move, both the new and the old path are scanned,
 										// so the store adds the new entry and removes the old one.
-										f.renameTo(destination2);
-										movedTargets.add(destination2.getAbsolutePath());
-										movedSources.add(f.getAbsolutePath());
+										if (f.renameTo(destination2)) {
+											movedTargets.add(destination2.getAbsolutePath());
+											movedSources.add(f.getAbsolutePath());
+										} else {
+											failed = true;
+										}
 									} catch (Exception e) {
 									}
 								}
@@ -570,9 +576,9 @@ public ImageView logoView;
 				// touched.
 				movedTargets.addAll(movedSources);
 				mediaScanner.scan(movedTargets);
-				if(!isCopy){
+				if(!isCopy && !failed){
 					Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
-				} else if(isCopy){
+				} else if(isCopy && !failed){
 					Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
 				}
 				// The UI reset and reload wait a second so the scan started above has time to
@@ -654,12 +660,11 @@ public ImageView logoView;
 		/**
 		 * Copies through a 64 KiB direct buffer. read returns -1 only at end of file, and that
 		 * ends the loop. Both the source and the destination paths are queued for the media scan.
+		 * A failed read or write ends the copy, closes both files and is thrown to the caller.
 		 */
-		public final void copyFile(File inFile, File outFile) {
-			try {
+		public final void copyFile(File inFile, File outFile) throws IOException {
+			try (FileInputStream fis = new FileInputStream(inFile); FileOutputStream fos = new FileOutputStream(outFile)) {
 				long currentTime = System.currentTimeMillis();
-				FileInputStream fis = new FileInputStream(inFile);
-				FileOutputStream fos = new FileOutputStream(outFile);
 				FileChannel inChannel = fis.getChannel();
 				FileChannel outChannel = fos.getChannel();
 				int length = 65536;
@@ -678,6 +683,7 @@ public ImageView logoView;
 					buff.clear();
 					}catch (Exception ex) {
 						ex.printStackTrace();
+						throw ex;
 						}
 				}
 				outChannel.close();
@@ -687,6 +693,7 @@ public ImageView logoView;
 				movedTargets.add(outFile.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 			}

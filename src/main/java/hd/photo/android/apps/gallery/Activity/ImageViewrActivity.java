@@ -476,6 +476,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                 } else {
                     // Finishing is left to the scan listener set up in onCreate.
                     this.mediaRefresher.scan(this.changedPaths);
+                    this.nothingChanged = false;
                 }
 
                 break;
@@ -851,15 +852,16 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                                             ImageViewrActivity.this.duplicateIndex = 0;
                                                             File newLocation = ImageViewrActivity.this.uniqueFile(toFile);
 
-                                                            // After the rename, the pager entry and the
+                                                            // After a successful rename, the pager entry and the
                                                             // MediaStore row of the URI captured at menu click
                                                             // are removed, and both paths are queued for
                                                             // scanning.
-                                                            fromFile.renameTo(newLocation);
-                                                            ImageViewrActivity.this.adapter.removePhoto(ImageViewrActivity.this.viewPager.getCurrentItem());
-                                                            ImageViewrActivity.this.changedPaths.add(newLocation.getAbsolutePath());
-                                                            ImageViewrActivity.this.changedPaths.add(fromFile.getAbsolutePath());
-                                                            ImageViewrActivity.this.getContentResolver().delete(uri, null, null);
+                                                            if (fromFile.renameTo(newLocation)) {
+                                                                ImageViewrActivity.this.adapter.removePhoto(ImageViewrActivity.this.viewPager.getCurrentItem());
+                                                                ImageViewrActivity.this.changedPaths.add(newLocation.getAbsolutePath());
+                                                                ImageViewrActivity.this.changedPaths.add(fromFile.getAbsolutePath());
+                                                                ImageViewrActivity.this.getContentResolver().delete(uri, null, null);
+                                                            }
                                                         } catch (Exception e) {
                                                         }
 
@@ -906,8 +908,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                                 File file2 = file;
                                                 // The extension keeps its dot, e.g. "IMG_1.jpg"
                                                 // gives ".jpg", which is appended to the name typed
-                                                // in the dialog.
-                                                final String extension = file2.getName().substring(file.getName().lastIndexOf("."));
+                                                // in the dialog; a name without a dot has none.
+                                                final String extension = file.getName().lastIndexOf(".") < 0 ? "" : file2.getName().substring(file.getName().lastIndexOf("."));
                                                 // Counters are not reset here, so numbering picks up
                                                 // from the last search.
                                                 file2 = ImageViewrActivity.this.uniqueFile(new File(file.getParent() + "/" + name + extension));
@@ -1018,10 +1020,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
      * trace is printed and nothing is recorded.
      */
     public static void copyFile(final ImageViewrActivity imageViewrActivity, final File src, final File dst) {
-        try {
+        try (final FileInputStream inputStream = new FileInputStream(src); final FileOutputStream outputStream = new FileOutputStream(dst)) {
             System.currentTimeMillis();
-            final FileInputStream inputStream = new FileInputStream(src);
-            final FileOutputStream outputStream = new FileOutputStream(dst);
             final FileChannel inputChannel = inputStream.getChannel();
             final FileChannel outputChannel = outputStream.getChannel();
             final ByteBuffer allocate = ByteBuffer.allocateDirect(65536);
@@ -1036,8 +1036,9 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                     outputChannel.write(allocate);
                     ((Buffer) allocate).clear();
                 } catch (Exception e) {
-                    // A failed write is printed and the loop goes on with the next chunk.
+                    // A failed write is printed and ends the copy.
                     e.printStackTrace();
+                    throw e;
                 }
             }
             outputChannel.close();
@@ -1088,7 +1089,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                 return;
             }
             ImageViewrActivity.this.slideshowRunning = false;
-            ImageViewrActivity.this.setBarsHidden(true);
+            ImageViewrActivity.this.setBarsHidden(false);
             ImageViewrActivity.this.handler.removeCallbacks(ImageViewrActivity.this.slideshowTask);
         }
     };
