@@ -260,6 +260,8 @@ public class AudioViewerDialog extends DialogFragment implements View.OnClickLis
         // Set song name
         songName.setText(audioName);
         songName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        songName.setSelected(true);
+        songName.setSingleLine(true);
 
         // Load song thumbnail
         Glide.with(getActivity())

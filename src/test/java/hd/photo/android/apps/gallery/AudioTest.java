@@ -33,6 +33,7 @@ import java.util.TreeSet;
 
 import hd.photo.android.apps.gallery.Activity.AudioActivity;
 import hd.photo.android.apps.gallery.Activity.AudioListActivity;
+import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Scanner.class)
@@ -110,6 +111,8 @@ public class AudioTest {
         AudioActivity audio = audio();
         ViewGroup grid = audio.findViewById(R.id.directories_grid);
         assertEquals("[Jazz 1 Music, Rock 3 Music]", tiles(grid));
+        audio.findViewById(R.id.iv_vault).performClick();
+        assertEquals(Vault_Activity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
         audio.findViewById(R.id.iv_search).performClick();
         EditText search = audio.findViewById(R.id.ed_search);
         search.setText("RO");
@@ -131,6 +134,10 @@ public class AudioTest {
         Device.idle(8000);
         assertFalse(new File(sd, "Music/Jazz/d.wav").exists());
         assertEquals("[Pop 3 Music]", tiles(grid));
+        // a folder move whose copy fails (a file holds the new folder's parent name) keeps the folder
+        Files.write(new File(sd, "Old").toPath(), new byte[1]);
+        audio.new FolderMoveTask(audio, new File(sd, "Music").getPath(), new File(sd, "Music/Pop"), "Old/Pop").doInBackground();
+        assertTrue(new File(sd, "Music/Pop/a.wav").exists());
 
         cell(grid, R.id.dir_name, "Pop").performClick();
         assertEquals(516, shadowOf(audio).peekNextStartedActivityForResult().requestCode);
@@ -166,7 +173,7 @@ public class AudioTest {
         assertEquals("1", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         list.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE + " audio/*", share.getAction() + " " + share.getType());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         act(list, "a", R.id.cab_copy);

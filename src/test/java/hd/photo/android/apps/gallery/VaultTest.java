@@ -48,10 +48,9 @@ public class VaultTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Photos tab iv_vault -> Settings rl_locker -> the vault. */
+    /** Photos tab iv_vault -> the vault. */
     static Vault_Activity openVault() {
         Robolectric.buildActivity(PhotosActivity.class).setup().get().findViewById(R.id.iv_vault).performClick();
-        Device.next().findViewById(R.id.rl_locker).performClick();
         return (Vault_Activity) Device.next();
     }
 

@@ -88,6 +88,7 @@ import gallery.listeners.MediaDeleteListener;
 import models.DirectoryItem;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -947,10 +948,10 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         // case.
         for (String filename : files) {
             if (fileName.equalsIgnoreCase(filename)) {
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
                 // If opening or writing fails, outfile may still be null. The exception that
-                // follows is caught below and no scan is requested.
+                // follows is caught below, where the streams are closed, and no scan is requested.
                 File outfile = null;
                 try {
                     in = assetManager.open(filename);
@@ -977,6 +978,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                     out.close();
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: " + filename, e);
+                    IOUtils.closeQuietly(in, out);
                 }
                 try {
                     if (outfile.exists()) {
@@ -1277,7 +1279,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
             break;
             case R.id.iv_vault:
-                startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
+                startActivity(new Intent(getApplicationContext(), Vault_Activity.class));
                 break;
         }
     }
@@ -1463,6 +1465,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                     FileUtils.copyDirectory(file_source, new File(mypath + folderOld.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 try {
                     FileUtils.deleteDirectory(file_source);

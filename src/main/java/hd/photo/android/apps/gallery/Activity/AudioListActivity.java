@@ -261,6 +261,9 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                                 if (file.getAbsolutePath().startsWith(rootDir.getAbsolutePath())) {
                                     try {
                                         File fileNew = new File(destFile + "/" + file.getName());
+                                        // A file moved into the folder it already sits in is left
+                                        // alone, as copy skips it.
+                                        if (fileNew.getAbsolutePath().equalsIgnoreCase(file.getAbsolutePath())) continue;
                                         // The counters are reset before getUniqueFile, so suffix
                                         // numbering starts at (0) for each item.
                                         nameCounter = 0;
@@ -388,7 +391,8 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
         }
 
         /**
-         * Copies through a 64 KiB direct buffer. Exceptions are printed and not rethrown.
+         * Copies through a 64 KiB direct buffer. Exceptions are printed and not rethrown; a failed
+         * write stops the copy and deletes the part written.
          */
         public final void copyFile(File fromFile, File toFile) {
             try {
@@ -406,7 +410,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                         toChannel.write(buffer);
                         buffer.clear();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                 }
                 toChannel.close();
@@ -418,6 +422,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                 newPaths.add(toFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                toFile.delete();
             }
         }
     }
@@ -555,7 +560,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                         Intent intentShareFile = new Intent();
                         intentShareFile.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intentShareFile.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                        intentShareFile.setType("ic_yes/*");
+                        intentShareFile.setType("audio/*");
                         intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
                         startActivity(intentShareFile);
                         MyApplication.appOpenAdAllowed = false;

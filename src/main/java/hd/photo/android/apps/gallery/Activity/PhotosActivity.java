@@ -322,13 +322,11 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                                             // The file name is fixed, so creating the same folder
                                             // again overwrites the image.
                                             File file2 = new File(file, "Xnak2p12fom_l082" + ".png");
-                                            try {
-                                                FileOutputStream fOut = new FileOutputStream(file2);
+                                            try (FileOutputStream fOut = new FileOutputStream(file2)) {
                                                 // PNG is lossless, so the quality argument 100 is
                                                 // ignored.
                                                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                                                 fOut.flush();
-                                                fOut.close();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -1015,7 +1013,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 disableAppBarScroll();
                 return;
             case R.id.iv_vault:
-                this.startActivity(new Intent(this.getApplicationContext(), SettingsActivity.class));
+                this.startActivity(new Intent(this.getApplicationContext(), Vault_Activity.class));
                 return;
             case R.id.iv_back:
                 this.searchEdit.setText("");
@@ -1044,11 +1042,9 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                             Bitmap bmp = BitmapFactory.decodeResource(
                                 getResources(), R.drawable.ic_dark_album_create);
                             File file2 = new File(file, "Xnak2p12fom_l082" + ".png");
-                            try {
-                                FileOutputStream fOut = new FileOutputStream(file2);
+                            try (FileOutputStream fOut = new FileOutputStream(file2)) {
                                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                                 fOut.flush();
-                                fOut.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
