@@ -12,7 +12,8 @@ public class HideFinishedRunnable implements Runnable {
     }
 
     /**
-     * Clears the selection and redraws the grid once the selected videos are moved.
+     * Clears the selection and redraws the grid once the selected videos are moved, and
+     * tells whether each was hidden.
      */
     @Override
     public void run() {
@@ -21,6 +22,6 @@ public class HideFinishedRunnable implements Runnable {
             activity.items.get(i).selected = false;
         }
         activity.gridAdapter.notifyDataSetChanged();
-        Toast.makeText(activity.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.getApplicationContext(), task.movedSources.size() < activity.selectedItems.size() ? "Items Hide Failed" : "Items Hide Successfully", Toast.LENGTH_LONG).show();
     }
 }

@@ -12,7 +12,8 @@ public class DelayedRefreshRunnable implements Runnable {
     }
 
     /**
-     * Clears the selection and redraws the grid once the selected images are moved.
+     * Clears the selection and redraws the grid once the selected images are moved, and
+     * tells whether each was hidden.
      */
     @Override
     public void run() {
@@ -21,6 +22,6 @@ public class DelayedRefreshRunnable implements Runnable {
             activity.items.get(i).selected = false;
         }
         activity.adapter.notifyDataSetChanged();
-        Toast.makeText(activity.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.getApplicationContext(), task.movedSources.size() < activity.selectedItems.size() ? "Items Hide Failed" : "Items Hide Successfully", Toast.LENGTH_LONG).show();
     }
 }

@@ -17,17 +17,23 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
 
 import hd.photo.android.apps.gallery.Activity.ImageListActivity;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
@@ -116,13 +122,19 @@ public class VaultTest {
         return n;
     }
 
-    /** An empty recovery answer is refused; a vault left without one asks for it again. */
+    /** A cancelled PIN and an empty recovery answer are refused; a vault left without one asks for it again, after the PIN. */
     @Test
     public void firstUseSetsPinAndRecovery() {
+        Vault_Activity cancelled = openVault();
+        Activity pin = Device.next();
+        pin.onBackPressed();
+        shadowOf(cancelled).receiveResult(pin.getIntent(), shadowOf(pin).getResultCode(), null);
+        assertFalse(prefs.getBoolean("firstTime", false) || prefs.getBoolean("pinEnable", false));
         firstUse("").finish();
         assertTrue(prefs.getBoolean("firstTime", false));
         assertFalse(prefs.getBoolean("recovery_set", false));
         Vault_Activity vault = openVault();
+        enter(Device.next(), "1234");
         answer(vault, "Blue");
         assertEquals("Blue", prefs.getString("password", null));
         assertTrue(prefs.getBoolean("recovery_set", false));
@@ -201,11 +213,13 @@ public class VaultTest {
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("v.mp4"));
         click(viewer, R.id.iv_slideshow);
-        Device.idle(2100);
         assertEquals(2, viewer.viewPager.getCurrentItem());
         assertEquals(View.GONE, viewer.toolbarLayout.getVisibility());
         viewer.onBackPressed();
         assertEquals(View.VISIBLE, viewer.toolbarLayout.getVisibility());
+        click(viewer, R.id.iv_slideshow);
+        Device.idle(2100);
+        assertFalse(viewer.slideshowRunning);
         click(viewer, R.id.iv_delete);
         Device.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
@@ -244,5 +258,58 @@ public class VaultTest {
         assertTrue(new File(ext, "Pics/h.png").exists() && new File(ext, "Pics/v.mp4").exists());
         assertEquals(0, vault.fileItems.size());
         assertEquals(3, indexed());
+    }
+
+    /** A slideshow still running when the viewer goes away stops with it. */
+    @Test
+    public void slideshowStopsWithViewer() throws Exception {
+        media(VAULT + ".Photos/a.png", 1000_000);
+        media(VAULT + ".Photos/b.png", 2000_000);
+        ActivityController<VaultViewrActivity> viewer = Robolectric.buildActivity(VaultViewrActivity.class).setup();
+        Device.idle(500);
+        click(viewer.get(), R.id.iv_slideshow);
+        assertTrue(viewer.get().slideshowRunning);
+        viewer.pause().stop().destroy();
+        assertFalse(viewer.get().handler.hasCallbacks(viewer.get().slideshowRunnable));
+    }
+
+    /** A reload fills the grid's list only when done: the grid never reads it half filled, and two reloads at once list each file once. */
+    @Test
+    public void reloadsListEachFileOnce() throws Exception {
+        media(VAULT + ".Photos/a.png", 1000_000);
+        Vault_Activity vault = firstUse("Blue");
+        ArrayDeque<Runnable> background = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        vault.onActivityResult(111, Activity.RESULT_OK, null);
+        vault.onActivityResult(111, Activity.RESULT_OK, null);
+        assertEquals(vault.gridView.getCount(), vault.adapter.getCount());
+        while (!background.isEmpty()) background.poll().run();
+        Device.idle(100);
+        assertEquals(1, vault.fileItems.size());
+    }
+
+    /** A folder on another volume (a memory file system), where a rename from external storage fails. */
+    @Rule
+    public TemporaryFolder otherVolume = new TemporaryFolder(new File("/dev/shm"));
+
+    /** Renames that fail leave the files where they were: the pickers say hiding failed, and the viewer keeps the file. */
+    @Test
+    public void failedMovesAreNotShownAsDone() throws Exception {
+        Files.createSymbolicLink(new File(ext, "Card").toPath(), otherVolume.getRoot().toPath());
+        File p = media("Card/p.png", 1000_000), v = media("Card/v.mp4", 2000_000);
+        media(VAULT + ".Photos/h.png", 3000_000);
+        Vault_Activity vault = firstUse("Blue");
+        hideVia(vault, R.id.add_photos);
+        assertEquals("Items Hide Failed", ShadowToast.getTextOfLatestToast());
+        hideVia(vault, R.id.add_videos);
+        assertEquals("Items Hide Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(p.exists() && v.exists());
+        cell(vault.gridView, 0).performClick();
+        VaultViewrActivity viewer = (VaultViewrActivity) Device.next();
+        Device.idle(500);
+        click(viewer, R.id.iv_effects);
+        pickFolder();
+        assertEquals(1, viewer.items.size());
+        assertFalse(viewer.isFinishing());
     }
 }

@@ -247,15 +247,17 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
                                         // before each top-level call. Otherwise the numbering
                                         // carries over from an earlier move.
                                         newfile = uniqueFile(newfile);
-                                        sourceFileToMove.renameTo(newfile);
-                                        try {
-                                            // Scanning the new path lets the media store pick up
-                                            // the moved file.
-                                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{newfile.getAbsolutePath()}, null, null);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
+                                        // A file that could not be renamed stays in the pager.
+                                        if (sourceFileToMove.renameTo(newfile)) {
+                                            try {
+                                                // Scanning the new path lets the media store pick
+                                                // up the moved file.
+                                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{newfile.getAbsolutePath()}, null, null);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            adapter.removeItem(positon);
                                         }
-                                        adapter.removeItem(positon);
                                     } catch (Exception e) {
 
                                     }
@@ -519,9 +521,9 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
     public Runnable slideshowRunnable = new Runnable() {
         @Override
         public void run() {
-            // The slideshow advances one page every 2000 ms and re-posts itself. Back press
-            // removes the callback to stop it.
-            if (viewPager.getCurrentItem() < items.size()) {
+            // The slideshow advances one page every 2000 ms and re-posts itself until the last
+            // page. Back press and onDestroy remove the callback to stop it.
+            if (viewPager.getCurrentItem() < items.size() - 1) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 handler.postDelayed(this, 2000);
                 return;
@@ -645,6 +647,12 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(slideshowRunnable);
+    }
 
     @Override
     public void onBackPressed() {

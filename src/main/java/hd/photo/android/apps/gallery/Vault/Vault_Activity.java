@@ -85,7 +85,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 al.add(FileProvider.getUriForFile(Vault_Activity.this, "hd.photo.android.apps.gallery.provider", new File(fileItems.get(i).path)));
                             } else {
-                                al.add(Uri.parse(fileItems.get(i).path));
+                                al.add(Uri.fromFile(new File(fileItems.get(i).path)));
                             }
                         }
                     }
@@ -200,6 +200,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                     intent2.putExtra("type", 4);
                     startActivity(intent2);
                 } else {
+                    startActivity(new Intent(this, Vault_CustomPinActivity.class).putExtra("type", 4));
                     DialogFragment dialog = new RecoveryDialog(new RecoveryDialog.RecoveryDialogListener() {
                         @Override
                         public void onRecoverySet(View view, Dialog dialog, String answer, int index) {
@@ -550,10 +551,10 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                                     duplicateCount = 0;
                                     suffixIndex = 0;
                                     File targetFile = uniqueFile(candidate);
-                                    fSource.renameTo(targetFile);
-
-                                    movedPaths.add(targetFile.getAbsolutePath());
-                                    originalPaths.add(fSource.getAbsolutePath());
+                                    if (fSource.renameTo(targetFile)) {
+                                        movedPaths.add(targetFile.getAbsolutePath());
+                                        originalPaths.add(fSource.getAbsolutePath());
+                                    }
                                 } catch (Exception e) {
                                 }
                             }
@@ -632,11 +633,11 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
 
     @SuppressLint("StaticFieldLeak")
     public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+        public ArrayList<FileItem> loaded = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            fileItems.clear();
         }
 
         @Override
@@ -646,7 +647,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
             File[] photosList = photosDir.listFiles();
             if (photosList != null) {
                 for (File photo : photosList) {
-                    fileItems.add(new FileItem(photo.getAbsolutePath(), true, photo.lastModified()));
+                    loaded.add(new FileItem(photo.getAbsolutePath(), true, photo.lastModified()));
                 }
             }
 
@@ -654,11 +655,11 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
             File[] videosList = videosDir.listFiles();
             if (videosList != null) {
                 for (File video : videosList) {
-                    fileItems.add(new FileItem(video.getAbsolutePath(), false, video.lastModified()));
+                    loaded.add(new FileItem(video.getAbsolutePath(), false, video.lastModified()));
                 }
             }
 
-            Collections.sort(fileItems, new FileItemComparator());
+            Collections.sort(loaded, new FileItemComparator());
 
             return null;
         }
@@ -666,6 +667,8 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            fileItems.clear();
+            fileItems.addAll(loaded);
 
             if (fileItems.size() == 0) {
                 emptyIconView.setVisibility(View.VISIBLE);
@@ -682,7 +685,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11) {
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             Toast.makeText(this, "PinCode enabled", Toast.LENGTH_SHORT).show();
             SharedPreferences.Editor edz = defaultPrefs.edit();
             edz.putBoolean("firstTime", true);

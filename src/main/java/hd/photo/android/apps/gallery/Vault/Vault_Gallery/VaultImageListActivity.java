@@ -330,13 +330,12 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
                                     this.renameAttempts = 0;
                                     this.suffixIndex = 0;
                                     File moveFile = getUniqueFile(file2);
-                                    file.renameTo(moveFile);
-
-
-                                    // Old and new paths are both kept so one scan in onPostExecute
-                                    // covers the removed and the added entry.
-                                    this.movedTargets.add(moveFile.getAbsolutePath());
-                                    this.movedSources.add(file.getAbsolutePath());
+                                    if (file.renameTo(moveFile)) {
+                                        // Old and new paths are both kept so one scan in
+                                        // onPostExecute covers the removed and the added entry.
+                                        this.movedTargets.add(moveFile.getAbsolutePath());
+                                        this.movedSources.add(file.getAbsolutePath());
+                                    }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

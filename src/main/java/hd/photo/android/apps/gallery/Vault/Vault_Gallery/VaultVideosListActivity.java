@@ -415,9 +415,10 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
                                     nameChangeCount = 0;
                                     unique = 0;
                                     File targetfileTemp = getUniqueFile(targetFile);
-                                    sourceFile.renameTo(targetfileTemp);
-                                    movedTargets.add(targetfileTemp.getAbsolutePath());
-                                    movedSources.add(sourceFile.getAbsolutePath());
+                                    if (sourceFile.renameTo(targetfileTemp)) {
+                                        movedTargets.add(targetfileTemp.getAbsolutePath());
+                                        movedSources.add(sourceFile.getAbsolutePath());
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
