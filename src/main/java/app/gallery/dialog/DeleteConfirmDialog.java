@@ -14,7 +14,7 @@ import hd.photo.android.apps.gallery.R;
 
 /**
  * The listener comes only through the constructor, which is why the ValidFragment lint check is
- * suppressed.
+ * suppressed. A dialog the system recreates has no listener, so it closes.
  */
 @SuppressLint("ValidFragment")
 public class DeleteConfirmDialog extends DialogFragment implements View.OnClickListener {
@@ -27,6 +27,9 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
     @SuppressLint("ValidFragment")
     public DeleteConfirmDialog(ConfirmDialogListener actionListener) {
         this.actionListener = actionListener;
+    }
+
+    public DeleteConfirmDialog() {
     }
 
     @Override
@@ -46,6 +49,9 @@ public class DeleteConfirmDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (actionListener == null) {
+            dismiss();
+        }
         activity = getActivity();
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

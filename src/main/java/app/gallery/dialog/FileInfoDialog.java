@@ -24,6 +24,7 @@ import app.gallery.util.SizeUnit;
 
 /**
  * Shows the name, path, size and modified date of a file given either by path or by content uri.
+ * Both, and the hidden flag, are kept in the saved state, so a recreated dialog shows the same file.
  */
 @SuppressLint("ValidFragment")
 public class FileInfoDialog extends DialogFragment {
@@ -38,6 +39,11 @@ public class FileInfoDialog extends DialogFragment {
     @Override
     @SuppressLint("SetTextI18n")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.path = savedInstanceState.getString("path");
+            this.uri = savedInstanceState.getParcelable("uri");
+            this.hidden = savedInstanceState.getBoolean("hidden");
+        }
         this.activity = getActivity();
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(1);
@@ -77,7 +83,7 @@ public class FileInfoDialog extends DialogFragment {
             file = new File(path);
         } else {
             ContentResolver contentResolver = getActivity().getContentResolver();
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = contentResolver.query(this.uri, null, null, null, null);
                 int columnIndex = cursor.getColumnIndex("_data");
@@ -86,6 +92,9 @@ public class FileInfoDialog extends DialogFragment {
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 str = "";
             }
             file = new File(str);
@@ -102,8 +111,8 @@ public class FileInfoDialog extends DialogFragment {
                             (((int) (file.length() / sizeUnit2.bytes)) + "Mb") :
                     (((int) (file.length() / sizeUnit.bytes)) + "Kb"));
             tvName.setText(file.getName());
-            // hidden is set only by the path constructor, so path-based files show "Hidden
-            // Content" in place of their location.
+            // hidden is set only by the path constructor (and kept in the saved state), so
+            // path-based files show "Hidden Content" in place of their location.
             tvPath.setText(hidden ? "Hidden Content" : file.getAbsolutePath());
             tvSize.setText(str);
             long lastModified = file.lastModified();
@@ -116,6 +125,17 @@ public class FileInfoDialog extends DialogFragment {
         }
 
         return this.dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", this.path);
+        outState.putParcelable("uri", this.uri);
+        outState.putBoolean("hidden", this.hidden);
+    }
+
+    public FileInfoDialog() {
     }
 
     @SuppressLint("ValidFragment")

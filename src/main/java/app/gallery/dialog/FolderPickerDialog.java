@@ -47,7 +47,8 @@ import app.gallery.util.FolderComparator;
 /**
  * Picks a target folder for a copy or move. It lists every folder that holds images or videos,
  * filters it by name and hands the chosen absolute path to the listener. The listener comes
- * through the constructor, while the mode flag comes from the arguments bundle.
+ * through the constructor, while the mode flag comes from the arguments bundle. A picker the
+ * system recreates has no listener, so it closes.
  */
 @SuppressLint("ValidFragment")
 public class FolderPickerDialog extends DialogFragment implements View.OnClickListener,
@@ -175,6 +176,9 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
         listener = folderSelectListener;
     }
 
+    public FolderPickerDialog() {
+    }
+
     public Dialog dialog;
 
     // View.OnClickListener
@@ -188,8 +192,8 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
                 try {
                     Toast toast;
 
-                    // selectedPosition indexes the filtered bucketName, so after the search text
-                    // changes it refers to whatever folder now sits at that index.
+                    // selectedPosition indexes the filtered bucketName; a new filter moves it to
+                    // the chosen folder's new index, and a reload clears it.
                     if (adapter.selectedPosition != -1) {
                         // Only paths under the root returned by getExternalStorageDirectory pass;
                         // any other folder gets a toast instead.
@@ -218,6 +222,9 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) {
+            dismiss();
+        }
         activity = getActivity();
 
         this.dialog = new Dialog(getActivity());
@@ -276,12 +283,17 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
                         public void onNameEntered(View v, Dialog dialog, String name) {
                             try {
                                 // The new folder goes directly under the storage root, and the
-                                // typed name is used as given. The mkdirs and mkdir results are
-                                // ignored.
+                                // typed name is used as given. When no folder is there after
+                                // mkdirs and mkdir, a toast says so and nothing is written.
                                 File file = new File(FolderPickerDialog.this.storageRoot, name);
                                 if (!file.exists()) {
                                     file.mkdirs();
                                     file.mkdir();
+                                }
+                                if (!file.isDirectory()) {
+                                    Toast.makeText(getActivity(), "can`t create this folder!", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
+                                    return;
                                 }
 
                                 // The folder list is built only from media store rows. This image
@@ -342,8 +354,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this edit, not the field's length.
-                if (count == 0) {
+                if (s.length() == 0) {
                     fileManagerClear.setVisibility(View.GONE);
                 } else {
                     fileManagerClear.setVisibility(View.VISIBLE);
@@ -358,6 +369,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
                     // The match is a case-insensitive substring test on the folder's name in the
                     // default locale; "cam" matches "Camera". Empty text restores the full list.
                     String charText = str.toLowerCase(Locale.getDefault());
+                    Folder selected = file_adpt.selectedPosition == -1 ? null : FolderPickerDialog.this.bucketName.get(file_adpt.selectedPosition);
                     FolderPickerDialog.this.bucketName.clear();
                     if (charText.length() == 0) {
                         FolderPickerDialog.this.bucketName.addAll(FolderPickerDialog.this.allBucketName);
@@ -370,6 +382,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
                             }
                         }
                     }
+                    file_adpt.selectedPosition = FolderPickerDialog.this.bucketName.indexOf(selected);
                     file_adpt.notifyDataSetChanged();
                 }
             }
@@ -430,7 +443,8 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
     // Groups the media of both cursors by their parent folder
     public final void loadFolders() {
         // Until both cursors exist, this only re-sorts and notifies. Once they do, both lists are
-        // replaced with fresh instances and any typed filter is not reapplied.
+        // replaced with fresh instances, the choice is cleared and any typed filter is not
+        // reapplied.
         if (this.imageCursor != null && this.videoCursor != null) {
             // Image rows are walked first, then video rows, as a single cursor.
             MergeCursor mergeCursor = new MergeCursor(new Cursor[]{this.imageCursor, this.videoCursor});
@@ -438,6 +452,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
             boolean found = false;
             this.bucketName = new ArrayList<>();
             this.allBucketName = new ArrayList<>();
+            adapter.selectedPosition = -1;
 
             try {
                 // On an empty result, moveToFirst fails, the first getString throws inside the row

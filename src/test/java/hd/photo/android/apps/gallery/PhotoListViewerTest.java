@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +148,13 @@ public class PhotoListViewerTest {
         assertArrayEquals(new String[]{"b.jpg"}, album.list());
         assertTrue(b.exists());
         act(l, 1, R.id.cab_move);
+        FolderPickerDialog f = (FolderPickerDialog) l.getFragmentManager().findFragmentByTag("");
+        f.cameraBucketList.findViewHolderForAdapterPosition(0).itemView.performClick(); // Album, then Trip
+        f.searchInput.setText("tri"); // Album is filtered out, so nothing stays chosen
+        f.okText.performClick();
+        assertEquals("please select folder frist!", ShadowToast.getTextOfLatestToast());
+        f.searchInput.setText("");
+        Device.idle(100);
         pickFolder(l, "Album");
         assertTrue(new File(album, "a.jpg").exists() && !a.exists());
         l.gridView.getChildAt(0).performLongClick();
@@ -219,6 +227,28 @@ public class PhotoListViewerTest {
         v.onBackPressed();
         Device.idle(1000);
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+    }
+
+    @Test
+    public void dialogsOutliveRecreation() {
+        ImageListActivity l = list();
+        act(l, 0, R.id.cab_move);
+        l.recreate();
+        Device.idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // its listener is gone, so it closes
+        l = list();
+        l.gridView.getChildAt(0).performLongClick();
+        click(l, R.id.iv_delete);
+        l.recreate();
+        Device.idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ImageViewrActivity v = viewer(list(), 1);
+        click(v, R.id.iv_more);
+        Device.pick(R.id.cab_details);
+        v.recreate();
+        Device.idle(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("a.jpg", text(R.id.tv_name));
     }
 
     @Test

@@ -148,6 +148,8 @@ public class PhotosTabTest {
     @Test public void folderMenuRenamesAndDeletes() {
         start();
         folderOption("Trips", 1);
+        Device.idle(1000);
+        assertNull(tab.getFragmentManager().findFragmentByTag("dialog"));
         type("Holiday");
         until(() -> names().equals("Holiday,Pets"));
         assertFalse(new File(ext, "Trips").exists());
