@@ -68,6 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .openConnection();
                         InputStream inputStream = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         // decodeStream returns null for data it cannot decode; in that case no
                         // picture style is attached.
                         if (bitmap != null) {

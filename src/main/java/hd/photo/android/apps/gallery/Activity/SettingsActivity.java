@@ -231,8 +231,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 return;
             case R.id.rl_privacy_policy:
                 String url = "https://photoviewer.example/privacy_policy";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                MyApplication.appOpenAdAllowed = false;
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    MyApplication.appOpenAdAllowed = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return;
             case R.id.lv_theme_light:
                 // Only acts on a real switch. The preference and the shared instance's nightMode

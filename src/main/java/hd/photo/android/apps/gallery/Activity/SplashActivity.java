@@ -18,6 +18,9 @@ import androidx.appcompat.app.AppCompatDelegate;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    // Every check below is posted here, so onDestroy drops the ones still waiting.
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -54,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
             textview.setText("Version 2.0.0");
             // First check after 200 ms. While dateScreenPending stays true, the runnable re-posts
             // itself every 1800 ms, so navigation waits until the flag clears.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!MyApplication.dateScreenPending) {
@@ -63,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        new Handler().postDelayed(this, 1800);
+                        handler.postDelayed(this, 1800);
                     }
                 }
             }, 200);
@@ -72,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
             TextView textview = findViewById(R.id.tv_version);
             textview.setText("Version 2.0.0");
             // Same polling as the DateActivity branch.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!MyApplication.dateScreenPending) {
@@ -81,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        new Handler().postDelayed(this, 1800);
+                        handler.postDelayed(this, 1800);
                     }
                 }
             }, 200);
@@ -90,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
             TextView textview = findViewById(R.id.tv_version);
             textview.setText("Version 2.0.0");
             // Same polling as the DateActivity branch.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!MyApplication.dateScreenPending) {
@@ -99,10 +102,16 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        new Handler().postDelayed(this, 1800);
+                        handler.postDelayed(this, 1800);
                     }
                 }
             }, 200);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
