@@ -57,10 +57,14 @@ public class WhatsappStatusFragment extends Fragment {
 
     /**
      * The saved flag is fixed for the lifetime of this fragment and is also passed on to the
-     * viewer when an item is opened.
+     * viewer when an item is opened. It is kept in the arguments, so a fragment the system
+     * re-creates scans the same folder.
      */
     public WhatsappStatusFragment(boolean saved) {
         this.saved = saved;
+        Bundle args = new Bundle();
+        args.putBoolean("saved", saved);
+        setArguments(args);
     }
 
     public WhatsappStatusFragment() {
@@ -68,12 +72,14 @@ public class WhatsappStatusFragment extends Fragment {
 
 
     /**
-     * Rebuilds statusList from the chosen folder. Files are read on a background thread. The
-     * placeholder, adapter and refresh spinner are updated on the UI thread once the scan
-     * finishes. When saved is false, a second folder is scanned the same way.
+     * Rebuilds statusList from the chosen folder. Files are read on a background thread into the
+     * task's own list. That list is added to statusList, and the placeholder, adapter and refresh
+     * spinner are updated, on the UI thread once the scan finishes. When saved is false, a second
+     * folder is scanned the same way.
      */
     public void loadStatuses() {
         statusList = new ArrayList<>();
+        adapter.notifyDataSetChanged();
 
         String mPath;
         if (!saved) {
@@ -95,6 +101,8 @@ public class WhatsappStatusFragment extends Fragment {
                 // doInBackground runs off the UI thread and must not touch views. onPostExecute
                 // runs on the UI thread, so all view changes are made there.
                 new AsyncTask<Void, Void, Void>() {
+                    final ArrayList<StatusItem> found = new ArrayList<>();
+
                     @Override
                     protected Void doInBackground(Void... voids) {
                         try {
@@ -121,7 +129,7 @@ public class WhatsappStatusFragment extends Fragment {
 
                                         // The constructor takes height before width. The last
                                         // argument, true, marks the item as an image.
-                                        statusList.add(new StatusItem(list[i].getAbsolutePath(), height, width, true));
+                                        found.add(new StatusItem(list[i].getAbsolutePath(), height, width, true));
 
                                     } else if (list[i].getName().endsWith(".mp4")) {
                                         videoNamePath[0] = mPath + list[i].getName();
@@ -144,7 +152,7 @@ public class WhatsappStatusFragment extends Fragment {
 
                                         // false marks the item as a video, so the play icon is
                                         // shown for it.
-                                        statusList.add(new StatusItem(imagePath, videoHeight, videoWidth, false));
+                                        found.add(new StatusItem(imagePath, videoHeight, videoWidth, false));
 
                                     }
                                 } catch (Exception e) {
@@ -160,6 +168,7 @@ public class WhatsappStatusFragment extends Fragment {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
+                        statusList.addAll(found);
 
                         try {
                             // An empty result shows the placeholder image and text, and a
@@ -177,8 +186,8 @@ public class WhatsappStatusFragment extends Fragment {
                         }
 
                         try {
-                            // Rebinds every item, because the scan rebuilt the list rather than
-                            // editing it in place.
+                            // Rebinds every item, because the scan's items were just added to
+                            // the list.
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -195,12 +204,14 @@ public class WhatsappStatusFragment extends Fragment {
                 }.execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                swipeRefreshLayout.setRefreshing(false);
             }
         } else {
-            // The folder is missing, so no task runs and the empty placeholder is shown straight
-            // away.
+            // The folder is missing, so no task runs: the empty placeholder is shown and the
+            // spinner stopped straight away.
             emptyImageView.setVisibility(View.VISIBLE);
             emptyTextView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
         }
 
 
@@ -220,6 +231,8 @@ public class WhatsappStatusFragment extends Fragment {
                     // statusList is replaced again before this second scan starts.
                     statusList = new ArrayList<>();
                     new AsyncTask<Void, Void, Void>() {
+                        final ArrayList<StatusItem> found = new ArrayList<>();
+
                         @Override
                         protected Void doInBackground(Void... voids) {
                             try {
@@ -245,7 +258,7 @@ public class WhatsappStatusFragment extends Fragment {
                                                         int width = imageDimensions.getWidth();
 
 
-                                                        statusList.add(new StatusItem(list[i].getAbsolutePath(), height, width, true));
+                                                        found.add(new StatusItem(list[i].getAbsolutePath(), height, width, true));
 
                                                     } else if (list[i].getName().endsWith(".mp4")) {
                                                         videoNamePath[0] = mPath1 + list[i].getName();
@@ -260,7 +273,7 @@ public class WhatsappStatusFragment extends Fragment {
                                                         int videoWidth = Integer.valueOf(retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
 
-                                                        statusList.add(new StatusItem(imagePath, videoHeight, videoWidth, false));
+                                                        found.add(new StatusItem(imagePath, videoHeight, videoWidth, false));
 
                                                     }
                                                 } catch (Exception e) {
@@ -280,6 +293,7 @@ public class WhatsappStatusFragment extends Fragment {
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
+                            statusList.addAll(found);
 
                             try {
                                 if ((statusList.toArray().length == 0)) {
@@ -309,10 +323,12 @@ public class WhatsappStatusFragment extends Fragment {
                     }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             } else {
                 emptyImageView.setVisibility(View.VISIBLE);
                 emptyTextView.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
 
@@ -321,6 +337,7 @@ public class WhatsappStatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whatsapp, container, false);
+        if (getArguments() != null) saved = getArguments().getBoolean("saved");
 
         recyclerView = view.findViewById(R.id.recycleview);
         swipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
@@ -429,14 +446,9 @@ public class WhatsappStatusFragment extends Fragment {
                                 }
                             } else {
 
-                                // With nativeAdEnabled false, a tap past the counter opens nothing
-                                // at all.
-                                if (!MyApplication.nativeAdEnabled) {
-                                    return;
-                                }
-                                // lockerAdEnabled decides between showing an interstitial first
-                                // and opening the viewer directly.
-                                if (MyApplication.lockerAdEnabled) {
+                                // With both ad flags on, an interstitial may come first;
+                                // otherwise the viewer opens directly.
+                                if (MyApplication.nativeAdEnabled && MyApplication.lockerAdEnabled) {
 
                                     getActivity();
                                     InterstitialAd mInterstitialAd = AdManager.interstitialAd;

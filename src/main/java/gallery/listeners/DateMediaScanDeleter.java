@@ -17,7 +17,8 @@ public class DateMediaScanDeleter implements MediaScannerConnection.OnScanComple
 
     @Override
     public void onScanCompleted(String str, Uri uri) {
-        // Only the reported URI is used; the scanned path argument is ignored.
-        this.activity.getContentResolver().delete(uri, null, null);
+        // Only the reported URI is used; the scanned path argument is ignored. A failed scan
+        // reports no URI, and then there is nothing to delete.
+        if (uri != null) this.activity.getContentResolver().delete(uri, null, null);
     }
 }

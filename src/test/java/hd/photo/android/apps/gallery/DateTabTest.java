@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +173,23 @@ public class DateTabTest {
         click(dialog(R.id.btn_delete));
         until(() -> paths(d).equals(Arrays.asList(a.getPath(), moved.getPath())) && !copy.exists() && !again.exists());
         assertEquals(View.GONE, d.backButton.getVisibility());
+        DateActivity.MoveCopyTask task = d.new MoveCopyTask(root.getPath());
+        task.copyFile(a, new File("/dev/full")); // a disk that is full
+        assertTrue(task.newPaths.isEmpty());
+    }
+
+    @Test
+    public void keepsMediaWhenRotated() {
+        ActivityController<DateActivity> c = Robolectric.buildActivity(DateActivity.class, new Intent(RuntimeEnvironment.getApplication(), DateActivity.class)).setup();
+        until(() -> paths(c.get()).size() == 3);
+        c.recreate();
+        until(() -> paths(c.get()).size() == 3);
+        cell(c.get(), a).performClick();
+        ActivityController<DateViewrActivity> w = Robolectric.buildActivity(DateViewrActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        until(() -> w.get().mediaList.size() == 3);
+        w.recreate();
+        until(() -> w.get().mediaList.size() == 3);
+        assertEquals("1/3", w.get().tvTitle.getText().toString());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class WhatsappTest {
     }
 
     @Test
-    public void listsRecentStatusesOfBothKindsAndEmptySaved() {
+    public void listsRecentStatusesOfBothKindsAndEmptySaved() throws Exception {
         WhatsappActivity wa = open().get();
         WhatsappStatusFragment recent = wa.statusFragment;
         assertEquals(4, recent.adapter.getItemCount());
@@ -109,6 +109,13 @@ public class WhatsappTest {
             assertEquals(image ? View.GONE : View.VISIBLE, cell(recent, i).findViewById(R.id.iv_play).getVisibility());
         }
         assertEquals(View.GONE, recent.emptyTextView.getVisibility());
+        for (int i = 0; i < 30; i++) Device.image(new File(statuses, "e" + i + ".jpg"));
+        for (int n = 0; n < 2; n++) { // pull to refresh, and scroll while the scan runs
+            recent.loadStatuses();
+            recent.recyclerView.scrollBy(0, 300);
+            for (int t = 0; t < 100 && recent.recyclerView.getChildCount() <= 4; t++) Device.idle(100);
+        }
+        assertEquals(34, recent.adapter.getItemCount());
         wa.findViewById(R.id.lv_tab2).performClick();
         assertEquals(1, wa.viewPager.getCurrentItem());
         assertEquals(0, wa.savedStatusFragment.adapter.getItemCount());
@@ -119,7 +126,10 @@ public class WhatsappTest {
     @Test
     public void viewsStatusFullScreenAndSwipes() {
         WhatsappStatusFragment recent = open().get().statusFragment;
+        MyApplication.albumSortMode = MyApplication.sortMode; // the free taps are used up
+        MyApplication.nativeAdEnabled = false;
         WhatsappStatusViewrActivity v = view(recent, "b2.jpg");
+        MyApplication.nativeAdEnabled = true;
         assertEquals(4, v.statusAdapter.getCount());
         for (String n : NAMES) {
             v.viewPager.setCurrentItem(at(recent, n));
@@ -163,6 +173,8 @@ public class WhatsappTest {
         c.get().findViewById(R.id.lv_tab2).performClick();
         c.pause().resume();
         Device.idle(1000);
+        c.recreate(); // rotation: the system restores both pages
+        Device.idle(1000);
         WhatsappStatusFragment savedTab = c.get().savedStatusFragment;
         assertEquals(4, savedTab.adapter.getItemCount());
         WhatsappStatusViewrActivity v = view(savedTab, "d4.mp4");
@@ -172,6 +184,9 @@ public class WhatsappTest {
         assertFalse(new File(saved, "d4.mp4").exists());
         assertEquals("Delete Success", ShadowToast.getTextOfLatestToast());
         assertEquals(3, v.statusAdapter.getCount());
+        c.pause().resume();
+        Device.idle(1000);
+        assertEquals(3, savedTab.adapter.getItemCount());
     }
 
     int count(Uri table) {

@@ -713,12 +713,13 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         shareButton = (ImageView) findViewById(R.id.iv_share);
         deleteButton = (ImageView) findViewById(R.id.iv_delete);
         // The media loaders start only with storage permission. Otherwise the request below
-        // returns through onRequestPermissionsResult with code 1200.
+        // returns through onRequestPermissionsResult with code 1200. They are restarted, because
+        // loaders kept over a rotation hold the cursors that buildMediaList already closed.
         if (hasStoragePermission()) {
             sections.clear();
             allItems.clear();
-            getLoaderManager().initLoader(1000, null, this);
-            getLoaderManager().initLoader(1100, null, this);
+            getLoaderManager().restartLoader(1000, null, this);
+            getLoaderManager().restartLoader(1100, null, this);
         } else {
             try {
                 // Code 1200 is the one onRequestPermissionsResult checks before starting the
@@ -1559,24 +1560,19 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         /**
          * Streams the file through a 64 KiB direct buffer. Each read fills the buffer, flip
          * readies it for draining, write empties it and clear readies it for the next read. Both
-         * source and destination are queued for the rescan.
+         * source and destination are queued for the rescan once the whole file is copied; a failed
+         * read or write ends the copy and queues neither.
          */
         public final void copyFile(File source, File dest) {
-            try {
+            try (FileInputStream inStream = new FileInputStream(source); FileOutputStream outStream = new FileOutputStream(dest)) {
                 System.currentTimeMillis();
-                FileInputStream inStream = new FileInputStream(source);
-                FileOutputStream outStream = new FileOutputStream(dest);
                 FileChannel inChannel = inStream.getChannel();
                 FileChannel outChannel = outStream.getChannel();
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
                 while (inChannel.read(buffer) != -1) {
-                    try {
-                        buffer.flip();
-                        outChannel.write(buffer);
-                        buffer.clear();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    buffer.flip();
+                    outChannel.write(buffer);
+                    buffer.clear();
                 }
                 outChannel.close();
                 inChannel.close();

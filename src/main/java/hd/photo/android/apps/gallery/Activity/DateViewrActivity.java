@@ -154,8 +154,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
 
     /**
      * true hides the shadows, toolbar and bottom bar and lets the layout extend under the system
-     * bars. false shows them again and clears those flags. The slideshow calls this with true and
-     * stopping it calls it with false.
+     * bars. false shows them again and clears those flags. The slideshow calls this with true,
+     * stopping it with back calls it with false, and its end at the last item keeps them hidden.
      */
     public void setControlsVisible(boolean CheckedOrNot) {
 
@@ -477,10 +477,11 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         // ActivityUtils.applyBottomInset is called on the same view that is stored in
         // l_bottomsuport.
         ActivityUtils.applyBottomInset(this, findViewById(R.id.lv_bottomsuport));
-        // Without permission the loaders start from onRequestPermissionsResult instead.
+        // Without permission the loaders start from onRequestPermissionsResult instead. They are
+        // restarted, because loaders kept over a rotation hold the cursors loadMedia already closed.
         if (hasStoragePermission()) {
-            getLoaderManager().initLoader(180, null, this);
-            getLoaderManager().initLoader(189, null, this);
+            getLoaderManager().restartLoader(180, null, this);
+            getLoaderManager().restartLoader(189, null, this);
         } else {
             try {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
@@ -637,11 +638,12 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
     }
 
     /**
-     * Reposts itself every 2000 ms while scheduled. Back and iv_back remove the pending callback.
+     * Reposts itself every 2000 ms until the last item is shown. Back and iv_back remove the
+     * pending callback.
      */
     public Runnable slideshowRunnable = new Runnable() {
         public void run() {
-            if (viewPager.getCurrentItem() < DateViewrActivity.this.mediaList.size()) {
+            if (viewPager.getCurrentItem() < DateViewrActivity.this.mediaList.size() - 1) {
                 DateViewrActivity.this.viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 DateViewrActivity.this.handler.postDelayed(this, 2000);
                 return;
@@ -655,16 +657,15 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
     /**
      * Copies in 64 KiB chunks (65536 bytes) through one direct buffer. flip() before write exposes
      * the bytes just read, and clear() makes room for the next read. Both paths are added to
-     * changedPaths only after the whole copy succeeds.
+     * changedPaths, and true is returned, only after the whole copy succeeds; a failed read or
+     * write ends the copy.
      */
-    public static void copyFile(DateViewrActivity dateViewrActivity, File sourceFile, File destFile) {
+    public static boolean copyFile(DateViewrActivity dateViewrActivity, File sourceFile, File destFile) {
 
         FileChannel inChannel = null;
         FileChannel outChannel = null;
-        try {
+        try (FileInputStream fin = new FileInputStream(sourceFile); FileOutputStream fout = new FileOutputStream(destFile)) {
             long before = System.currentTimeMillis();
-            FileInputStream fin = new FileInputStream(sourceFile);
-            FileOutputStream fout = new FileOutputStream(destFile);
             inChannel = fin.getChannel();
             outChannel = fout.getChannel();
 
@@ -675,13 +676,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 if (i == -1) {
                     break;
                 }
-                try {
-                    buffer.flip();
-                    outChannel.write(buffer);
-                    buffer.clear();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                buffer.flip();
+                outChannel.write(buffer);
+                buffer.clear();
             }
             outChannel.close();
             inChannel.close();
@@ -689,9 +686,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
 
             dateViewrActivity.changedPaths.add(sourceFile.getAbsolutePath());
             dateViewrActivity.changedPaths.add(destFile.getAbsolutePath());
-
+            return true;
         } catch (Exception e2) {
             e2.printStackTrace();
+            return false;
         }
     }
 
@@ -923,9 +921,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                                         fileNameCount = 0;
                                                         l_count = 0;
                                                         File chedkeedFile = getUniqueFile(destFile);
-                                                        copyFile(DateViewrActivity.this, sourceFile, chedkeedFile);
-                                                        mediaChanged = true;
+                                                        if (copyFile(DateViewrActivity.this, sourceFile, chedkeedFile)) {
+                                                            mediaChanged = true;
                                                             changedPaths.add(chedkeedFile.getAbsolutePath());
+                                                        }
                                                     } catch (Exception e5) {
                                                         e5.printStackTrace();
                                                     }
@@ -1037,7 +1036,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                             public void onRenamed(View view, Dialog dialog, String str) {
                                                 // The original extension, dot included, is appended
                                                 // to the entered name before a free name is chosen.
-                                                String extension = file4.getName().substring(file4.getName().lastIndexOf("."));
+                                                // A name without a dot has none.
+                                                String extension = file4.getName().lastIndexOf(".") < 0 ? "" : file4.getName().substring(file4.getName().lastIndexOf("."));
                                                 File uniqueFile = getUniqueFile(new File(file4.getParent() + "/" + str + extension));
                                                 if (file4.renameTo(uniqueFile)) {
                                                     imagePath = file4.getAbsolutePath();

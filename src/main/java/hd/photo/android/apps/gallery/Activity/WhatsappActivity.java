@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -191,7 +192,8 @@ public class WhatsappActivity extends AppCompatActivity {
 
     /**
      * pageCount 2 matches the two tabs and the page indices 0 and 1 used above. Each new instance
-     * replaces both fragment fields.
+     * replaces both fragment fields, and each page the pager shows sets its field again, since a
+     * re-created screen shows the fragments the system restored.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public int pageCount = 2;
@@ -211,6 +213,14 @@ public class WhatsappActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return position == 0 ? statusFragment : savedStatusFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            WhatsappStatusFragment fragment = (WhatsappStatusFragment) super.instantiateItem(container, position);
+            if (position == 0) statusFragment = fragment;
+            else savedStatusFragment = fragment;
+            return fragment;
         }
     }
 }
