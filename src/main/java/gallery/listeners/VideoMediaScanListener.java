@@ -13,9 +13,10 @@ public class VideoMediaScanListener implements MediaScannerConnection.OnScanComp
     }
 
     /**
-     * Deletes the media-store entry for the URI the scan reports. The path argument is not used.
+     * Deletes the media-store entry for the URI the scan reports, if any: a failed scan reports
+     * none. The path argument is not used.
      */
     public void onScanCompleted(String str, Uri uri) {
-        this.activity.getContentResolver().delete(uri, null, null);
+        if (uri != null) this.activity.getContentResolver().delete(uri, null, null);
     }
 }

@@ -3,10 +3,13 @@ package hd.photo.android.apps.gallery;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -28,8 +32,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import gallery.listeners.VideoMediaScanListener;
 
 import hd.photo.android.apps.gallery.Activity.*;
+import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 import hd.photo.android.apps.gallery.videoplayer.view.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +140,8 @@ public class VideosTest {
         search.setText("x");
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_search).getVisibility());
         a.onBackPressed();
+        a.findViewById(R.id.iv_vault).performClick();
+        assertEquals(Vault_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.iv_more).performClick();
         Device.pick(R.id.cab_gridindex);
         Device.pick(R.id.cab_column2);
@@ -147,6 +158,10 @@ public class VideosTest {
         ok(R.id.btn_delete);
         assertEquals(0, new File(ext, "Clips").list().length);
         assertTrue(new File(ext, "Renamed/Xnak2p12fom_l2020.mp4").exists());
+        // a name longer than the file system takes: the copy fails and the folder stays
+        edit(grid, "Trips", 1);
+        ((TextView) dialog(R.id.editText)).setText("T".repeat(300));
+        ok(R.id.btn_rename);
         assertEquals("Renamed 1 Videos;Trips 3 Videos;", tiles(grid));
 
         MyApplication.videoSortMode = 1;
@@ -168,7 +183,12 @@ public class VideosTest {
         cell(g, 0).performLongClick();
         assertEquals("1", name(l.titleView));
         l.findViewById(R.id.iv_share).performClick();
-        assertEquals(1, shadowOf(l).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        Intent share = shadowOf(l).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // a scan of a file gone meanwhile reports no uri
+        MediaScannerConnection.scanFile(l, new String[]{new File(trips, "gone.mp4").getPath()}, null, new VideoMediaScanListener(l));
+        Device.idle(100);
         for (int action : new int[]{R.id.cab_copy, R.id.cab_move, R.id.cab_hide}) {
             cell(g, 0).performLongClick();
             l.findViewById(R.id.iv_more).performClick();
@@ -187,6 +207,20 @@ public class VideosTest {
         assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
     }
 
+    @Test
+    public void folderAsksStorageOnce() throws Exception {
+        trips = new File(Device.setUp(null), "Movies/Trips");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class,
+                new Intent(app(), VideoListActivity.class).putExtra("listdata", trips.getPath()).putExtra("directoryname", "Trips")).setup();
+        Object asked = shadowOf(c.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        // the user denies for good; the dialog closes and the list resumes
+        c.get().onRequestPermissionsResult(1200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        c.pause().resume();
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+    }
+
     static void more(VideoViewrActivity v, int item) {
         v.findViewById(R.id.iv_more).performClick();
         Device.pick(item);
@@ -201,6 +235,9 @@ public class VideosTest {
         v.findViewById(R.id.iv_delete).performClick();
         ok(R.id.btn_delete);
         assertEquals("2/2 [a.mp4, b.mp4]", name(v.titleText) + " " + new java.util.TreeSet<>(java.util.Arrays.asList(trips.list())));
+        v.findViewById(R.id.iv_slideshow).performClick();
+        Device.idle(2500);
+        assertFalse(v.slideshowActive);
         v.viewPager.setCurrentItem(0);
         more(v, R.id.cab_details);
         assertEquals("b.mp4", name(dialog(R.id.tv_name)));
@@ -208,13 +245,39 @@ public class VideosTest {
         ok(R.id.btn_rename);
         assertEquals("1/2", name(v.titleText));
         v.findViewById(R.id.iv_share).performClick();
-        assertEquals(Intent.ACTION_SEND, ((Intent) shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " video/*", send.getAction() + " " + send.getType());
         v.findViewById(R.id.main_thumb).performClick();
         Intent play = shadowOf(v).getNextStartedActivity();
         assertEquals(new File(trips, "b(0).mp4").getPath(), play.getStringExtra("path"));
         assertEquals(2, play.getStringArrayListExtra("list").size());
         v.onBackPressed();
         Device.idle(1000);
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+    }
+
+    /** Move and hide of a folder's only video, first to folders on another volume, where renaming fails. */
+    @Test
+    public void onlyVideoElsewhere() throws Exception {
+        tile(tab().findViewById(R.id.directories_grid), "Clips").performClick();
+        Path far = Files.createTempDirectory(Paths.get("/dev/shm"), "far");
+        org.apache.commons.io.FileUtils.forceDeleteOnExit(far.toFile());
+        Files.copy(new File(ext, "Clips/c.mp4").toPath(), far.resolve("x.mp4"));
+        Files.createSymbolicLink(new File(ext, "Far").toPath(), far);
+        Files.createSymbolicLink(new File(ext, ".hd.photo.android.apps.gallery").toPath(), far);
+        cell(Device.next().findViewById(R.id.directories_grid), 0).performClick();
+        VideoViewrActivity v = (VideoViewrActivity) Device.next();
+        Device.idle(1000);
+        more(v, R.id.cab_move);
+        tile((ViewGroup) dialog(R.id.rv_directory), "Far").performClick();
+        ok(R.id.tv_ok);
+        v.findViewById(R.id.iv_effects).performClick();
+        Device.idle(1000);
+        assertEquals("1 true", v.mediaItems.size() + " " + new File(ext, "Clips/c.mp4").exists());
+        Files.delete(new File(ext, ".hd.photo.android.apps.gallery").toPath());
+        v.findViewById(R.id.iv_effects).performClick();
+        Device.idle(1000);
+        assertTrue(v.isFinishing() && new File(ext, ".hd.photo.android.apps.gallery/.Videos/c.mp4").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
     }
 
@@ -268,7 +331,7 @@ public class VideosTest {
         try (Cursor c = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             c.moveToFirst();
             File shot = new File(c.getString(c.getColumnIndex("_data")));
-            assertTrue(shot.getParentFile().equals(ext) && shot.getName().endsWith(".jpg") && shot.length() > 0);
+            assertTrue(shot.getParentFile().equals(ext) && shot.getName().matches("[\\w-]+\\.jpg") && shot.length() > 0);
             assertEquals(p.playerFrame.getWidth(), c.getInt(c.getColumnIndex("width")));
         }
     }

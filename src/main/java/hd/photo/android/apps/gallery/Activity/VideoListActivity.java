@@ -107,6 +107,8 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
      * onActivityResult for code 122 changes it.
      */
     public boolean needsRefresh = true;
+    /** Set once onResume has asked for storage, so a lasting denial is not asked again on every resume. */
+    public boolean permissionAsked = false;
 
     /**
      * Only the selected flags are cleared. Callers also reset selectionMode, the title, the check
@@ -440,7 +442,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                    intent.setType("ic_yes/*");
+                    intent.setType("video/*");
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, mediaUris);
                     startActivity(intent);
                     // appOpenAdAllowed is cleared after the share chooser starts.
@@ -688,7 +690,8 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             // RESULT_CANCELED. initLoader reuses an existing loader 213 and does not requery.
             if (!adapter.selectionMode && needsRefresh)
                 getLoaderManager().initLoader(213, null, this);
-        } else try {
+        } else if (!permissionAsked) try {
+            permissionAsked = true;
             // Request code 1200 pairs with onRequestPermissionsResult below.
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1200);
         } catch (Exception ex) {

@@ -96,13 +96,13 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
     public boolean nothingChanged = true;
 
     /**
-     * Advances one page and reschedules itself every 2000 ms. onBackPressed stops it by removing
-     * the callback.
+     * Advances one page and reschedules itself every 2000 ms until the last video. onBackPressed
+     * stops it by removing the callback.
      */
     public Runnable slideshowRunnable = new Runnable() {
         @Override
         public void run() {
-            if (viewPager.getCurrentItem() < mediaItems.size()) {
+            if (viewPager.getCurrentItem() < mediaItems.size() - 1) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 handler.postDelayed(this, 2000);
             } else {
@@ -297,13 +297,14 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             mediaItems.remove(index);
             // An emptied list ends the viewer. With nothing pending it finishes at once. With
             // paths pending it starts a scan, and the scan callback calls onBackPressed, which
-            // finishes.
+            // finishes with RESULT_OK.
             if (mediaItems.size() == 0) {
                 if (changedPaths == null || changedPaths.size() == 0) {
                     finish();
                     return;
                 } else {
                     mediaOperator.scan(changedPaths);
+                    nothingChanged = false;
                 }
             }
             notifyDataSetChanged();
@@ -534,13 +535,13 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                     duplicateCounter = 0;
                     fileCounter = 0;
                     File file = uniqueFile(to2);
-                    f2.renameTo(file);
+                    if (!f2.renameTo(file)) break;
 
-                    pagerAdapter.removeItemAt(viewPager.getCurrentItem());
                     // Both the new and the old path are recorded, so leaving the viewer rescans
                     // both places.
                     changedPaths.add(file.getAbsolutePath());
                     changedPaths.add(f2.getAbsolutePath());
+                    pagerAdapter.removeItemAt(viewPager.getCurrentItem());
                 } catch (Exception e) {
                 }
 
@@ -557,13 +558,13 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.setType("image/*");
+                                intent.setType("video/*");
                                 intent.putExtra(Intent.EXTRA_STREAM, video);
                                 startActivity(Intent.createChooser(intent, "Set as:"));
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.putExtra(Intent.EXTRA_STREAM, video);
-                                intent.setType("image/*");
+                                intent.setType("video/*");
                                 startActivity(Intent.createChooser(intent, "Set as:"));
                             }
                             // appOpenAdAllowed is cleared after an external chooser is started.
@@ -654,15 +655,15 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                                 duplicateCounter = 0;
                                                 fileCounter = 0;
                                                 to = uniqueFile(to);
-                                                fromForFile2.renameTo(to);
-
-                                                pagerAdapter.removeItemAt(viewPager.getCurrentItem());
-                                                changedPaths.add(to.getAbsolutePath());
-                                                changedPaths.add(fromForFile2.getAbsolutePath());
-                                                // After the move, the old MediaStore row is deleted
-                                                // by the URI captured at click time; the recorded
-                                                // paths are rescanned on back.
-                                                getContentResolver().delete(uri1, null, null);
+                                                if (fromForFile2.renameTo(to)) {
+                                                    changedPaths.add(to.getAbsolutePath());
+                                                    changedPaths.add(fromForFile2.getAbsolutePath());
+                                                    pagerAdapter.removeItemAt(viewPager.getCurrentItem());
+                                                    // After the move, the old MediaStore row is deleted
+                                                    // by the URI captured at click time; the recorded
+                                                    // paths are rescanned on back.
+                                                    getContentResolver().delete(uri1, null, null);
+                                                }
                                             } catch (Exception e) {
                                             }
                                         }
@@ -775,9 +776,11 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                             @Override
                                             public void onRenamed(View v, Dialog d, String path) {
                                                 // ext keeps the dot, so "new" plus ".mp4" gives
-                                                // "new.mp4" in the same folder. uniqueFileFor avoids
-                                                // replacing an existing file.
-                                                String ext = fromPath.getName().substring(fromPath.getName().lastIndexOf("."));
+                                                // "new.mp4" in the same folder; a name with no dot
+                                                // has no ext. uniqueFileFor avoids replacing an
+                                                // existing file.
+                                                int dot = fromPath.getName().lastIndexOf(".");
+                                                String ext = dot < 0 ? "" : fromPath.getName().substring(dot);
                                                 File to = uniqueFileFor(VideoViewrActivity.this,
                                                         new File(fromPath.getParent() + "/" + path + ext)
                                                 );

@@ -1035,7 +1035,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
     public final File resolveUniqueFile(File file) {
         this.fileNameAttempts++;
         if (file.exists()) {
-            String fileExtension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            String fileExtension = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
             String fileName = file.getName();
             if (file.getName().lastIndexOf(".") >= 0) {
                 fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
@@ -1045,7 +1045,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                 count = "(" + this.fileNameIndex + ")";
             }
             this.fileNameIndex++;
-            file = new File(file.getParent() + "/" + fileName + count + "." + fileExtension);
+            file = new File(file.getParent() + "/" + fileName + count + fileExtension);
             if (file.exists()) {
                 file = new File(file.getAbsolutePath().replace(count, ""));
             }
@@ -1123,7 +1123,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                 collapseToolbarScroll();
                 return;
             case R.id.iv_vault:
-                startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
+                startActivity(new Intent(getApplicationContext(), Vault_Activity.class));
                 return;
             default:
                 return;
@@ -1185,6 +1185,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                     org.apache.commons.io.FileUtils.copyDirectory(this.sourceFile, new File(folderPath + targetDir.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 try {
                     org.apache.commons.io.FileUtils.deleteDirectory(this.sourceFile);

@@ -95,9 +95,9 @@ public class ZoomablePlayerScreenActivity extends AppCompatActivity implements S
      */
     public static void saveScreenshot(ZoomablePlayerScreenActivity zoomablePlayerScreenActivity) {
         Date now = new Date();
-        CharSequence format = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence format = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + format + ".jpg";
             zoomablePlayerScreenActivity.playerFrame.setDrawingCacheEnabled(true);
             Bitmap drawingCache = Bitmap.createBitmap(zoomablePlayerScreenActivity.playerFrame.getDrawingCache());
             zoomablePlayerScreenActivity.playerFrame.setDrawingCacheEnabled(false);
