@@ -158,9 +158,11 @@ public class VideosTest {
         ok(R.id.btn_delete);
         assertEquals(0, new File(ext, "Clips").list().length);
         assertTrue(new File(ext, "Renamed/Xnak2p12fom_l2020.mp4").exists());
-        // a name longer than the file system takes: the copy fails and the folder stays
+        // a name longer than the file system takes, then its own name: the copy fails and the folder stays
         edit(grid, "Trips", 1);
         ((TextView) dialog(R.id.editText)).setText("T".repeat(300));
+        ok(R.id.btn_rename);
+        edit(grid, "Trips", 1);
         ok(R.id.btn_rename);
         assertEquals("Renamed 1 Videos;Trips 3 Videos;", tiles(grid));
 
@@ -186,9 +188,10 @@ public class VideosTest {
         Intent share = shadowOf(l).getNextStartedActivity();
         assertEquals("video/*", share.getType());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        // a scan of a file gone meanwhile reports no uri
+        // a scan of a file gone meanwhile reports no uri, and nothing is deleted for it
         MediaScannerConnection.scanFile(l, new String[]{new File(trips, "gone.mp4").getPath()}, null, new VideoMediaScanListener(l));
         Device.idle(100);
+        assertFalse(shadowOf(l.getContentResolver()).getDeletedUris().contains(null));
         for (int action : new int[]{R.id.cab_copy, R.id.cab_move, R.id.cab_hide}) {
             cell(g, 0).performLongClick();
             l.findViewById(R.id.iv_more).performClick();
@@ -273,7 +276,7 @@ public class VideosTest {
         ok(R.id.tv_ok);
         v.findViewById(R.id.iv_effects).performClick();
         Device.idle(1000);
-        assertEquals("1 true", v.mediaItems.size() + " " + new File(ext, "Clips/c.mp4").exists());
+        assertEquals("1 true false", v.mediaItems.size() + " " + new File(ext, "Clips/c.mp4").exists() + " " + v.isFinishing());
         Files.delete(new File(ext, ".hd.photo.android.apps.gallery").toPath());
         v.findViewById(R.id.iv_effects).performClick();
         Device.idle(1000);

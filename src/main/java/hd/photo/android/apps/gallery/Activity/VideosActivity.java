@@ -1183,7 +1183,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             if (this.sourceFile.getAbsolutePath().contains(VideosActivity.this.storageDir.getAbsolutePath())) {
                 try {
                     org.apache.commons.io.FileUtils.copyDirectory(this.sourceFile, new File(folderPath + targetDir.getAbsolutePath()));
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     return null;
                 }
