@@ -61,12 +61,12 @@ public class AudioFileMenuListener implements View.OnClickListener {
                             final DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRenamed(View view, Dialog dialog, String filename) {
-                                    // The computed free path is only shown in a toast. FolderMoveTask
-                                    // still gets the original path plus the typed filename.
+                                    // FolderMoveTask gets the original path plus the free name found
+                                    // for the one typed, which the toast also shows.
                                     final File newFile = AudioActivity.findFreeFile(holder.activity, new File(file.getParent() + "/" + filename));
                                     Toast.makeText(holder.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     //noinspection deprecation
-                                    holder.activity.new FolderMoveTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), filename).execute();
+                                    holder.activity.new FolderMoveTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), newFile.getName()).execute();
                                 }
                             });
                             try {

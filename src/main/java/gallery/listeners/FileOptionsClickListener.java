@@ -72,12 +72,12 @@ public class FileOptionsClickListener implements View.OnClickListener {
                             DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRenamed(View view, Dialog dialog, String got) {
-                                    // The unique path is only shown in the toast. MoveFilesTask
-                                    // receives the original path and the typed name as they are.
+                                    // MoveFilesTask receives the original path and the unique name
+                                    // found for the one typed, which the toast also shows.
                                     File so = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.outer, new File(FileOptionsClickListener.this.file.getParent() + "/" + got));
                                     Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "" + so.getAbsolutePath(), 0).show();
                                     VideosActivity videosActivity = FileOptionsClickListener.this.holder.outer;
-                                    videosActivity.new MoveFilesTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), got).execute(new String[0]);
+                                    videosActivity.new MoveFilesTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), so.getName()).execute(new String[0]);
                                 }
                             });
                             try {

@@ -158,13 +158,14 @@ public class VideosTest {
         ok(R.id.btn_delete);
         assertEquals(0, new File(ext, "Clips").list().length);
         assertTrue(new File(ext, "Renamed/Xnak2p12fom_l2020.mp4").exists());
-        // a name longer than the file system takes, then its own name: the copy fails and the folder stays
+        // a name longer than the file system takes: the copy fails and the folder stays; a taken name gets a free one
         edit(grid, "Trips", 1);
         ((TextView) dialog(R.id.editText)).setText("T".repeat(300));
         ok(R.id.btn_rename);
-        edit(grid, "Trips", 1);
+        edit(grid, "Renamed", 1);
+        ((TextView) dialog(R.id.editText)).setText("Clips");
         ok(R.id.btn_rename);
-        assertEquals("Renamed 1 Videos;Trips 3 Videos;", tiles(grid));
+        assertEquals("Clips(0) 1 Videos;Trips 3 Videos;", tiles(grid));
 
         MyApplication.videoSortMode = 1;
         tile(grid, "Trips").performClick();

@@ -896,7 +896,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         File destFile = file;
 
         if (destFile.exists()) {
-            String ext1 = destFile.getName().substring(destFile.getName().lastIndexOf(".") + 1);
+            String ext1 = destFile.getName().lastIndexOf(".") >= 0 ? destFile.getName().substring(destFile.getName().lastIndexOf(".")) : "";
             String base1 = destFile.getName();
             if (destFile.getName().lastIndexOf(".") >= 0)
                 base1 = destFile.getName().substring(0, destFile.getName().lastIndexOf("."));
@@ -910,7 +910,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             // Incremented before the recursion below, so every nested call tries the next number.
             duplicateIndex++;
 
-            destFile = new File(destFile.getParent() + "/" + base1 + suffix + "." + ext1);
+            destFile = new File(destFile.getParent() + "/" + base1 + suffix + ext1);
             if (destFile.exists()) {
                 String old = destFile.getAbsolutePath();
                 String oldSufix = suffix;

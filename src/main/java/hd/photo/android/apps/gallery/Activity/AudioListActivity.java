@@ -214,6 +214,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
         public ArrayList<String> originalPaths = new ArrayList<>();
         public ArrayList<String> newPaths = new ArrayList<>();
         public int nameCounter = 0, duplicateIndex = 0;
+        public boolean failed = false;
         public AudioListActivity activity = AudioListActivity.this;
 
         public PasteFilesTask(String destDir) {
@@ -271,9 +272,12 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                                         File concateFile = getUniqueFile(fileNew);
                                         // Both the new and the old path are recorded, so a single
                                         // scan can add the new entry and drop the old one.
-                                        file.renameTo(concateFile);
-                                        newPaths.add(concateFile.getAbsolutePath());
-                                        originalPaths.add(file.getAbsolutePath());
+                                        if (file.renameTo(concateFile)) {
+                                            newPaths.add(concateFile.getAbsolutePath());
+                                            originalPaths.add(file.getAbsolutePath());
+                                        } else {
+                                            failed = true;
+                                        }
                                     } catch (Exception e) {
                                     }
                                 }
@@ -327,7 +331,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
             // locations. The scanner's completion callback then reloads the list.
             newPaths.addAll(originalPaths);
             iMediaScanner.scan(newPaths);
-            if (!isCopy) {
+            if (!isCopy && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
             } else if (isCopy) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
@@ -462,9 +466,10 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                                     nameCounter = 0;
                                     duplicateIndex = 0;
                                     File newFile = getUniqueFile(fileNew);
-                                    f.renameTo(newFile);
-                                    newPaths.add(newFile.getAbsolutePath());
-                                    originalPaths.add(f.getAbsolutePath());
+                                    if (f.renameTo(newFile)) {
+                                        newPaths.add(newFile.getAbsolutePath());
+                                        originalPaths.add(f.getAbsolutePath());
+                                    }
                                 } catch (Exception ex) {
 
                                 }

@@ -1435,6 +1435,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         public int duplicateIndex;
         public ArrayList<String> newPaths;
         public ArrayList<String> originalPaths;
+        public boolean failed = false;
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -1480,11 +1481,14 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                             attempts = 0;
                                             duplicateIndex = 0;
                                             target = getUniqueFile(target);
-                                            source.renameTo(target);
-                                            newPaths.add(target.getAbsolutePath());
-                                            // The old path is kept so it is rescanned along with
-                                            // the new one.
-                                            originalPaths.add(source.getAbsolutePath());
+                                            if (source.renameTo(target)) {
+                                                newPaths.add(target.getAbsolutePath());
+                                                // The old path is kept so it is rescanned along with
+                                                // the new one.
+                                                originalPaths.add(source.getAbsolutePath());
+                                            } else {
+                                                failed = true;
+                                            }
                                         }
                                     } catch (Exception e2) {
                                     }
@@ -1539,7 +1543,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             newPaths.addAll(originalPaths);
             mediaScanHelper.scan(newPaths);
 
-            if (!copyMode) {
+            if (!copyMode && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
             } else if (copyMode) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
@@ -1682,9 +1686,10 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                         attempts = 0;
                                         duplicateIndex = 0;
                                         target = getUniqueFile(target);
-                                        source.renameTo(target);
-                                        newPaths.add(target.getAbsolutePath());
-                                        originalPaths.add(source.getAbsolutePath());
+                                        if (source.renameTo(target)) {
+                                            newPaths.add(target.getAbsolutePath());
+                                            originalPaths.add(source.getAbsolutePath());
+                                        }
                                     }
                                 } catch (Exception e) {
                                 }

@@ -154,8 +154,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
 
     /**
      * true hides the shadows, toolbar and bottom bar and lets the layout extend under the system
-     * bars. false shows them again and clears those flags. The slideshow calls this with true,
-     * stopping it with back calls it with false, and its end at the last item keeps them hidden.
+     * bars. false shows them again and clears those flags. The slideshow calls this with true and
+     * stopping it calls it with false.
      */
     public void setControlsVisible(boolean CheckedOrNot) {
 
@@ -649,7 +649,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             }
             slideshowStart = false;
-            setControlsVisible(true);
+            setControlsVisible(false);
             handler.removeCallbacks(slideshowRunnable);
         }
     };
@@ -800,11 +800,12 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                             File uniqueFile = getUniqueFile(destFile);
                             // The page is removed right after the rename, so later reads of the
                             // current item refer to the next file.
-                            file4.renameTo(uniqueFile);
-                            pagerAdapter.removeItem(viewPager.getCurrentItem());
-                            mediaChanged = true;
-                            changedPaths.add(uniqueFile.getAbsolutePath());
-                            changedPaths.add(file4.getAbsolutePath());
+                            if (file4.renameTo(uniqueFile)) {
+                                pagerAdapter.removeItem(viewPager.getCurrentItem());
+                                mediaChanged = true;
+                                changedPaths.add(uniqueFile.getAbsolutePath());
+                                changedPaths.add(file4.getAbsolutePath());
+                            }
                         } catch (Exception e6) {
                             System.out.println(" ====>> " + e6.toString());
                         }
@@ -1001,12 +1002,13 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                                 // are queued for scanning, and the MediaStore row is
                                                 // deleted through the URI captured at menu time. By
                                                 // then the current item is already a different file.
-                                                sourceFile.renameTo(checkedFile);
-                                                pagerAdapter.removeItem(viewPager.getCurrentItem());
-                                                mediaChanged = true;
-                                                changedPaths.add(checkedFile.getAbsolutePath());
-                                                changedPaths.add(sourceFile.getAbsolutePath());
-                                                getContentResolver().delete(r_uri, null, null);
+                                                if (sourceFile.renameTo(checkedFile)) {
+                                                    pagerAdapter.removeItem(viewPager.getCurrentItem());
+                                                    mediaChanged = true;
+                                                    changedPaths.add(checkedFile.getAbsolutePath());
+                                                    changedPaths.add(sourceFile.getAbsolutePath());
+                                                    getContentResolver().delete(r_uri, null, null);
+                                                }
                                             } catch (Exception e6) {
                                             }
                                         }

@@ -738,9 +738,10 @@ public ImageView logoView;
 									File FN = getUniqueFile(F);
 									// The hide is a rename into the hidden folder, and both old
 									// and new paths are scanned afterwards.
-									f.renameTo(FN);
-									movedTargets.add(FN.getAbsolutePath());
-									movedSources.add(f.getAbsolutePath());
+									if (f.renameTo(FN)) {
+									    movedTargets.add(FN.getAbsolutePath());
+									    movedSources.add(f.getAbsolutePath());
+									}
 									}catch (Exception ex) {
 										ex.printStackTrace();
 									}

@@ -577,10 +577,11 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
 
                     // Both old and new paths are recorded so the scanner drops the old entry and
                     // indexes the moved one.
-                    file.renameTo(newLocation);
-                    ImageViewrActivity.this.adapter.removePhoto(ImageViewrActivity.this.viewPager.getCurrentItem());
-                    this.changedPaths.add(newLocation.getAbsolutePath());
-                    this.changedPaths.add(file.getAbsolutePath());
+                    if (file.renameTo(newLocation)) {
+                        ImageViewrActivity.this.adapter.removePhoto(ImageViewrActivity.this.viewPager.getCurrentItem());
+                        this.changedPaths.add(newLocation.getAbsolutePath());
+                        this.changedPaths.add(file.getAbsolutePath());
+                    }
                 } catch (Exception e) {
                 }
 

@@ -954,9 +954,9 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
         // method, so numbering carries on from the previous call on this activity.
         fileCounter++;
         if (file.exists()) {
-            // The extension is the text after the last dot and the name is the text before it. For
-            // "a.b.jpg" that gives "jpg" and "a.b".
-            String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            // The extension is the text from the last dot and the name is the text before it. For
+            // "a.b.jpg" that gives ".jpg" and "a.b"; a name without a dot has no extension.
+            String extension = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
             String name = file.getName();
             int lastIndexOf = file.getName().lastIndexOf(".");
             int i = 0;
@@ -971,7 +971,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
             // "(0)", the candidate is "x(0).jpg", and duplicateIndex moves to 1 so the next round
             // tries "(1)".
             duplicateIndex++;
-            File candidate = new File(file.getParent() + "/" + name + suffix + "." + extension);
+            File candidate = new File(file.getParent() + "/" + name + suffix + extension);
             if (candidate.exists()) {
                 // When the candidate is also taken, its suffix is removed again. The next
                 // recursive round then appends a fresh index to the base name ("x(1).jpg") instead

@@ -53,6 +53,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -858,6 +859,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         // These counters hold uniqueFile's state and must be 0 before each new name is resolved.
         public int movedcount = 0;
         public int locatecount = 0;
+        public boolean failed = false;
         public String destinationDirectory;
         public final VideoListActivity activity = VideoListActivity.this;
 
@@ -933,6 +935,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                                 copyFile(sourceFolder, destinationFile);
                                                 STORAGES_PATHs.add(destinationFile.getAbsolutePath());
                                             } catch (Exception extemp) {
+                                                failed = true;
                                                 extemp.printStackTrace();
                                             }
                                         }
@@ -960,9 +963,12 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                         // The source path and the new path are both queued for
                                         // scanning, so MediaStore can remove the old entry and add
                                         // the new one.
-                                        sourceFolder.renameTo(destinationFile);
-                                        STORAGES_PATHs.add(destinationFile.getAbsolutePath());
-                                        MOVE_PATHs.add(sourceFolder.getAbsolutePath());
+                                        if (sourceFolder.renameTo(destinationFile)) {
+                                            STORAGES_PATHs.add(destinationFile.getAbsolutePath());
+                                            MOVE_PATHs.add(sourceFolder.getAbsolutePath());
+                                        } else {
+                                            failed = true;
+                                        }
 
                                     } catch (Exception ex) {
                                     }
@@ -1044,21 +1050,21 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
 
             mediaScanner.scan(STORAGES_PATHs);
 
-            if (!isCopy) {
+            if (!isCopy && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", 1).show();
-            } else if (isCopy) {
+            } else if (isCopy && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", 1).show();
             }
             // VideoHideUpdateTask receives this task 1000 ms after the scan is started.
             new Handler().postDelayed(new VideoHideUpdateTask(this), 1000);
         }
 
-        public final void copyFile(File source, File destination) {
+        // A failed read or write ends the copy, closes both files, drops the part written and is
+        // thrown to the caller.
+        public final void copyFile(File source, File destination) throws IOException {
             FileChannel source_file;
-            try {
+            try (FileInputStream inStream = new FileInputStream(source); FileOutputStream outStream = new FileOutputStream(destination)) {
                 System.currentTimeMillis();
-                FileInputStream inStream = new FileInputStream(source);
-                FileOutputStream outStream = new FileOutputStream(destination);
                 source_file = inStream.getChannel();
                 FileChannel destinationChannel = outStream.getChannel();
                 // A 64 KiB direct buffer is used. It is flipped before each write so that only the
@@ -1071,6 +1077,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                         ((Buffer) byteBuffer).clear();
                     } catch (Exception ex2) {
                         ex2.printStackTrace();
+                        throw ex2;
                     }
 
                 }
@@ -1083,6 +1090,8 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                 STORAGES_PATHs.add(destination.getAbsolutePath());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                destination.delete();
+                throw ex;
             }
         }
     }
@@ -1126,9 +1135,10 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                 movedcount = 0;
                                 locatecount = 0;
 
-                                sourceFolder.renameTo(destinationFile);
-                                STORAGES_PATHs.add(destinationFile.getAbsolutePath());
-                                MOVE_PATHs.add(sourceFolder.getAbsolutePath());
+                                if (sourceFolder.renameTo(destinationFile)) {
+                                    STORAGES_PATHs.add(destinationFile.getAbsolutePath());
+                                    MOVE_PATHs.add(sourceFolder.getAbsolutePath());
+                                }
                             } catch (Exception ex) {
                             }
                         }

@@ -107,7 +107,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                 handler.postDelayed(this, 2000);
             } else {
                 slideshowActive = false;
-                setControlsHidden(true);
+                setControlsHidden(false);
                 handler.removeCallbacks(slideshowRunnable);
             }
         }

@@ -129,8 +129,10 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
         for (String fileName : assetList) {
             if (assetName.equalsIgnoreCase(fileName)) {
                 File outFile = null;
+                InputStream inputStream = null;
+                OutputStream fileOutputStream = null;
                 try {
-                    InputStream inputStream = assets.open(fileName);
+                    inputStream = assets.open(fileName);
                     String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/";
                     File folder = new File(folderPath);
                     if (!folder.exists()) {
@@ -140,7 +142,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                     outFile = new File(folderPath, fileName);
                     // FileOutputStream truncates an existing file of the same name, so a repeated
                     // copy into one folder overwrites rather than duplicates.
-                    OutputStream fileOutputStream = new FileOutputStream(outFile);
+                    fileOutputStream = new FileOutputStream(outFile);
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int read = inputStream.read(buffer);
@@ -154,6 +156,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                     fileOutputStream.close();
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: " + fileName, e);
+                    org.apache.commons.io.IOUtils.closeQuietly(inputStream, fileOutputStream);
                 }
                 try {
                     // Scanning through mediaScanner ends in its onScanFinished, which reloads the
@@ -1183,7 +1186,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             if (this.sourceFile.getAbsolutePath().contains(VideosActivity.this.storageDir.getAbsolutePath())) {
                 try {
                     org.apache.commons.io.FileUtils.copyDirectory(this.sourceFile, new File(folderPath + targetDir.getAbsolutePath()));
-                } catch (IOException | IllegalArgumentException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     return null;
                 }

@@ -529,7 +529,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
                 return;
             }
             slideshowRunning = false;
-            setBarsVisible(true);
+            setBarsVisible(false);
             handler.removeCallbacks(slideshowRunnable);
         }
     };
