@@ -125,21 +125,22 @@ public class AudioTest {
         type(dialog(), "Party");
         assertTrue(new File(sd, "Party/Xnak2p12fom_l2020.mp4").length() > 0);
 
+        assertTrue(new File(sd, "Music/Pop").mkdir()); // a taken name: the folder gets the free one
         type(edit(grid, "Rock", 1), "Pop");
         Device.idle(8000);
-        assertTrue(new File(sd, "Music/Pop/a.wav").exists() && !new File(sd, "Music/Rock").exists());
-        assertEquals("[Jazz 1 Music, Pop 3 Music]", tiles(grid));
+        assertTrue(new File(sd, "Music/Pop(0)/a.wav").exists() && !new File(sd, "Music/Rock").exists());
+        assertEquals("[Jazz 1 Music, Pop(0) 3 Music]", tiles(grid));
 
         edit(grid, "Jazz", 0).findViewById(R.id.btn_delete).performClick();
         Device.idle(8000);
         assertFalse(new File(sd, "Music/Jazz/d.wav").exists());
-        assertEquals("[Pop 3 Music]", tiles(grid));
+        assertEquals("[Pop(0) 3 Music]", tiles(grid));
         // a folder move whose copy fails (a file holds the new folder's parent name) keeps the folder
         Files.write(new File(sd, "Old").toPath(), new byte[1]);
-        audio.new FolderMoveTask(audio, new File(sd, "Music").getPath(), new File(sd, "Music/Pop"), "Old/Pop").doInBackground();
-        assertTrue(new File(sd, "Music/Pop/a.wav").exists());
+        audio.new FolderMoveTask(audio, new File(sd, "Music").getPath(), new File(sd, "Music/Pop(0)"), "Old/Pop").doInBackground();
+        assertTrue(new File(sd, "Music/Pop(0)/a.wav").exists());
 
-        cell(grid, R.id.dir_name, "Pop").performClick();
+        cell(grid, R.id.dir_name, "Pop(0)").performClick();
         assertEquals(516, shadowOf(audio).peekNextStartedActivityForResult().requestCode);
         assertEquals(3, ((AudioListActivity) Device.next()).songs.size());
     }
