@@ -333,7 +333,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
             iMediaScanner.scan(newPaths);
             if (!isCopy && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
-            } else if (isCopy) {
+            } else if (isCopy && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
             }
             // The Handler binds to the main looper, because onPostExecute runs on the main thread.
@@ -427,6 +427,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
             } catch (Exception e) {
                 e.printStackTrace();
                 toFile.delete();
+                failed = true;
             }
         }
     }

@@ -1545,7 +1545,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
 
             if (!copyMode && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
-            } else if (copyMode) {
+            } else if (copyMode && !failed) {
                 Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
             }
 
@@ -1585,6 +1585,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                 newPaths.add(dest.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 
