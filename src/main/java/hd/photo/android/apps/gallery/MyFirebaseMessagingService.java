@@ -22,6 +22,7 @@ import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -66,9 +67,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         URLConnection connection;
                         connection = urlConnection
                                 .openConnection();
-                        InputStream inputStream = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(inputStream);
-                        inputStream.close();
+                        // The stream and the connection are closed whether the download ends or fails.
+                        try (InputStream inputStream = connection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            if (connection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) connection).disconnect();
+                            }
+                        }
                         // decodeStream returns null for data it cannot decode; in that case no
                         // picture style is attached.
                         if (bitmap != null) {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -141,7 +142,7 @@ public class DateTabTest {
     }
 
     @Test
-    public void selectAndAct() {
+    public void selectAndAct() throws Exception {
         DateActivity d = date();
         cell(d, a).performLongClick();
         assertEquals("1", d.countText.getText().toString());
@@ -173,9 +174,21 @@ public class DateTabTest {
         click(dialog(R.id.btn_delete));
         until(() -> paths(d).equals(Arrays.asList(a.getPath(), moved.getPath())) && !copy.exists() && !again.exists());
         assertEquals(View.GONE, d.backButton.getVisibility());
-        DateActivity.MoveCopyTask task = d.new MoveCopyTask(root.getPath());
-        task.copyFile(a, new File("/dev/full")); // a disk that is full
-        assertTrue(task.newPaths.isEmpty());
+        // a folder on a disk with one free page: the copy fails part-way, leaves nothing and is not told as done
+        File full = new File(root, "Full");
+        full.mkdirs();
+        assertEquals(0, new ProcessBuilder("mount", "-t", "tmpfs", "-o", "size=8k", "tmpfs", full.getPath()).inheritIO().start().waitFor());
+        try {
+            Device.image(new File(full, "f.png"));
+            Files.write(a.toPath(), new byte[8192], StandardOpenOption.APPEND);
+            ShadowToast.reset();
+            act(d, a, R.id.cab_copy, "Full");
+            Device.idle(2000);
+            assertEquals("[f.png]", Arrays.toString(full.list()));
+            assertFalse(ShadowToast.showedToast("Items Paste Successfully"));
+        } finally {
+            new ProcessBuilder("umount", full.getPath()).inheritIO().start().waitFor();
+        }
     }
 
     @Test

@@ -154,6 +154,11 @@ public class PhotosTabTest {
         until(() -> names().equals("Holiday,Pets"));
         assertFalse(new File(ext, "Trips").exists());
         assertEquals(2, new File(ext, "Holiday").list().length);
+        // a name longer than the file system takes: the copy fails and the folder keeps its photo
+        folderOption("Pets", 1);
+        type("T".repeat(300));
+        Device.idle(2000);
+        assertTrue(new File(ext, "Pets/c.png").exists());
         folderOption("Pets", 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
         until(() -> names().equals("Holiday"));

@@ -411,7 +411,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                         // flip() limits the buffer to the bytes just read before the write.
                         // clear() readies it for the next read.
                         buffer.flip();
-                        toChannel.write(buffer);
+                        while (buffer.hasRemaining()) toChannel.write(buffer);
                         buffer.clear();
                     } catch (Exception e) {
                         throw e;

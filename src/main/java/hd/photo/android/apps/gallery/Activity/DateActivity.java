@@ -1515,8 +1515,9 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                                 target = getUniqueFile(target);
                                                 attempts = 0;
                                                 duplicateIndex = 0;
-                                                copyFile(source, target);
-                                                newPaths.add(target.getAbsolutePath());
+                                                if (copyFile(source, target)) {
+                                                    newPaths.add(target.getAbsolutePath());
+                                                }
                                             } catch (Exception e3) {
                                                 e3.printStackTrace();
                                             }
@@ -1565,9 +1566,9 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
          * Streams the file through a 64 KiB direct buffer. Each read fills the buffer, flip
          * readies it for draining, write empties it and clear readies it for the next read. Both
          * source and destination are queued for the rescan once the whole file is copied; a failed
-         * read or write ends the copy and queues neither.
+         * read or write ends the copy, deletes the part written, queues neither and returns false.
          */
-        public final void copyFile(File source, File dest) {
+        public final boolean copyFile(File source, File dest) {
             try (FileInputStream inStream = new FileInputStream(source); FileOutputStream outStream = new FileOutputStream(dest)) {
                 System.currentTimeMillis();
                 FileChannel inChannel = inStream.getChannel();
@@ -1575,7 +1576,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                 ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
                 while (inChannel.read(buffer) != -1) {
                     buffer.flip();
-                    outChannel.write(buffer);
+                    while (buffer.hasRemaining()) outChannel.write(buffer);
                     buffer.clear();
                 }
                 outChannel.close();
@@ -1583,9 +1584,12 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                 System.currentTimeMillis();
                 newPaths.add(source.getAbsolutePath());
                 newPaths.add(dest.getAbsolutePath());
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                dest.delete();
                 failed = true;
+                return false;
             }
         }
 

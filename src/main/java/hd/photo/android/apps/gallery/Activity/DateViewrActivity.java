@@ -658,7 +658,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * Copies in 64 KiB chunks (65536 bytes) through one direct buffer. flip() before write exposes
      * the bytes just read, and clear() makes room for the next read. Both paths are added to
      * changedPaths, and true is returned, only after the whole copy succeeds; a failed read or
-     * write ends the copy.
+     * write ends the copy and deletes the part written.
      */
     public static boolean copyFile(DateViewrActivity dateViewrActivity, File sourceFile, File destFile) {
 
@@ -677,7 +677,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                     break;
                 }
                 buffer.flip();
-                outChannel.write(buffer);
+                while (buffer.hasRemaining()) outChannel.write(buffer);
                 buffer.clear();
             }
             outChannel.close();
@@ -689,6 +689,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             return true;
         } catch (Exception e2) {
             e2.printStackTrace();
+            destFile.delete();
             return false;
         }
     }

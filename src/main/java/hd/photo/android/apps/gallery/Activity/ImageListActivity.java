@@ -660,7 +660,8 @@ public ImageView logoView;
 		/**
 		 * Copies through a 64 KiB direct buffer. read returns -1 only at end of file, and that
 		 * ends the loop. Both the source and the destination paths are queued for the media scan.
-		 * A failed read or write ends the copy, closes both files and is thrown to the caller.
+		 * A failed read or write ends the copy, closes both files, deletes the part written and is
+		 * thrown to the caller.
 		 */
 		public final void copyFile(File inFile, File outFile) throws IOException {
 			try (FileInputStream fis = new FileInputStream(inFile); FileOutputStream fos = new FileOutputStream(outFile)) {
@@ -679,7 +680,7 @@ public ImageView logoView;
 					// buffer for the next read; without them each write would see an empty or
 					// stale window.
 					buff.flip();
-					outChannel.write(buff);
+					while (buff.hasRemaining()) outChannel.write(buff);
 					buff.clear();
 					}catch (Exception ex) {
 						ex.printStackTrace();
@@ -693,6 +694,7 @@ public ImageView logoView;
 				movedTargets.add(outFile.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
+					outFile.delete();
 					throw e;
 				}
 

@@ -747,9 +747,10 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                                                 duplicateIndex = 0;
                                                                 // copyFile also records source and destination, so
                                                                 // the destination path ends up in changedPaths
-                                                                // twice.
-                                                                copyFile(ImageViewrActivity.this, fromFile, un_file);
-                                                                changedPaths.add(un_file.getAbsolutePath());
+                                                                // twice. A failed copy records nothing.
+                                                                if (copyFile(ImageViewrActivity.this, fromFile, un_file)) {
+                                                                    changedPaths.add(un_file.getAbsolutePath());
+                                                                }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -1017,10 +1018,11 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
 
     /**
      * Copies src to dst through NIO channels in 64 KiB chunks; dst is created or overwritten. On
-     * success both paths are added to the activity's changedPaths. On any exception only the stack
-     * trace is printed and nothing is recorded.
+     * success both paths are added to the activity's changedPaths and true is returned. On any
+     * exception the stack trace is printed, the part written is deleted, nothing is recorded and
+     * false is returned.
      */
-    public static void copyFile(final ImageViewrActivity imageViewrActivity, final File src, final File dst) {
+    public static boolean copyFile(final ImageViewrActivity imageViewrActivity, final File src, final File dst) {
         try (final FileInputStream inputStream = new FileInputStream(src); final FileOutputStream outputStream = new FileOutputStream(dst)) {
             System.currentTimeMillis();
             final FileChannel inputChannel = inputStream.getChannel();
@@ -1034,7 +1036,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                 // filling to draining, and clear readies it for the next read.
                 try {
                     ((Buffer) allocate).flip();
-                    outputChannel.write(allocate);
+                    while (allocate.hasRemaining()) outputChannel.write(allocate);
                     ((Buffer) allocate).clear();
                 } catch (Exception e) {
                     // A failed write is printed and ends the copy.
@@ -1047,8 +1049,11 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
             System.currentTimeMillis();
             imageViewrActivity.changedPaths.add(src.getAbsolutePath());
             imageViewrActivity.changedPaths.add(dst.getAbsolutePath());
+            return true;
         } catch (final Exception e2) {
             e2.printStackTrace();
+            dst.delete();
+            return false;
         }
     }
 

@@ -1208,13 +1208,14 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
             } catch (Exception ignored) {
             }
             // Both FileUtils calls run only when srcFile's path contains the storage root path;
-            // otherwise only the path list is built. Each call has its own catch, so the second
-            // still runs if the first throws IOException.
+            // otherwise only the path list is built. A failed copy ends the task and keeps the
+            // source folder.
             if (this.srcFile.getAbsolutePath().contains(PhotosActivity.this.storageRoot.getAbsolutePath())) {
                 try {
                     FileUtils.copyDirectory(this.srcFile, new File(location + file2.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 try {
                     FileUtils.deleteDirectory(this.srcFile);

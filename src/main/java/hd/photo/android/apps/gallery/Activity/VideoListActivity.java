@@ -1073,7 +1073,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                 while (source_file.read(byteBuffer) != -1) {
                     try {
                         ((Buffer) byteBuffer).flip();
-                        destinationChannel.write(byteBuffer);
+                        while (byteBuffer.hasRemaining()) destinationChannel.write(byteBuffer);
                         ((Buffer) byteBuffer).clear();
                     } catch (Exception ex2) {
                         ex2.printStackTrace();

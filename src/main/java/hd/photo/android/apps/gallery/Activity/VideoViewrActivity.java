@@ -736,9 +736,11 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                                         fileCounter = 0;
                                                         File uniqueFile = uniqueFile(to);
                                                         // copyFile records the source and target paths
-                                                        // itself, as well as this line.
-                                                        copyFile(VideoViewrActivity.this, fromForFile2, uniqueFile);
-                                                        changedPaths.add(uniqueFile.getAbsolutePath());
+                                                        // itself, as well as this line; a failed copy
+                                                        // records nothing.
+                                                        if (copyFile(VideoViewrActivity.this, fromForFile2, uniqueFile)) {
+                                                            changedPaths.add(uniqueFile.getAbsolutePath());
+                                                        }
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
                                                     }
@@ -987,7 +989,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
         }
     }
 
-    public static void copyFile(VideoViewrActivity videoViewrActivity, File fromFile, File toFile) {
+    public static boolean copyFile(VideoViewrActivity videoViewrActivity, File fromFile, File toFile) {
         try {
             long start = System.currentTimeMillis();
             FileInputStream inStream = new FileInputStream(fromFile);
@@ -1000,10 +1002,11 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             while (inChannel.read(buffer) != -1) {
                 try {
                     buffer.flip();
-                    outChannel.write(buffer);
+                    while (buffer.hasRemaining()) outChannel.write(buffer);
                     buffer.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             outChannel.close();
@@ -1012,8 +1015,12 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             // Both paths are recorded, so leaving the viewer rescans the source and the copy.
             videoViewrActivity.changedPaths.add(fromFile.getAbsolutePath());
             videoViewrActivity.changedPaths.add(toFile.getAbsolutePath());
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed read or write ends the copy and deletes the part written.
+            toFile.delete();
+            return false;
         }
     }
 }
