@@ -177,9 +177,9 @@ public class AudioRemoteConfigCallback implements ValueEventListener {
             e.printStackTrace();
         }
         try {
-            // gridChanged follows the flag on every call, but a false flag never clears an
+            // appOpenAdEnabled follows the flag on every call, but a false flag never clears an
             // AppOpenManager created by an earlier call.
-            MyApplication.gridChanged = GoogleAppOpneFlag;
+            MyApplication.appOpenAdEnabled = GoogleAppOpneFlag;
             if (GoogleAppOpneFlag) {
                 try {
                     MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());

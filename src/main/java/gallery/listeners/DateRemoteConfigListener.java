@@ -153,9 +153,9 @@ public class DateRemoteConfigListener implements ValueEventListener {
             MyApplication.lockPinBackup = "";
         }
         try {
-            // gridChanged follows the flag on every load. A new AppOpenManager is built only when
+            // appOpenAdEnabled follows the flag on every load. A new AppOpenManager is built only when
             // the flag is true, and it replaces any previous one.
-            MyApplication.gridChanged = GoogleAppOpneFlag;
+            MyApplication.appOpenAdEnabled = GoogleAppOpneFlag;
             if (GoogleAppOpneFlag) {
                 try {
                     MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());

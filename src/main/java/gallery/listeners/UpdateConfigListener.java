@@ -110,7 +110,7 @@ public class UpdateConfigListener implements ValueEventListener {
         } else {
             MyApplication.lockPinBackup = "";
         }
-        MyApplication.gridChanged = GoogleAppOpneFlag;
+        MyApplication.appOpenAdEnabled = GoogleAppOpneFlag;
         if (GoogleAppOpneFlag) {
             try {
                 MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());

@@ -81,7 +81,7 @@ public class MyApplication extends Application {
     public static boolean lockerAdEnabled = true;
 
 
-    public static boolean gridChanged=true;
+    public static boolean appOpenAdEnabled=true;
     public static boolean dateScreenPending=false;
 
 

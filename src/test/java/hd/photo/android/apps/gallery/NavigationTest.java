@@ -41,7 +41,7 @@ public class NavigationTest {
         System.clearProperty("gallery.database.json");
         MyApplication.notificationData = new AppInfo();
         MyApplication.previewEnabled = false;
-        MyApplication.appOpenAdAllowed = MyApplication.gridChanged = true;
+        MyApplication.appOpenAdAllowed = MyApplication.appOpenAdEnabled = true;
         MyApplication.selectedGridColumns = 0;
         MyApplication.albumSortMode = 1;
     }

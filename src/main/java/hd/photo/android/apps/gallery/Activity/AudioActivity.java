@@ -562,7 +562,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
                     try {
                         // Stored whether true or false. The manager is only built when it is true.
-                        MyApplication.gridChanged = GoogleAppOpneFlag;
+                        MyApplication.appOpenAdEnabled = GoogleAppOpneFlag;
 
                         if (GoogleAppOpneFlag) {
                             try {

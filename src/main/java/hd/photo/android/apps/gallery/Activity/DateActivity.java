@@ -951,7 +951,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                     try {
                         // appOpenFlag is applied whatever GoogleFLAG says. An AppOpenManager is
                         // created only when the flag is true.
-                        MyApplication.gridChanged = openFlag;
+                        MyApplication.appOpenAdEnabled = openFlag;
                         if (openFlag) {
                             try {
                                 MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());

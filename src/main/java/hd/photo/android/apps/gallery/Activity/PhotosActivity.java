@@ -540,8 +540,8 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                         }
                     }
                     try {
-                        MyApplication.gridChanged = APP_OPEN_FLAG;
-                        // gridChanged is stored either way, but AppOpenManager is built on the
+                        MyApplication.appOpenAdEnabled = APP_OPEN_FLAG;
+                        // appOpenAdEnabled is stored either way, but AppOpenManager is built on the
                         // application instance only when the flag is true.
                         if (APP_OPEN_FLAG) {
                             try {

@@ -745,7 +745,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                         e.printStackTrace();
                     }
                     try {
-                        MyApplication.gridChanged = GoogleAppOpneFlag;
+                        MyApplication.appOpenAdEnabled = GoogleAppOpneFlag;
                         if (GoogleAppOpneFlag) {
                             try {
                                 MyApplication.appOpenManager = new AppOpenManager(MyApplication.getInstance());

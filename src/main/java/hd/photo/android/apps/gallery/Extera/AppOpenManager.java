@@ -42,7 +42,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             if (isAdShowing || appOpenAd == null) {
                 Log.d("AppOpenManager", "Can not show ad.");
                 fetchAd();
-            } else if (MyApplication.gridChanged) {
+            } else if (MyApplication.appOpenAdEnabled) {
                 Log.d("AppOpenManager", "Will show ad.");
                 AdShowCallback showCallback = new AdShowCallback(this);
                 Activity activity = currentActivity;
