@@ -29,7 +29,7 @@ public class AdManager {
      */
     public static void loadInterstitialAd(Activity activity) {
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(MyApplication.lockPinConfirm);
+        interstitialAd.setAdUnitId(MyApplication.interstitialAdUnitId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -45,7 +45,7 @@ public class AdManager {
      * Fills layout with the loaded ad: headline, body (large only) and call-to-action button.
      */
     private static void loadNativeAd(final Activity activity, final LinearLayout layout, final boolean small) {
-        new AdLoader.Builder(activity, MyApplication.lockPinRecovery).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        new AdLoader.Builder(activity, MyApplication.nativeAdUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 UnifiedNativeAdView adView = new UnifiedNativeAdView(activity);

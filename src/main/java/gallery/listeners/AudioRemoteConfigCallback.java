@@ -120,7 +120,7 @@ public class AudioRemoteConfigCallback implements ValueEventListener {
         try {
 
             // Ad ids and grid fields change only when GoogleFLAG is true. Otherwise only
-            // lockPinBackup is blanked, and every other field keeps its earlier value.
+            // appOpenAdUnitId is blanked, and every other field keeps its earlier value.
             if (GoogleFLAG) {
                 try {
                     MobileAds.initialize(activity, GoogAppId);
@@ -128,25 +128,25 @@ public class AudioRemoteConfigCallback implements ValueEventListener {
                     e.printStackTrace();
                 }
                 try {
-                    MyApplication.lockPinPrimary = GoogAppBanner;
+                    MyApplication.bannerAdUnitId = GoogAppBanner;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    MyApplication.lockPinConfirm = GoogAppFull;
-                    // The interstitial load runs after lockPinConfirm is set and shares its try,
+                    MyApplication.interstitialAdUnitId = GoogAppFull;
+                    // The interstitial load runs after interstitialAdUnitId is set and shares its try,
                     // so a failed load is logged without undoing the assignment.
                     AdManager.loadInterstitialAd(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    MyApplication.lockPinRecovery = GoogAppNative;
+                    MyApplication.nativeAdUnitId = GoogAppNative;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    MyApplication.lockPinBackup = GoogleAppOpen;
+                    MyApplication.appOpenAdUnitId = GoogleAppOpen;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,7 +167,7 @@ public class AudioRemoteConfigCallback implements ValueEventListener {
 
             } else {
                 try {
-                    MyApplication.lockPinBackup = "";
+                    MyApplication.appOpenAdUnitId = "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

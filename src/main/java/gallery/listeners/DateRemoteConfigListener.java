@@ -103,7 +103,7 @@ public class DateRemoteConfigListener implements ValueEventListener {
         appInfo.url = url;
         appInfo.versionCode = (int) version_code;
         // The ad identifiers and grid counts are assigned only when GoogleFLAG is true. Otherwise
-        // only lockPinBackup is cleared, and the other statics keep their earlier values.
+        // only appOpenAdUnitId is cleared, and the other statics keep their earlier values.
         if (GoogleFLAG) {
             try {
                 MobileAds.initialize(this.context, GoogAppId);
@@ -111,25 +111,25 @@ public class DateRemoteConfigListener implements ValueEventListener {
                 e.printStackTrace();
             }
             try {
-                MyApplication.lockPinPrimary = GoogAppBanner;
+                MyApplication.bannerAdUnitId = GoogAppBanner;
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             try {
-                MyApplication.lockPinConfirm = GoogAppFull;
-                // AdManager.init runs in the same try as the lockPinConfirm assignment. If init
-                // throws, lockPinConfirm is already set.
+                MyApplication.interstitialAdUnitId = GoogAppFull;
+                // AdManager.init runs in the same try as the interstitialAdUnitId assignment. If init
+                // throws, interstitialAdUnitId is already set.
                 AdManager.init(this.context);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
             try {
-                MyApplication.lockPinRecovery = GoogAppNative;
+                MyApplication.nativeAdUnitId = GoogAppNative;
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
             try {
-                MyApplication.lockPinBackup = GoogleAppOpen;
+                MyApplication.appOpenAdUnitId = GoogleAppOpen;
             } catch (Exception e5) {
                 e5.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class DateRemoteConfigListener implements ValueEventListener {
                 e7.printStackTrace();
             }
         } else {
-            MyApplication.lockPinBackup = "";
+            MyApplication.appOpenAdUnitId = "";
         }
         try {
             // appOpenAdEnabled follows the flag on every load. A new AppOpenManager is built only when

@@ -87,28 +87,28 @@ public class UpdateConfigListener implements ValueEventListener {
         MyApplication.notificationData.status = (int) status;
         MyApplication.notificationData.url = url;
         MyApplication.notificationData.versionCode = (int) version_code;
-        // With GoogleFLAG off only lockPinBackup is cleared; the other statics keep their values.
+        // With GoogleFLAG off only appOpenAdUnitId is cleared; the other statics keep their values.
         if (GoogleFLAG) {
             try {
                 MobileAds.initialize(this.context, GoogAppId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MyApplication.lockPinPrimary = GoogAppBanner;
+            MyApplication.bannerAdUnitId = GoogAppBanner;
             try {
-                MyApplication.lockPinConfirm = GoogAppFull;
+                MyApplication.interstitialAdUnitId = GoogAppFull;
                 AdManager.loadInterstitialAd(this.context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MyApplication.lockPinRecovery = GoogAppNative;
-            MyApplication.lockPinBackup = GoogleAppOpen;
+            MyApplication.nativeAdUnitId = GoogAppNative;
+            MyApplication.appOpenAdUnitId = GoogleAppOpen;
             MyApplication.gridColumnsLarge = (int) (GoogleFullCount - 1);
             MyApplication.gridColumnsMedium = (int) GoogleFullCount;
             MyApplication.gridColumnsTiny = (int) (GoogleFullCountUnder - 1);
             MyApplication.gridColumnsSmall = (int) GoogleFullCountUnder;
         } else {
-            MyApplication.lockPinBackup = "";
+            MyApplication.appOpenAdUnitId = "";
         }
         MyApplication.appOpenAdEnabled = GoogleAppOpneFlag;
         if (GoogleAppOpneFlag) {

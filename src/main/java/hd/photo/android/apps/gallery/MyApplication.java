@@ -72,11 +72,11 @@ public class MyApplication extends Application {
     public static int dateSortMode = 1;
 
 
-    //Vault Password
-    public static String lockPinPrimary = "0000";
-    public static String lockPinConfirm = "0000";
-    public static String lockPinRecovery = "0000";
-    public static String lockPinBackup = "0000";
+    //Ad unit ids
+    public static String bannerAdUnitId = "0000";
+    public static String interstitialAdUnitId = "0000";
+    public static String nativeAdUnitId = "0000";
+    public static String appOpenAdUnitId = "0000";
 
     public static boolean lockerAdEnabled = true;
 

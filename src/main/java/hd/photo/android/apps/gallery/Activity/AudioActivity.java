@@ -510,23 +510,23 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
                                 //ads unit id set
                                 try {
-                                    MyApplication.lockPinPrimary = GoogAppBanner;
+                                    MyApplication.bannerAdUnitId = GoogAppBanner;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    MyApplication.lockPinConfirm = GoogAppFull;
+                                    MyApplication.interstitialAdUnitId = GoogAppFull;
                                     AdManager.loadInterstitialAd(this);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    MyApplication.lockPinRecovery = GoogAppNative;
+                                    MyApplication.nativeAdUnitId = GoogAppNative;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    MyApplication.lockPinBackup = GoogleAppOpen;
+                                    MyApplication.appOpenAdUnitId = GoogleAppOpen;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -552,7 +552,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
                         } else {
                             try {
-                                MyApplication.lockPinBackup = "";
+                                MyApplication.appOpenAdUnitId = "";
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -903,23 +903,23 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinPrimary = bannerAdId;
+                                MyApplication.bannerAdUnitId = bannerAdId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinConfirm = interstitialAdId;
+                                MyApplication.interstitialAdUnitId = interstitialAdId;
                                 AdManager.loadInterstitialAd(this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinRecovery = nativeAdId;
+                                MyApplication.nativeAdUnitId = nativeAdId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinBackup = openAdId;
+                                MyApplication.appOpenAdUnitId = openAdId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -940,7 +940,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                             }
                         } else {
                             try {
-                                MyApplication.lockPinBackup = "";
+                                MyApplication.appOpenAdUnitId = "";
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

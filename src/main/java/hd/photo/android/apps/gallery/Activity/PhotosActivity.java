@@ -490,25 +490,25 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                         }
                         try {
                             try {
-                                MyApplication.lockPinPrimary = AddMobFbanner;
+                                MyApplication.bannerAdUnitId = AddMobFbanner;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinConfirm = AddMobFull;
-                                // AdManager.loadInterstitialAd runs only after lockPinConfirm has been
+                                MyApplication.interstitialAdUnitId = AddMobFull;
+                                // AdManager.loadInterstitialAd runs only after interstitialAdUnitId has been
                                 // assigned in the same try.
                                 AdManager.loadInterstitialAd(this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinRecovery = AddMobfNative;
+                                MyApplication.nativeAdUnitId = AddMobfNative;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinBackup = google_app_open;
+                                MyApplication.appOpenAdUnitId = google_app_open;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -532,9 +532,9 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                         }
                     } else {
                         try {
-                            // With the flag off only lockPinBackup is cleared. The other three
+                            // With the flag off only appOpenAdUnitId is cleared. The other three
                             // strings and the counts keep their earlier values.
-                            MyApplication.lockPinBackup = "";
+                            MyApplication.appOpenAdUnitId = "";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -698,23 +698,23 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinPrimary = GoogAppBanner;
+                                MyApplication.bannerAdUnitId = GoogAppBanner;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinConfirm = GoogAppFull;
+                                MyApplication.interstitialAdUnitId = GoogAppFull;
                                 AdManager.loadInterstitialAd(this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinRecovery = GoogAppNative;
+                                MyApplication.nativeAdUnitId = GoogAppNative;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                MyApplication.lockPinBackup = GoogleAppOpen;
+                                MyApplication.appOpenAdUnitId = GoogleAppOpen;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -736,7 +736,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
                             }
                         } else {
                             try {
-                                MyApplication.lockPinBackup = "";
+                                MyApplication.appOpenAdUnitId = "";
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -113,6 +113,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     }
                 };
         AdRequest request = new AdRequest.Builder().build();
-        AppOpenAd.load(this.application, MyApplication.lockPinBackup, request, 1, loadCallback);
+        AppOpenAd.load(this.application, MyApplication.appOpenAdUnitId, request, 1, loadCallback);
     }
 }
