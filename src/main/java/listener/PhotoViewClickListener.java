@@ -19,7 +19,7 @@ public class PhotoViewClickListener implements View.OnClickListener {
         VaultViewrActivity activity = adapter.activity;
         if (!activity.slideshowRunning) {
             // true (hide the bars) only while the toolbar is shown.
-            activity.setBarsVisible(activity.toolbarLayout.getVisibility() == View.VISIBLE);
+            activity.setFullscreen(activity.toolbarLayout.getVisibility() == View.VISIBLE);
         }
     }
 }

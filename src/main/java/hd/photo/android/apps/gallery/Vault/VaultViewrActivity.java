@@ -406,7 +406,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_slideshow:
                 slideshowRunning = true;
                 // Passing true hides the bars while the slideshow runs.
-                setBarsVisible(true);
+                setFullscreen(true);
                 slideshowRunnable.run();
                 break;
         }
@@ -529,7 +529,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
                 return;
             }
             slideshowRunning = false;
-            setBarsVisible(false);
+            setFullscreen(false);
             handler.removeCallbacks(slideshowRunnable);
         }
     };
@@ -631,8 +631,8 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
     }
 
     // Passing true hides the toolbar and bottom bar and lays the content out fullscreen
-    public void setBarsVisible(boolean visible) {
-        if (visible) {
+    public void setFullscreen(boolean fullscreen) {
+        if (fullscreen) {
             toolbarLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
         } else {
@@ -641,7 +641,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
         }
 
         try {
-            getWindow().getDecorView().setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0);
+            getWindow().getDecorView().setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,7 +660,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
         // one leaves the activity.
         if (slideshowRunning) {
             slideshowRunning = false;
-            setBarsVisible(false);
+            setFullscreen(false);
             handler.removeCallbacks(slideshowRunnable);
 
         } else {
