@@ -70,14 +70,14 @@ public class BottomListDialog extends DialogFragment {
                 };
                 // Moves the content from its own position down by its full height (0 to 1.0) over
                 // 400 ms. Fill-after keeps it off-screen when the animation ends.
-                Animation typedArray = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 1.0f);
-                typedArray.setDuration(400);
-                typedArray.setFillAfter(true);
-                typedArray.setFillEnabled(true);
-                contentView.startAnimation(typedArray);
-                typedArray.setAnimationListener(new SlideOutAnimationListener(animationEndCallback));
+                animation.setDuration(400);
+                animation.setFillAfter(true);
+                animation.setFillEnabled(true);
+                contentView.startAnimation(animation);
+                animation.setAnimationListener(new SlideOutAnimationListener(animationEndCallback));
             }
         } catch (Exception e) {
             e.printStackTrace();
