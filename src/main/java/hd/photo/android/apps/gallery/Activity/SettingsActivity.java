@@ -41,14 +41,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The mode is applied before super.onCreate so the activity inflates with it. Same 2/1
+        // The mode is applied before super.onCreate so the activity inflates with it. Same
         // mapping as MyApplication.onCreate.
         if (MyApplication.getInstance().nightMode) {
             isNightMode = true;
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             isNightMode = false;
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);

@@ -600,9 +600,9 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             viewPager.setCurrentItem(i);
 
             if (items.size() == 0) {
-                // -1 and 0 are RESULT_OK and RESULT_CANCELED. The caller is told whether anything
+                // The caller is told whether anything
                 // was moved or deleted before the now-empty viewer closes.
-                setResult(modified ? -1 : 0);
+                setResult(modified ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                 finish();
 
             }
@@ -675,7 +675,7 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
         int result = 0;
         // Below API 23, result stays 0, which equals PERMISSION_GRANTED. Older versions are
         // therefore treated as granted, since permissions there are given at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         }

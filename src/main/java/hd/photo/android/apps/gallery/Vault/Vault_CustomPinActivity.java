@@ -20,9 +20,9 @@ public  class Vault_CustomPinActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Night mode is set before super.onCreate so the activity is created in the chosen mode: 2
-        // when nightMode is on, 1 otherwise.
-        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        // Night mode is set before super.onCreate so the activity is created in the chosen mode: night
+        // when nightMode is on, day otherwise.
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         // closeVault and onBackPressed both read this, so neither may run before onCreate.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -73,7 +74,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_list);
         // MoveImagesTask builds its target folder from this root and moves only files whose path
@@ -118,7 +119,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
 
             @Override
             public void onScanFinished(String[] result) {
-                // After a scan, back press returns -1 (RESULT_OK) instead of 0.
+                // After a scan, back press returns RESULT_OK instead of RESULT_CANCELED.
                 scanComplete = true;
                 System.out.println("MediaScan Complate ^^^^^^^^^^^^^^^");
 
@@ -182,8 +183,8 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
     }
 
     public boolean hasStoragePermission() {
-        // Below API 23 permissions are granted at install. 0 is PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        // Below API 23 permissions are granted at install.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -240,7 +241,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
 
     @Override
     public void onBackPressed() {
-        setResult(( scanComplete ? -1 : 0 ));
+        setResult(( scanComplete ? RESULT_OK : RESULT_CANCELED ));
         getOnBackPressedDispatcher().onBackPressed();
     }
 
