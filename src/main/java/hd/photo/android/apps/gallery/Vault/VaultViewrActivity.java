@@ -422,19 +422,19 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
             // The items are read from two dot-prefixed folders under external storage. Photos are
             // added first, then videos, and FileItemComparator sets the final order.
             File foldr = new File(Environment.getExternalStorageDirectory() + "/.hd.photo.android.apps.gallery/.Photos/");
-            File[] list2 = foldr.listFiles();
+            File[] photoFiles = foldr.listFiles();
             // listFiles returns null for a missing or unreadable folder, which is skipped and adds
             // no items.
-            if (list2 != null) {
-                for (File f : list2) {
+            if (photoFiles != null) {
+                for (File f : photoFiles) {
                     items.add(new FileItem(f.getAbsolutePath(), true, f.lastModified()));
                 }
             }
 
             foldr = new File(Environment.getExternalStorageDirectory() + "/.hd.photo.android.apps.gallery/.Videos/");
-            File[] list3 = foldr.listFiles();
-            if (list3 != null) {
-                for (File f : list3) {
+            File[] videoFiles = foldr.listFiles();
+            if (videoFiles != null) {
+                for (File f : videoFiles) {
                     items.add(new FileItem(f.getAbsolutePath(), false, f.lastModified()));
                 }
             }
@@ -687,10 +687,10 @@ public class VaultViewrActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (i == 1200) {
+        if (requestCode == 1200) {
             hasStoragePermission();
         }
 

@@ -79,13 +79,13 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
         if (id != R.id.iv_back) {
             if (id != R.id.iv_delete) {
                 if (id == R.id.iv_share) {
-                    ArrayList<Uri> al = new ArrayList<Uri>();
+                    ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (int i = 0; i < fileItems.size(); i++) {
                         if (fileItems.get(i).selected) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                al.add(FileProvider.getUriForFile(Vault_Activity.this, "hd.photo.android.apps.gallery.provider", new File(fileItems.get(i).path)));
+                                uris.add(FileProvider.getUriForFile(Vault_Activity.this, "hd.photo.android.apps.gallery.provider", new File(fileItems.get(i).path)));
                             } else {
-                                al.add(Uri.fromFile(new File(fileItems.get(i).path)));
+                                uris.add(Uri.fromFile(new File(fileItems.get(i).path)));
                             }
                         }
                     }
@@ -94,11 +94,11 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.setType("*/*");
-                            shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, al);
+                            shareIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
                             startActivity(Intent.createChooser(shareIntent, "Set as:"));
                         } else {
                             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            intent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, al);
+                            intent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
                             intent.setType("*/*");
                             startActivity(Intent.createChooser(intent, "Set as:"));
                         }
@@ -325,8 +325,8 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                                     startActivity(intent2);
                                     break;
                                 case R.id.disable_password:
-                                    SharedPreferences.Editor ensecurePrefsEditor = defaultPrefs.edit();
-                                    ensecurePrefsEditor.remove("PASSCODE")
+                                    SharedPreferences.Editor editor = defaultPrefs.edit();
+                                    editor.remove("PASSCODE")
                                             .remove("LAST_ACTIVE_MILLIS")
                                             .remove("ALGORITHM")
                                             .remove("TIMEOUT_MILLIS_PREFERENCE_KEY")
@@ -336,7 +336,7 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                                             .remove("ONLY_BACKGROUND_TIMEOUT_PREFERENCE_KEY")
                                             .apply();
 
-                                    ensecurePrefsEditor.putBoolean("pinEnable", false).apply();
+                                    editor.putBoolean("pinEnable", false).apply();
                                     PinCallback pinCallback = PinManager.callback;
                                     if (pinCallback != null) {
                                         pinCallback.disable();
@@ -687,9 +687,9 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11 && resultCode == RESULT_OK) {
             Toast.makeText(this, "PinCode enabled", Toast.LENGTH_SHORT).show();
-            SharedPreferences.Editor edz = defaultPrefs.edit();
-            edz.putBoolean("firstTime", true);
-            edz.putBoolean("pinEnable", true).apply();
+            SharedPreferences.Editor editor = defaultPrefs.edit();
+            editor.putBoolean("firstTime", true);
+            editor.putBoolean("pinEnable", true).apply();
 
             if (!securePrefs.getBoolean("recovery_set", false)) {
                 DialogFragment dialog = new RecoveryDialog(new RecoveryDialog.RecoveryDialogListener() {

@@ -325,12 +325,12 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
                             if (file.getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                 try {
                                     String name = file.getName();
-                                    File file2 = new File(this.destDir + "/" + name);
+                                    File targetFile = new File(this.destDir + "/" + name);
                                     // getUniqueFile keeps its state in these counters, so they
                                     // must be reset for each file.
                                     this.renameAttempts = 0;
                                     this.suffixIndex = 0;
-                                    File moveFile = getUniqueFile(file2);
+                                    File moveFile = getUniqueFile(targetFile);
                                     if (file.renameTo(moveFile)) {
                                         // Old and new paths are both kept so one scan in
                                         // onPostExecute covers the removed and the added entry.
@@ -371,7 +371,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
 
                 try {
                     // The extension is the text after the last dot.
-                    String substring = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                    String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
                     String name = file.getName();
                     if (file.getName().lastIndexOf(".") >= 0) {
                         try {
@@ -380,20 +380,20 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
                             e.printStackTrace();
                         }
                     }
-                    String str = "";
-                    // Each pass writes the same value, so str is always "(" + suffixIndex + ")".
+                    String suffix = "";
+                    // Each pass writes the same value, so suffix is always "(" + suffixIndex + ")".
                     for (int i = 0; i < this.renameAttempts; i++) {
                         try {
-                            str = "(" + this.suffixIndex + ")";
+                            suffix = "(" + this.suffixIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     this.suffixIndex++;
-                    file = new File(file.getParent() + "/" + name + str + "." + substring);
+                    file = new File(file.getParent() + "/" + name + suffix + "." + extension);
                     if (file.exists()) {
                         try {
-                            file = new File(file.getAbsolutePath().replace(str, ""));
+                            file = new File(file.getAbsolutePath().replace(suffix, ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -566,24 +566,24 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
 
                     }
 
-                    int temp = countSelected();
+                    int selectedCount = countSelected();
 
                     // With nothing selected the title goes back to "Select to Hide". With every
                     // item selected the check-all icon shows checked.
-                    if (temp == 0) {
+                    if (selectedCount == 0) {
 
                         File file = new File("Select to Hide");
                         titleView.setText(file.getName());
                         adapter.notifyDataSetChanged();
 
-                    } else if (temp == items.size()) {
+                    } else if (selectedCount == items.size()) {
 
-                        titleView.setText("" + temp);
+                        titleView.setText("" + selectedCount);
                         checkAllView.setImageResource(R.drawable.svgmenucheck);
 
                     } else {
 
-                        titleView.setText("" + temp);
+                        titleView.setText("" + selectedCount);
                         checkAllView.setImageResource(R.drawable.svgmenuuncheck);
                     }
 
