@@ -359,17 +359,16 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
                 } else {
                     fileManagerClear.setVisibility(View.VISIBLE);
                 }
-                FolderAdapter file_adpt = adapter;
-                String str = s.toString();
-                if (file_adpt == null) {
+                FolderAdapter folderAdapter = adapter;
+                if (folderAdapter == null) {
                     // throw null raises a NullPointerException. The adapter is created before this
                     // watcher is attached.
                     throw null;
                 } else {
                     // The match is a case-insensitive substring test on the folder's name in the
                     // default locale; "cam" matches "Camera". Empty text restores the full list.
-                    String charText = str.toLowerCase(Locale.getDefault());
-                    Folder selected = file_adpt.selectedPosition == -1 ? null : FolderPickerDialog.this.bucketName.get(file_adpt.selectedPosition);
+                    String charText = s.toString().toLowerCase(Locale.getDefault());
+                    Folder selected = folderAdapter.selectedPosition == -1 ? null : FolderPickerDialog.this.bucketName.get(folderAdapter.selectedPosition);
                     FolderPickerDialog.this.bucketName.clear();
                     if (charText.length() == 0) {
                         FolderPickerDialog.this.bucketName.addAll(FolderPickerDialog.this.allBucketName);
@@ -382,8 +381,8 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
                             }
                         }
                     }
-                    file_adpt.selectedPosition = FolderPickerDialog.this.bucketName.indexOf(selected);
-                    file_adpt.notifyDataSetChanged();
+                    folderAdapter.selectedPosition = FolderPickerDialog.this.bucketName.indexOf(selected);
+                    folderAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -59,13 +59,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 Bitmap bitmap = null;
                 Uri path = remoteMessage.getNotification().getImageUrl();
-                String s = path.toString();
-                if (s != null) {
+                String imageUrl = path.toString();
+                if (imageUrl != null) {
                     try {
-                        String stringUrl = s;
-                        URL urlConnection = new URL(stringUrl);
+                        URL url = new URL(imageUrl);
                         URLConnection connection;
-                        connection = urlConnection
+                        connection = url
                                 .openConnection();
                         // The stream and the connection are closed whether the download ends or fails.
                         try (InputStream inputStream = connection.getInputStream()) {

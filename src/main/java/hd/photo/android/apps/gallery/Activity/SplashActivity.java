@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 200);
         } else if (MyApplication.getAppScreenOpenCount(this)==1) {
-            final Intent intent2 = new Intent(this, PhotosActivity.class);
+            final Intent photosIntent = new Intent(this, PhotosActivity.class);
             TextView textview = findViewById(R.id.tv_version);
             textview.setText("Version 2.0.0");
             // Same polling as the DateActivity branch.
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (!MyApplication.dateScreenPending) {
-                        startActivity(intent2);
+                        startActivity(photosIntent);
                         finish();
                     }
                     else
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 200);
         } else if (MyApplication.getAppScreenOpenCount(this)==2) {
-            final Intent intent3 = new Intent(this, VideosActivity.class);
+            final Intent videosIntent = new Intent(this, VideosActivity.class);
             TextView textview = findViewById(R.id.tv_version);
             textview.setText("Version 2.0.0");
             // Same polling as the DateActivity branch.
@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (!MyApplication.dateScreenPending) {
-                        startActivity(intent3);
+                        startActivity(videosIntent);
                         finish();
                     }
                     else

@@ -202,15 +202,15 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
             data.moveToFirst();
             do {
                 try {
-                    String DATA = data.getString(data.getColumnIndex("_data"));
-                    File file = new File(DATA);
+                    String path = data.getString(data.getColumnIndex("_data"));
+                    File file = new File(path);
                     if (file.exists()) {
                         try {
                             // The content URI is built from the row's _id, giving the form
                             // EXTERNAL_CONTENT_URI + "/" + _id. Glide loads the thumbnail from
                             // this URI.
-                            MediaItem itemForCheckedIcon = new MediaItem(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex("_id"))), DATA, true, Long.valueOf(data.getLong(data.getColumnIndex("date_modified"))), data.getInt(data.getColumnIndex("height")), data.getInt(data.getColumnIndex("width")));
-                            items.add(itemForCheckedIcon);
+                            MediaItem item = new MediaItem(Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/" + data.getString(data.getColumnIndex("_id"))), path, true, data.getLong(data.getColumnIndex("date_modified")), data.getInt(data.getColumnIndex("height")), data.getInt(data.getColumnIndex("width")));
+                            items.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -232,10 +232,10 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
         gridAdapter.notifyDataSetChanged();
         try {
             // The scan runs even when nothing is stale. In that case it gets an empty path array.
-            String[] mStringArray = new String[scanPathList.size()];
-            scanPathList.toArray(mStringArray);
+            String[] scanPaths = new String[scanPathList.size()];
+            scanPathList.toArray(scanPaths);
             try {
-                MediaScannerConnection.scanFile(getApplicationContext(), mStringArray, null, new MediaScanCompletionListener(this));
+                MediaScannerConnection.scanFile(getApplicationContext(), scanPaths, null, new MediaScanCompletionListener(this));
             } catch (Exception e222) {
                 e222.printStackTrace();
             }
