@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MergeCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -228,14 +230,14 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
         activity = getActivity();
 
         this.dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        // The no-title feature has to be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 
         this.dialog.getWindow().setBackgroundDrawable(colorDrawable);
         this.dialog.setContentView(R.layout.dialog_filemanager);
-        // -1 is MATCH_PARENT, so the dialog fills the screen; this is set after the content view.
-        this.dialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen; this is set after the content view.
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fileManagerClear = (ImageView) this.dialog.findViewById(R.id.ur_iv_clear);
 
         this.okText = dialog.findViewById(R.id.tv_ok);

@@ -4,8 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -35,8 +38,8 @@ public class GridSortDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.activity = getActivity();
         this.dialog = new Dialog(getActivity());
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_grid);
         // getGridCount must return a position that exists among the group's children, since that
         // child is cast and checked.
@@ -78,7 +81,7 @@ public class GridSortDialog extends DialogFragment {
 
                 // The preference is saved before the listener runs, and apply updates the
                 // in-memory value at once, so the listener reads the new setting.
-                getActivity().getSharedPreferences("GridCount", 0).edit().putInt("count", MyApplication.selectedGridColumns).apply();
+                getActivity().getSharedPreferences("GridCount", Context.MODE_PRIVATE).edit().putInt("count", MyApplication.selectedGridColumns).apply();
                 GridSortDialog.this.listener.onSortChanged(MyApplication.selectedGridColumns);
                 // The dialog closes right after a single choice.
                 if (GridSortDialog.this.dialog != null && GridSortDialog.this.dialog.isShowing()) {
