@@ -95,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         lockerRow.setOnClickListener(this);
         // Hard-coded version text; SplashActivity shows the same "2.0.0" and must be kept in step.
         versionText.setText("V" + "2.0.0");
-        AdManager.showNativeAd(SettingsActivity.this, (LinearLayout) findViewById(R.id.lv_nativeads));
+        AdManager.showNativeAd(SettingsActivity.this, findViewById(R.id.lv_nativeads));
     }
     @Override
     public void onBackPressed()

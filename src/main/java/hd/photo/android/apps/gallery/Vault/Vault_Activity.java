@@ -240,8 +240,8 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
         emptyIconView = findViewById(R.id.iv_empty_status);
         emptyTextView = findViewById(R.id.tv_empty_status);
 
-        FloatingActionButton fabPhoto = (FloatingActionButton) findViewById(R.id.menu_photos);
-        FloatingActionButton fabVideo = (FloatingActionButton) findViewById(R.id.menu_videos);
+        FloatingActionButton fabPhoto = findViewById(R.id.menu_photos);
+        FloatingActionButton fabVideo = findViewById(R.id.menu_videos);
         titleView = findViewById(R.id.tv_title);
         titleView.setText("Vault");
         gridView = findViewById(R.id.directories_grid);
@@ -432,9 +432,9 @@ public class Vault_Activity extends AppCompatActivity implements View.OnClickLis
                 view = inflater.inflate(R.layout.cell_item, null);
             }
 
-            final ImageView thumbView = (ImageView) view.findViewById(R.id.dir_thumbnail);
-            final ImageView selectionView = (ImageView) view.findViewById(R.id.iv_selection);
-            final ImageView mainThumb = (ImageView) view.findViewById(R.id.main_thumb);
+            final ImageView thumbView = view.findViewById(R.id.dir_thumbnail);
+            final ImageView selectionView = view.findViewById(R.id.iv_selection);
+            final ImageView mainThumb = view.findViewById(R.id.main_thumb);
 
             Glide.with(getApplicationContext()).load(fileItems.get(position).path).into(thumbView);
 

@@ -81,12 +81,12 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
         // starts with it.
         storageRoot = Environment.getExternalStorageDirectory();
 
-        checkAllView = (ImageView) findViewById(R.id.iv_checkall);
-        shareView = (ImageView) findViewById(R.id.iv_share);
-        deleteView = (ImageView) findViewById(R.id.iv_delete);
-        moreView = (ImageView) findViewById(R.id.iv_more);
-        logoView = (ImageView) findViewById(R.id.iv_logo);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        checkAllView = findViewById(R.id.iv_checkall);
+        shareView = findViewById(R.id.iv_share);
+        deleteView = findViewById(R.id.iv_delete);
+        moreView = findViewById(R.id.iv_more);
+        logoView = findViewById(R.id.iv_logo);
+        backView = findViewById(R.id.iv_back);
 
 
         checkAllView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
 
         moreView.setImageResource(R.drawable.ic_locked);
 
-        gridView = (GridView) findViewById(R.id.directories_grid);
+        gridView = findViewById(R.id.directories_grid);
         try {
             // The count set here lasts only until onLoadFinished sets one from the item count.
             gridView.setNumColumns(MyApplication.selectedGridColumns);
@@ -107,7 +107,7 @@ public class VaultImageListActivity extends AppCompatActivity implements LoaderM
         adapter = new ImageGridAdapter(getApplicationContext());
         gridView.setAdapter(adapter);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("Select to Hide");
 
 

@@ -116,19 +116,19 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_list);
         externalStorageDir = Environment.getExternalStorageDirectory();
-        checkAllButton = (ImageView) findViewById(R.id.iv_checkall);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        logoView = (ImageView) findViewById(R.id.iv_logo);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        checkAllButton = findViewById(R.id.iv_checkall);
+        shareButton = findViewById(R.id.iv_share);
+        deleteButton = findViewById(R.id.iv_delete);
+        moreButton = findViewById(R.id.iv_more);
+        logoView = findViewById(R.id.iv_logo);
+        backButton = findViewById(R.id.iv_back);
         checkAllButton.setVisibility(View.GONE);
         shareButton.setVisibility(View.GONE);
         logoView.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
         moreButton.setImageResource(R.drawable.ic_locked);
-        gridView = (GridView) findViewById(R.id.directories_grid);
+        gridView = findViewById(R.id.directories_grid);
         try {
             gridView.setNumColumns(MyApplication.selectedGridColumns);
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
         }
         gridAdapter = new VideoGridAdapter(getApplicationContext());
         gridView.setAdapter(gridAdapter);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("Select to Hide");
         mediaScanHelper = new MediaScanHelper(this, new MediaScanListener() {
             @Override
@@ -324,9 +324,9 @@ public class VaultVideosListActivity extends AppCompatActivity implements Loader
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.cell_item, null);
             }
-            final ImageView fileThumb = (ImageView) convertView.findViewById(R.id.dir_thumbnail);
-            final ImageView selectionView = (ImageView) convertView.findViewById(R.id.iv_selection);
-            ((ImageView) convertView.findViewById(R.id.main_thumb)).setVisibility(View.VISIBLE);
+            final ImageView fileThumb = convertView.findViewById(R.id.dir_thumbnail);
+            final ImageView selectionView = convertView.findViewById(R.id.iv_selection);
+            convertView.findViewById(R.id.main_thumb).setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext()).load(items.get(position).uri).into(fileThumb);
             final View rootView = convertView;
             if (items.get(position).selected) {
