@@ -19,7 +19,7 @@ public class DateViewerToggleListener implements View.OnClickListener {
         if (!this.holder.activity.slideshowStart) {
             DateViewrActivity activity = this.holder.activity;
             // This passes true only while the toolbar is currently VISIBLE (0).
-            activity.setControlsVisible(activity.l_toolbar.getVisibility() == 0);
+            activity.setControlsHidden(activity.l_toolbar.getVisibility() == 0);
         }
     }
 }

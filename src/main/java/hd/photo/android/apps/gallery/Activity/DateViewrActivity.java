@@ -157,9 +157,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * bars. false shows them again and clears those flags. The slideshow calls this with true and
      * stopping it calls it with false.
      */
-    public void setControlsVisible(boolean CheckedOrNot) {
+    public void setControlsHidden(boolean hidden) {
 
-        if (CheckedOrNot) {
+        if (hidden) {
             imgTopShadow.setVisibility(View.GONE);
             imgBottomShdow.setVisibility(View.GONE);
             l_toolbar.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             l_bottomsuport.setVisibility(View.VISIBLE);
         }
         try {
-            getWindow().getDecorView().setSystemUiVisibility(CheckedOrNot ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0);
+            getWindow().getDecorView().setSystemUiVisibility(hidden ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         // A running slideshow is stopped first. The same back press does not leave the screen.
         if (this.slideshowStart) {
             this.slideshowStart = false;
-            setControlsVisible(false);
+            setControlsHidden(false);
             this.handler.removeCallbacks(this.slideshowRunnable);
             return;
         }
@@ -649,7 +649,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             }
             slideshowStart = false;
-            setControlsVisible(false);
+            setControlsHidden(false);
             handler.removeCallbacks(slideshowRunnable);
         }
     };
@@ -712,7 +712,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 // otherwise finish with the result.
                 if (this.slideshowStart) {
                     this.slideshowStart = false;
-                    setControlsVisible(false);
+                    setControlsHidden(false);
                     this.handler.removeCallbacks(this.slideshowRunnable);
                     return;
                 } else if (changedPaths == null || changedPaths.size() == 0) {
@@ -773,7 +773,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             case R.id.iv_slideshow:
                 this.slideshowStart = true;
-                setControlsVisible(true);
+                setControlsHidden(true);
                 this.slideshowRunnable.run();
                 return;
             // Moves the current file into a folder under external storage whose name starts with
