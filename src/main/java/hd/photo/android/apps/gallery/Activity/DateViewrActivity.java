@@ -99,7 +99,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * move set both to 0 before the first call, so the first suffix tried is "(0)".
      */
     public int fileNameCount = 0;
-    public int l_count = 0;
+    public int duplicateIndex = 0;
 
     /**
      * Null until the loader with that id delivers. Rows are read only once both cursors are
@@ -111,8 +111,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
 
     /**
      * Returns srcFile if no file exists at that path. Otherwise it tries "name(n).ext" with n
-     * taken from l_count, which goes up by one on every call, and recurses until it finds a free
-     * name. With a.jpg present and both counters at 0, the first try is a(0).jpg. If that is
+     * taken from duplicateIndex, which goes up by one on every call, and recurses until it finds
+     * a free name. With a.jpg present and both counters at 0, the first try is a(0).jpg. If that is
      * taken, "(0)" is stripped from the path and the recursive call tries a(1).jpg, and so on.
      */
     public final File getUniqueFile(File srcFile) {
@@ -120,21 +120,22 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         if (srcFile.exists()) {
             String extension = srcFile.getName().substring(srcFile.getName().lastIndexOf(".") + 1);
             String withoutExtension = srcFile.getName();
-            int ext = srcFile.getName().lastIndexOf(".");
-            if (ext >= 0) {
+            int dotIndex = srcFile.getName().lastIndexOf(".");
+            if (dotIndex >= 0) {
                 withoutExtension = srcFile.getName()
-                        .substring(0, ext);
+                        .substring(0, dotIndex);
             }
-            String mm = "";
-            // Every pass gives mm the same value, so mm is "(l_count)" whenever fileNameCount is
-            // at least 1. That is always the case, because fileNameCount was just incremented.
+            String suffix = "";
+            // Every pass gives suffix the same value, so suffix is "(duplicateIndex)" whenever
+            // fileNameCount is at least 1. That is always the case, because fileNameCount was just
+            // incremented.
             for (int i = 0; i < fileNameCount; i++) {
-                mm = "(" + l_count + ")";
+                suffix = "(" + duplicateIndex + ")";
             }
-            l_count++;
+            duplicateIndex++;
             File newFile = new File(srcFile.getParent() +
                     "/" +
-                    withoutExtension + mm +
+                    withoutExtension + suffix +
                     "." +
                     extension);
 
@@ -142,8 +143,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             if (newFile.exists()) {
                 // Drops the suffix that was just tried, so the recursive call builds the next
                 // candidate from the base name and not from "a(0)(1).jpg".
-                String mKey = newFile.getAbsolutePath().replace(mm, "");
-                newFile = new File(mKey);
+                newFile = new File(newFile.getAbsolutePath().replace(suffix, ""));
             }
             srcFile = getUniqueFile(newFile);
         }
@@ -797,7 +797,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                         try {
                             File destFile = new File(file + "/" + file4.getName());
                             fileNameCount = 0;
-                            l_count = 0;
+                            duplicateIndex = 0;
                             File uniqueFile = getUniqueFile(destFile);
                             // The page is removed right after the rename, so later reads of the
                             // current item refer to the next file.
@@ -921,7 +921,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                                 if (!destFile.getAbsolutePath().equalsIgnoreCase(sourceFile.getAbsolutePath())) {
                                                     try {
                                                         fileNameCount = 0;
-                                                        l_count = 0;
+                                                        duplicateIndex = 0;
                                                         File chedkeedFile = getUniqueFile(destFile);
                                                         if (copyFile(DateViewrActivity.this, sourceFile, chedkeedFile)) {
                                                             mediaChanged = true;
@@ -997,7 +997,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                             try {
                                                 File destFile = new File(file + "/" + sourceFile.getName());
                                                 fileNameCount = 0;
-                                                l_count = 0;
+                                                duplicateIndex = 0;
                                                 File checkedFile = getUniqueFile(destFile);
                                                 // After the rename the page is removed, both paths
                                                 // are queued for scanning, and the MediaStore row is
