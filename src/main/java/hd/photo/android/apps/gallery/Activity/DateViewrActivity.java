@@ -415,19 +415,19 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         this.appDir = Environment.getExternalStorageDirectory();
         this.imagePath = getIntent().getStringExtra("imagepath");
         this.itemposition = getIntent().getIntExtra("itemposition", 0);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.imgMainThumb = (ImageView) findViewById(R.id.main_thumb);
-        this.imgSlideshow = (ImageView) findViewById(R.id.iv_slideshow);
-        this.imgEffect = (ImageView) findViewById(R.id.iv_effects);
-        this.imgDelete = (ImageView) findViewById(R.id.iv_delete);
-        this.imgShare = (ImageView) findViewById(R.id.iv_share);
-        this.imgMore = (ImageView) findViewById(R.id.iv_more);
-        this.imgEdit = (ImageView) findViewById(R.id.iv_edit_button);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.imgTopShadow = (ImageView) findViewById(R.id.lv_top_shedow);
-        this.imgBottomShdow = (ImageView) findViewById(R.id.lv_bottom_shedow);
-        this.l_toolbar = (RelativeLayout) findViewById(R.id.toolbarlayout);
-        this.l_bottomsuport = (RelativeLayout) findViewById(R.id.lv_bottomsuport);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.imgMainThumb = findViewById(R.id.main_thumb);
+        this.imgSlideshow = findViewById(R.id.iv_slideshow);
+        this.imgEffect = findViewById(R.id.iv_effects);
+        this.imgDelete = findViewById(R.id.iv_delete);
+        this.imgShare = findViewById(R.id.iv_share);
+        this.imgMore = findViewById(R.id.iv_more);
+        this.imgEdit = findViewById(R.id.iv_edit_button);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.imgTopShadow = findViewById(R.id.lv_top_shedow);
+        this.imgBottomShdow = findViewById(R.id.lv_bottom_shedow);
+        this.l_toolbar = findViewById(R.id.toolbarlayout);
+        this.l_bottomsuport = findViewById(R.id.lv_bottomsuport);
         try {
             // Both bar heights are cached in MyApplication and measured only while they are still
             // 0.
@@ -581,13 +581,13 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             View inflate = this.inflater.inflate(R.layout.pager_photo_item, viewGroup, false);
             if (mediaList.get(i).isVideo) {
                 inflate.findViewById(R.id.photo_view).setVisibility(View.GONE);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.video_view);
+                ImageView imageView = inflate.findViewById(R.id.video_view);
                 Glide.with(getApplicationContext())
                         .load(DateViewrActivity.this.mediaList.get(i).uri).into(imageView);
                 imageView.setOnClickListener(new DateViewerToggleListener(this));
             } else {
                 inflate.findViewById(R.id.video_view).setVisibility(View.GONE);
-                SubsamplingScaleImageView subsamplingScaleImageView = (SubsamplingScaleImageView) inflate.findViewById(R.id.photo_view);
+                SubsamplingScaleImageView subsamplingScaleImageView = inflate.findViewById(R.id.photo_view);
                 subsamplingScaleImageView.setImage(ImageSource.uri(mediaList.get(i).uri));
                 subsamplingScaleImageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
                 subsamplingScaleImageView.setMaxScale(4.0f);
