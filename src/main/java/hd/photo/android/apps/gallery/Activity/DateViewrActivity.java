@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -180,9 +181,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
     }
 
     public boolean hasStoragePermission() {
-        // Before API 23 storage permission is granted at install time. A result of 0 equals
-        // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Before API 23 storage permission is granted at install time.
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -452,9 +452,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         } catch (Exception e4) {
             e4.printStackTrace();
         }
-        // -2 is WRAP_CONTENT. The top margin equal to the status bar height keeps the toolbar
-        // below the status bar when the layout runs fullscreen.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, (int) getResources().getDimension(R.dimen.actionbarheight));
+        // The top margin equal to the status bar height keeps the toolbar below the status bar
+        // when the layout runs fullscreen.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.actionbarheight));
         layoutParams.setMargins(0, MyApplication.statusBarHeight, 0, 0);
         this.l_toolbar.setLayoutParams(layoutParams);
 
@@ -754,9 +754,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                     }
                     if (Build.VERSION.SDK_INT >= 24) {
                         Intent intent2 = new Intent("android.intent.action.SEND");
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                        // the content URI.
-                        intent2.addFlags(1);
+                        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content
+                        // URI.
+                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.setType("image/*");
                         intent2.putExtra("android.intent.extra.STREAM", bitmapUri);
                         startActivity(Intent.createChooser(intent2, "Set as:"));
@@ -1088,8 +1088,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                     } else if (Build.VERSION.SDK_INT >= 24) {
                                         Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
                                         intent2.setDataAndType(uri, "image/*");
-                                        intent2.addFlags(1);
-                                        intent2.addFlags(268435456);
+                                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent2.addCategory("android.intent.category.DEFAULT");
                                         startActivity(Intent.createChooser(intent2, "Set as:"));
                                     } else {
