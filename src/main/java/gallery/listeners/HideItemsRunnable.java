@@ -5,23 +5,23 @@ import android.widget.Toast;
 import hd.photo.android.apps.gallery.Activity.DateActivity;
 
 /**
- * Finishes a hide operation: it shows a long toast (duration 1), then leaves selection mode.
+ * Finishes a hide operation: it shows a long toast, then leaves selection mode.
  */
 public class HideItemsRunnable implements Runnable {
-    public final DateActivity.HideItemsTask holder;
+    public final DateActivity.HideItemsTask task;
 
-    public HideItemsRunnable(DateActivity.HideItemsTask dateHideHolder) {
-        this.holder = dateHideHolder;
+    public HideItemsRunnable(DateActivity.HideItemsTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         try {
-            Toast.makeText(this.holder.activity.getApplicationContext(), "Items Hide Successfully", 1).show();
+            Toast.makeText(this.task.activity.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This runs outside the try, so selection mode ends even when the toast fails.
-        this.holder.activity.setSelectionMode(Boolean.valueOf(false));
+        this.task.activity.setSelectionMode(Boolean.valueOf(false));
     }
 }

@@ -6,14 +6,14 @@ import hd.photo.android.apps.gallery.Activity.DateActivity;
  * Posted when a copy or move task ends, to leave selection mode.
  */
 public class ResetRunnable implements Runnable {
-    public final DateActivity.MoveCopyTask holder;
+    public final DateActivity.MoveCopyTask task;
 
-    public ResetRunnable(DateActivity.MoveCopyTask copyMoveTask) {
-        this.holder = copyMoveTask;
+    public ResetRunnable(DateActivity.MoveCopyTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        this.holder.activity.setSelectionMode(false);
+        this.task.activity.setSelectionMode(false);
     }
 }
