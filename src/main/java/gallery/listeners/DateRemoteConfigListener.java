@@ -2,6 +2,7 @@ package gallery.listeners;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -90,10 +91,9 @@ public class DateRemoteConfigListener implements ValueEventListener {
         json.addProperty("version_code", Long.valueOf(version_code));
         json.addProperty("whCount", Long.valueOf(whCount));
         json.addProperty("wpCount", Long.valueOf(wpCount));
-        String jSon = json.toString();
         // apply() writes asynchronously. StoreData is emptied again by DateChangeFlagListener when
         // the remote changeFLAG changes.
-        this.sharedPreferences.edit().putString("StoreData", jSon).apply();
+        this.sharedPreferences.edit().putString("StoreData", json.toString()).apply();
         // The shared static object is changed in place, so every holder of that reference sees the
         // new values.
         AppInfo appInfo = MyApplication.notificationData;
@@ -183,58 +183,51 @@ public class DateRemoteConfigListener implements ValueEventListener {
         }
         try {
             // This reads the static that was just set from checkMoreApp. The slide animation
-            // starts, then the layout is made visible (0 is View.VISIBLE).
+            // starts, then the layout is made visible.
             if (MyApplication.previewEnabled) {
                 Animation slideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_left);
                 this.activity.adsLayout.startAnimation(slideAnimation);
-                this.activity.adsLayout.setVisibility(0);
+                this.activity.adsLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e13) {
             e13.printStackTrace();
         }
         try {
-            int i3 = (int) fCount;
-            MyApplication.thumbnailSizeMode = i3;
+            MyApplication.thumbnailSizeMode = (int) fCount;
         } catch (Exception e14) {
             e14.printStackTrace();
         }
         try {
-            int i4 = (int) bCount;
-            MyApplication.sortModeMain = i4;
+            MyApplication.sortModeMain = (int) bCount;
         } catch (Exception e15) {
             e15.printStackTrace();
         }
         try {
-            int i5 = (int) wpCount;
-            MyApplication.launchCount = i5;
+            MyApplication.launchCount = (int) wpCount;
         } catch (Exception e16) {
             e16.printStackTrace();
         }
         try {
-            int i6 = (int) whCount;
-            MyApplication.sortMode = i6;
+            MyApplication.sortMode = (int) whCount;
         } catch (Exception e17) {
             e17.printStackTrace();
         }
         try {
-            int i7 = (int) appBCount;
-            MyApplication.viewMode = i7;
+            MyApplication.viewMode = (int) appBCount;
         } catch (Exception e18) {
             e18.printStackTrace();
         }
         try {
-            int i8 = (int) dCount;
-            MyApplication.layoutMode = i8;
+            MyApplication.layoutMode = (int) dCount;
         } catch (Exception e19) {
             e19.printStackTrace();
         }
         // This cast sits outside any try. For example, album_under 3 gives columnMode 3 and
         // dateSortMode 4.
-        int i9 = (int) album_under;
+        int columnMode = (int) album_under;
         try {
-            MyApplication.columnMode = i9;
-            int i10 = (int) (album_under + 1);
-            MyApplication.dateSortMode = i10;
+            MyApplication.columnMode = columnMode;
+            MyApplication.dateSortMode = (int) (album_under + 1);
         } catch (Exception e20) {
             e20.printStackTrace();
         }
