@@ -29,11 +29,11 @@ public class DateChangeFlagListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot configSnapshot) {
         // The snapshot value itself must be a Long. A missing value throws while unboxing.
-        long longValue = ((Long) configSnapshot.getValue()).longValue();
+        long changeFlag = ((Long) configSnapshot.getValue()).longValue();
         // The default is 0, so a first remote value of 0 causes no write. Any differing value
         // stores the new flag and empties StoreData.
-        if (this.sharedPreferences.getLong("changeFLAG", 0) != longValue) {
-            this.sharedPreferences.edit().putLong("changeFLAG", longValue).apply();
+        if (this.sharedPreferences.getLong("changeFLAG", 0) != changeFlag) {
+            this.sharedPreferences.edit().putLong("changeFLAG", changeFlag).apply();
             this.sharedPreferences.edit().putString("StoreData", "").apply();
         }
     }

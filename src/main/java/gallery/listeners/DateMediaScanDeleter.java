@@ -16,7 +16,7 @@ public class DateMediaScanDeleter implements MediaScannerConnection.OnScanComple
     }
 
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Only the reported URI is used; the scanned path argument is ignored. A failed scan
         // reports no URI, and then there is nothing to delete.
         if (uri != null) this.activity.getContentResolver().delete(uri, null, null);
