@@ -415,7 +415,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                         ArrayList<Uri> uris = new ArrayList();
                         int i;
                         for (i = 0; i < items.size(); i++) {
-                            if (((MediaItem) items.get(i)).selected) {
+                            if (items.get(i).selected) {
                                 if (new File(items.get(i).path).getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                     paths.add(items.get(i).path);
                                     uris.add(items.get(i).uri);
@@ -423,7 +423,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                             }
                         }
                         for (i = 0; i < paths.size(); i++) {
-                            File fl = new File((String) paths.get(i));
+                            File fl = new File(paths.get(i));
                             // The media store row is removed only when the file still existed, and
                             // only after the file itself is deleted.
                             if (fl.exists()) {
@@ -437,7 +437,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                setSelectionMode((boolean) false);
+                                setSelectionMode(false);
                                 Toast.makeText(getApplicationContext(), "Delete", 0).show();
                             }
                         }, 1000);
@@ -470,7 +470,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                             ArrayList<Uri> deletedUris = new ArrayList();
                                             int i;
                                             for (i = 0; i < items.size(); i++) {
-                                                if (((MediaItem) items.get(i)).selected) {
+                                                if (items.get(i).selected) {
                                                     if (new File(items.get(i).path).getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                                         deletedPaths.add(items.get(i).path);
                                                         deletedUris.add(items.get(i).uri);
@@ -478,7 +478,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                                 }
                                             }
                                             for (i = 0; i < deletedPaths.size(); i++) {
-                                                File fl = new File((String) deletedPaths.get(i));
+                                                File fl = new File(deletedPaths.get(i));
                                                 if (fl.exists()) {
                                                     fl.delete();
                                                     getContentResolver().delete(deletedUris.get(i), null, null);
@@ -488,7 +488,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    setSelectionMode((boolean) false);
+                                                    setSelectionMode(false);
                                                     Toast.makeText(getApplicationContext(), "Delete", Toast.LENGTH_SHORT).show();
                                                 }
                                             }, 1000);
@@ -705,13 +705,13 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         checkAllButton = findViewById(R.id.iv_checkall);
         settingsButton = findViewById(R.id.iv_setting);
         vaultButton = findViewById(R.id.iv_vault);
-        adsLayout = (RelativeLayout) findViewById(R.id.rl_ads);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
+        adsLayout = findViewById(R.id.rl_ads);
+        collapsingToolbar = findViewById(R.id.collapsing);
+        appBar = findViewById(R.id.appbar);
+        moreButton = findViewById(R.id.iv_more);
+        backButton = findViewById(R.id.iv_back);
+        shareButton = findViewById(R.id.iv_share);
+        deleteButton = findViewById(R.id.iv_delete);
         // The media loaders start only with storage permission. Otherwise the request below
         // returns through onRequestPermissionsResult with code 1200. They are restarted, because
         // loaders kept over a rotation hold the cursors that buildMediaList already closed.
@@ -1061,7 +1061,6 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader loader, Object cursor) {
-        cursor = (Cursor) cursor;
         // 1000 is the image loader and 1100 the video loader. Any other id is ignored.
         switch (loader.getId()) {
             case 1000:
@@ -1864,9 +1863,9 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             if (view == null) {
                 view = this.inflater.inflate(R.layout.list_item_photo, null);
                 PhotoAdapter.ViewHolder holder = new PhotoAdapter.ViewHolder();
-                holder.imageView = (ImageView) view.findViewById(R.id.ivPhoto);
-                holder.checkView = (ImageView) view.findViewById(R.id.rememberMeCheckBox);
-                holder.playView = (ImageView) view.findViewById(R.id.ivVideoPlay);
+                holder.imageView = view.findViewById(R.id.ivPhoto);
+                holder.checkView = view.findViewById(R.id.rememberMeCheckBox);
+                holder.playView = view.findViewById(R.id.ivVideoPlay);
                 this.viewHolder = holder;
                 view.setTag(this.viewHolder);
             } else {
