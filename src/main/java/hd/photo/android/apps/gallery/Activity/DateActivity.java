@@ -9,6 +9,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -197,7 +198,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                 }
             } else if(MyApplication.notificationData.status==3) {
                 if (MyApplication.notificationData.versionCode > 10) {
-                    SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", MODE_PRIVATE);
                     // The dialog is skipped only when "don't show again" was chosen for this exact
                     // version. A different stored version, including the default 0, always shows
                     // it.
@@ -209,7 +210,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                 @Override
                                 public void onDontShowAgain(Dialog dialog) {
                                     dialog.dismiss();
-                                    SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", 0).edit();
+                                    SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", MODE_PRIVATE).edit();
                                     editor1.putBoolean("show", false);
                                     // The version is stored together with the flag, so a notice
                                     // for a newer version shows the dialog again.
@@ -240,7 +241,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                     @Override
                                     public void onDontShowAgain(Dialog dialog) {
                                         dialog.dismiss();
-                                        SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", 0).edit();
+                                        SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", MODE_PRIVATE).edit();
                                         editor1.putBoolean("show", false);
                                         editor1.putInt("version", MyApplication.notificationData.versionCode);
                                         editor1.apply();
@@ -278,10 +279,9 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 17 is the viewer opened from a grid tap. -1 is RESULT_OK, which triggers a full
-        // reload.
+        // Request 17 is the viewer opened from a grid tap. RESULT_OK triggers a full reload.
         if (requestCode == 17) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // The loaders are destroyed and the cursors closed and nulled before the
@@ -301,7 +301,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         } else if (requestCode == 313) {
             // Request 313 is the settings screen. On RESULT_OK the column count is applied again
             // and headers are rebuilt from the current items.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 int columns = MyApplication.selectedGridColumns;
                 if (columns == 0) {
                     columns = ActivityUtils.getColumnCount(items.size());
@@ -438,7 +438,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                             @Override
                             public void run() {
                                 setSelectionMode(false);
-                                Toast.makeText(getApplicationContext(), "Delete", 0).show();
+                                Toast.makeText(getApplicationContext(), "Delete", Toast.LENGTH_SHORT).show();
                             }
                         }, 1000);
                         dialog.dismiss();
@@ -690,7 +690,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         gridView = findViewById(R.id.grid);
         // These preferences are private to this activity, so rate_dialog is kept in this
         // activity's own file.
-        prefs = getPreferences(0);
+        prefs = getPreferences(MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             gridView.setNestedScrollingEnabled(true);
         }
@@ -854,7 +854,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         // The cached configuration is applied only while notificationData.status is 0. Afterwards
         // it holds the cached status.
         if (MyApplication.notificationData.status==0) {
-            SharedPreferences share = getSharedPreferences("CatchPreferance", 0);
+            SharedPreferences share = getSharedPreferences("CatchPreferance", MODE_PRIVATE);
             String allconst = share.getString("StoreData", "");
             // An empty cache skips parsing and registers the other listener below instead.
             if (allconst != null && !allconst.equalsIgnoreCase("")) {
@@ -1135,11 +1135,11 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     public boolean hasStoragePermission() {
-        // Below API 23 permissions are granted at install, so only newer systems check. A result
-        // of 0 counts as granted, and any exception counts as denied.
+        // Below API 23 permissions are granted at install, so only newer systems check. Any
+        // exception counts as denied.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+                return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 return false;
             }
@@ -1387,7 +1387,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                     // Without permission, the Snackbar's OK button opens this app's system
                     // settings page, where storage access can be granted by hand.
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout),
-                            "First Get Gallery Storage Permission", 0);
+                            "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG);
                     snackbar.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
