@@ -51,11 +51,11 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
     public boolean savedMode=false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // apply the saved night mode setting (2 = night, 1 = day)
+        // apply the saved night mode setting
         if (MyApplication.getInstance().nightMode)
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         else
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsapp_status_viewr);
         savedMode=getIntent().getBooleanExtra("saved",false);
