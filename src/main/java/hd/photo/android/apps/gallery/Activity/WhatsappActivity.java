@@ -170,7 +170,7 @@ public class WhatsappActivity extends AppCompatActivity {
         });
 
 
-        AdManager.showNativeAd(this, (LinearLayout) findViewById(R.id.lv_nativeads));
+        AdManager.showNativeAd(this, findViewById(R.id.lv_nativeads));
     }
 
 

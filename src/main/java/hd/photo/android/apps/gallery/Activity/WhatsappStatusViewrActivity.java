@@ -74,7 +74,7 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
         // statusList is null, and the adapter's count call fails on statusList.size().
         statusList = (ArrayList<StatusItem>) getIntent().getSerializableExtra("whatsdata");
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         statusAdapter = new StatusPagerAdapter(getApplicationContext());
         viewPager.setAdapter(statusAdapter);
         // The start position is set after the adapter is attached, so it indexes the list just
@@ -276,8 +276,8 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
             StatusItem item = statusList.get(position);
 
             ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_whatsapp_viewpager, container, false);
-            ImageView statusView = (ImageView) viewGroup.findViewById(R.id.iv_slider_image);
-            ImageView playView = (ImageView) viewGroup.findViewById(R.id.exo_player_view);
+            ImageView statusView = viewGroup.findViewById(R.id.iv_slider_image);
+            ImageView playView = viewGroup.findViewById(R.id.exo_player_view);
             ImageView ib_back_button = viewGroup.findViewById(R.id.ib_back_button);
             ImageView ib_save_item = viewGroup.findViewById(R.id.ib_save_item);
             ImageView ib_delete_item = viewGroup.findViewById(R.id.ib_delete_item);
