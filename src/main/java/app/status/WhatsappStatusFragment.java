@@ -344,12 +344,12 @@ public class WhatsappStatusFragment extends Fragment {
         emptyImageView = view.findViewById(R.id.iv_empty_status);
         emptyTextView = view.findViewById(R.id.tv_empty_status);
 
-        // Two columns, with orientation 1 meaning vertical scrolling.
-        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns, scrolling vertically.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         GridSpacingDecoration decoration1 = new GridSpacingDecoration(10);
         recyclerView.addItemDecoration(decoration1);
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new StatusAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
@@ -379,8 +379,7 @@ public class WhatsappStatusFragment extends Fragment {
             // Inflating with a null parent means the root layout params from the XML are not sized
             // against the RecyclerView.
             View view = LayoutInflater.from(context).inflate(R.layout.resizable_grid_item, null);
-            StatusViewHolder recyclerViewHolder = new StatusViewHolder(view);
-            return recyclerViewHolder;
+            return new StatusViewHolder(view);
         }
 
 
