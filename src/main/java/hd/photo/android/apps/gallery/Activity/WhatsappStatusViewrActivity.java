@@ -99,23 +99,23 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies file into file2, creating missing parent directories and the target file first.
+     * Copies source into target, creating missing parent directories and the target file first.
      * Existing target contents are overwritten from offset 0. The toast shows only after the
      * transfer returns. Both channels close even on failure, and the media scan runs only if
      * nothing threw.
      */
-    public void copyFile(File file, File file2) throws IOException {
+    public void copyFile(File source, File target) throws IOException {
         FileChannel fileChannel = null;
         FileChannel fileChannel2 = null;
-        if (!file2.getParentFile().exists()) {
-            file2.getParentFile().mkdirs();
+        if (!target.getParentFile().exists()) {
+            target.getParentFile().mkdirs();
         }
-        if (!file2.exists()) {
-            file2.createNewFile();
+        if (!target.exists()) {
+            target.createNewFile();
         }
         try {
-            fileChannel = new FileInputStream(file).getChannel();
-            fileChannel2 = new FileOutputStream(file2).getChannel();
+            fileChannel = new FileInputStream(source).getChannel();
+            fileChannel2 = new FileOutputStream(target).getChannel();
             fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
             Toast.makeText(getApplicationContext(), "Saved Sucessfully", Toast.LENGTH_SHORT).show();
         } finally {
@@ -126,49 +126,48 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
                 fileChannel2.close();
             }
         }
-        mediaScanner.scan(new ArrayList<>(Collections.singletonList(file2.getAbsolutePath())));
-        System.out.println("Saved Status ====>>" + file2.getAbsolutePath());
+        mediaScanner.scan(new ArrayList<>(Collections.singletonList(target.getAbsolutePath())));
+        System.out.println("Saved Status ====>>" + target.getAbsolutePath());
     }
 
     /**
-     * Copies str into directory str2 under its own name. For example, "/a/b.jpg" into "/d/" gives
-     * "/d/b.jpg", and a directory "/a/x" holding "y.jpg" gives "/d/x/y.jpg". Each call catches its
-     * own exceptions, so one failing child does not stop its siblings.
+     * Copies path into directory targetDir under its own name. For example, "/a/b.jpg" into "/d/"
+     * gives "/d/b.jpg", and a directory "/a/x" holding "y.jpg" gives "/d/x/y.jpg". Each call
+     * catches its own exceptions, so one failing child does not stop its siblings.
      */
-    public void copyRecursive(String str, String str2) {
+    public void copyRecursive(String path, String targetDir) {
         try {
-            File file = new File(str);
-            File file2 = new File(str2, file.getName());
-            if (file.isDirectory()) {
-                for (String str3 : file.list()) {
-                    copyRecursive(new File(file, str3).getPath(), file2.getPath());
+            File source = new File(path);
+            File target = new File(targetDir, source.getName());
+            if (source.isDirectory()) {
+                for (String name : source.list()) {
+                    copyRecursive(new File(source, name).getPath(), target.getPath());
                 }
                 return;
             }
-            copyFile(file, file2);
+            copyFile(source, target);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * str is the MIME type, str2 the file path and str3 the target package. A null path does
-     * nothing.
+     * Shares the file at path as mimeType to the app packageName. A null path does nothing.
      */
-    public void shareFileToApp(String str, String str2, String str3) {
-        if (str2 != null) {
+    public void shareFileToApp(String mimeType, String path, String packageName) {
+        if (path != null) {
             Intent intent;
             try {
-                File file = new File(str2);
+                File file = new File(path);
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri uriForFile;
                     try {
                         intent = new Intent(Intent.ACTION_SEND);
                         uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
-                        intent.setType(str);
+                        intent.setType(mimeType);
                         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setPackage(str3);
+                        intent.setPackage(packageName);
                         startActivity(intent);
                         MyApplication.appOpenAdAllowed = false;
                     } catch (ActivityNotFoundException e) {
@@ -181,9 +180,9 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
                     try {
                         intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.setType(str);
+                        intent.setType(mimeType);
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                        intent.setPackage(str3);
+                        intent.setPackage(packageName);
                         startActivity(intent);
                         MyApplication.appOpenAdAllowed = false;
                     } catch (ActivityNotFoundException e) {
@@ -203,17 +202,17 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
      * Same as shareFileToApp but with no package set, so the system resolves the receiving app.
      * Below API 24, a failure goes only to the outer catch and shows no toast.
      */
-    public void shareFileChooser(String str, String str2) {
-        if (str2 != null) {
+    public void shareFileChooser(String mimeType, String path) {
+        if (path != null) {
             try {
-                File file = new File(str2);
+                File file = new File(path);
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri uriForFile;
                     Intent intent;
                     try {
                         intent = new Intent(Intent.ACTION_SEND);
                         uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
-                        intent.setType(str);
+                        intent.setType(mimeType);
                         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
@@ -226,7 +225,7 @@ public class WhatsappStatusViewrActivity extends AppCompatActivity {
                 } else {
                     Intent intent2 = new Intent();
                     intent2.setAction(Intent.ACTION_SEND);
-                    intent2.setType(str);
+                    intent2.setType(mimeType);
                     intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(intent2);
                     MyApplication.appOpenAdAllowed = false;
