@@ -1552,13 +1552,13 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             new Handler().postDelayed(new ResetRunnable(this), 1000);
         }
 
-        public MoveCopyTask(String str) {
+        public MoveCopyTask(String targetDir) {
             this.newPaths = new ArrayList();
             this.originalPaths = new ArrayList();
             this.selectedItems = new ArrayList();
             this.duplicateIndex = 0;
             this.attempts = 0;
-            this.targetDir = str;
+            this.targetDir = targetDir;
         }
 
         /**
@@ -1738,12 +1738,12 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             this.attempts++;
             if (f.exists()) {
                 try {
-                    String splitedstrr = f.getName().substring(f.getName().lastIndexOf(".") + 1);
-                    String first_split = f.getName();
+                    String extension = f.getName().substring(f.getName().lastIndexOf(".") + 1);
+                    String fileName = f.getName();
                     String counter = "";
                     try {
                         if (f.getName().lastIndexOf(".") >= 0) {
-                            first_split = f.getName().substring(0, f.getName().lastIndexOf("."));
+                            fileName = f.getName().substring(0, f.getName().lastIndexOf("."));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1757,15 +1757,15 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
 
                     }
                     this.duplicateIndex++;
-                    File file1 = new File(f.getParent() + "/" + first_split + counter + "." + splitedstrr);
-                    if (file1.exists()) {
+                    File newFile = new File(f.getParent() + "/" + fileName + counter + "." + extension);
+                    if (newFile.exists()) {
                         try {
-                            file1 = new File(file1.getAbsolutePath().replace(counter, ""));
+                            newFile = new File(newFile.getAbsolutePath().replace(counter, ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    return getUniqueFile(file1);
+                    return getUniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
