@@ -241,13 +241,13 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * replaced only while neither cursor has arrived, so the second load adds to the list instead
      * of clearing it.
      */
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (this.imagecursor == null && this.videocursor == null) {
             this.mediaList = new ArrayList<>();
         }
-        if (i == 180) {
+        if (id == 180) {
             return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
-        } else if (i == 189) {
+        } else if (id == 189) {
             return new CursorLoader(getApplicationContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
         } else {
             return null;
@@ -261,7 +261,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * have been read.
      */
     public final void loadMedia() {
-        ArrayList newMediaPathsAL = new ArrayList();
+        ArrayList emptyFiles = new ArrayList();
         if (!(this.imagecursor == null || this.videocursor == null)) {
             int image_column_size = 0;
             int image_column_data = 0;
@@ -280,7 +280,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                             } catch (Exception e2) {
                             }
                         } else {
-                            newMediaPathsAL.add(absolutePath);
+                            emptyFiles.add(absolutePath);
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -309,7 +309,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                     e6.printStackTrace();
                                 }
                             } else {
-                                newMediaPathsAL.add(absolutePath2);
+                                emptyFiles.add(absolutePath2);
                             }
                         } catch (Exception e32) {
                             e32.printStackTrace();
@@ -357,7 +357,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             e8.printStackTrace();
         }
         try {
-            MediaScannerConnection.scanFile(getApplicationContext(), (String[]) newMediaPathsAL.toArray(new String[newMediaPathsAL.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), (String[]) emptyFiles.toArray(new String[emptyFiles.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
                 }
             });
@@ -395,11 +395,11 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         loadMedia();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1200 is the request code used in onCreate. The loaders start only if the permission was
         // granted.
-        if (i == 1200 && hasStoragePermission()) {
+        if (requestCode == 1200 && hasStoragePermission()) {
             getLoaderManager().initLoader(180, null, this);
             getLoaderManager().initLoader(189, null, this);
         }
@@ -817,8 +817,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             case R.id.iv_delete:
                 // Only files under appDir may be deleted. Any other file gets a toast.
-                final File AbPathFile = new File(mediaList.get(viewPager.getCurrentItem()).path);
-                if (AbPathFile.getAbsolutePath().startsWith(appDir.getAbsolutePath())) {
+                final File currentFile = new File(mediaList.get(viewPager.getCurrentItem()).path);
+                if (currentFile.getAbsolutePath().startsWith(appDir.getAbsolutePath())) {
                     (new DeleteConfirmDialog(new DeleteConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(View view, final Dialog dialog) {
@@ -922,10 +922,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                                     try {
                                                         fileNameCount = 0;
                                                         duplicateIndex = 0;
-                                                        File chedkeedFile = getUniqueFile(destFile);
-                                                        if (copyFile(DateViewrActivity.this, sourceFile, chedkeedFile)) {
+                                                        File checkedFile = getUniqueFile(destFile);
+                                                        if (copyFile(DateViewrActivity.this, sourceFile, checkedFile)) {
                                                             mediaChanged = true;
-                                                            changedPaths.add(chedkeedFile.getAbsolutePath());
+                                                            changedPaths.add(checkedFile.getAbsolutePath());
                                                         }
                                                     } catch (Exception e5) {
                                                         e5.printStackTrace();
