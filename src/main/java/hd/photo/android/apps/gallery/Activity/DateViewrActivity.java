@@ -896,10 +896,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                         try {
                                             if (file.listFiles().length == 1) {
                                                 try {
-                                                    File file2 = file.listFiles()[0].getAbsoluteFile();
-                                                    if ((file2.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || file2.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && file2.exists()) {
-                                                        file2.delete();
-                                                       changedPaths.add(file2.getAbsolutePath());
+                                                    File childFile = file.listFiles()[0].getAbsoluteFile();
+                                                    if ((childFile.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || childFile.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && childFile.exists()) {
+                                                        childFile.delete();
+                                                       changedPaths.add(childFile.getAbsolutePath());
                                                     }
                                                 } catch (Exception e3) {
                                                     e3.printStackTrace();
@@ -969,10 +969,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                         try {
                                             if (file.listFiles().length == 1) {
                                                 try {
-                                                    File file2 = file.listFiles()[0].getAbsoluteFile();
-                                                    if ((file2.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || file2.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && file2.exists()) {
-                                                        file2.delete();
-                                                        changedPaths.add(file2.getAbsolutePath());
+                                                    File childFile = file.listFiles()[0].getAbsoluteFile();
+                                                    if ((childFile.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || childFile.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && childFile.exists()) {
+                                                        childFile.delete();
+                                                        changedPaths.add(childFile.getAbsolutePath());
                                                     }
                                                 } catch (Exception e3) {
                                                     e3.printStackTrace();
