@@ -9,6 +9,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -197,7 +198,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                 }
             } else if(MyApplication.notificationData.status==3) {
                 if (MyApplication.notificationData.versionCode > 10) {
-                    SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("update_dialog", MODE_PRIVATE);
                     // The dialog is skipped only when "don't show again" was chosen for this exact
                     // version. A different stored version, including the default 0, always shows
                     // it.
@@ -209,7 +210,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                 @Override
                                 public void onDontShowAgain(Dialog dialog) {
                                     dialog.dismiss();
-                                    SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", 0).edit();
+                                    SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", MODE_PRIVATE).edit();
                                     editor1.putBoolean("show", false);
                                     // The version is stored together with the flag, so a notice
                                     // for a newer version shows the dialog again.
@@ -240,7 +241,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                     @Override
                                     public void onDontShowAgain(Dialog dialog) {
                                         dialog.dismiss();
-                                        SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", 0).edit();
+                                        SharedPreferences.Editor editor1 = getSharedPreferences("update_dialog", MODE_PRIVATE).edit();
                                         editor1.putBoolean("show", false);
                                         editor1.putInt("version", MyApplication.notificationData.versionCode);
                                         editor1.apply();
@@ -278,10 +279,9 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 17 is the viewer opened from a grid tap. -1 is RESULT_OK, which triggers a full
-        // reload.
+        // Request 17 is the viewer opened from a grid tap. RESULT_OK triggers a full reload.
         if (requestCode == 17) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // The loaders are destroyed and the cursors closed and nulled before the
@@ -301,7 +301,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         } else if (requestCode == 313) {
             // Request 313 is the settings screen. On RESULT_OK the column count is applied again
             // and headers are rebuilt from the current items.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 int columns = MyApplication.selectedGridColumns;
                 if (columns == 0) {
                     columns = ActivityUtils.getColumnCount(items.size());
@@ -415,7 +415,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                         ArrayList<Uri> uris = new ArrayList();
                         int i;
                         for (i = 0; i < items.size(); i++) {
-                            if (((MediaItem) items.get(i)).selected) {
+                            if (items.get(i).selected) {
                                 if (new File(items.get(i).path).getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                     paths.add(items.get(i).path);
                                     uris.add(items.get(i).uri);
@@ -423,7 +423,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                             }
                         }
                         for (i = 0; i < paths.size(); i++) {
-                            File fl = new File((String) paths.get(i));
+                            File fl = new File(paths.get(i));
                             // The media store row is removed only when the file still existed, and
                             // only after the file itself is deleted.
                             if (fl.exists()) {
@@ -437,8 +437,8 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                setSelectionMode((boolean) false);
-                                Toast.makeText(getApplicationContext(), "Delete", 0).show();
+                                setSelectionMode(false);
+                                Toast.makeText(getApplicationContext(), "Delete", Toast.LENGTH_SHORT).show();
                             }
                         }, 1000);
                         dialog.dismiss();
@@ -470,7 +470,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                             ArrayList<Uri> deletedUris = new ArrayList();
                                             int i;
                                             for (i = 0; i < items.size(); i++) {
-                                                if (((MediaItem) items.get(i)).selected) {
+                                                if (items.get(i).selected) {
                                                     if (new File(items.get(i).path).getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                                         deletedPaths.add(items.get(i).path);
                                                         deletedUris.add(items.get(i).uri);
@@ -478,7 +478,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                                 }
                                             }
                                             for (i = 0; i < deletedPaths.size(); i++) {
-                                                File fl = new File((String) deletedPaths.get(i));
+                                                File fl = new File(deletedPaths.get(i));
                                                 if (fl.exists()) {
                                                     fl.delete();
                                                     getContentResolver().delete(deletedUris.get(i), null, null);
@@ -488,7 +488,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    setSelectionMode((boolean) false);
+                                                    setSelectionMode(false);
                                                     Toast.makeText(getApplicationContext(), "Delete", Toast.LENGTH_SHORT).show();
                                                 }
                                             }, 1000);
@@ -690,7 +690,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         gridView = findViewById(R.id.grid);
         // These preferences are private to this activity, so rate_dialog is kept in this
         // activity's own file.
-        prefs = getPreferences(0);
+        prefs = getPreferences(MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             gridView.setNestedScrollingEnabled(true);
         }
@@ -705,13 +705,13 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         checkAllButton = findViewById(R.id.iv_checkall);
         settingsButton = findViewById(R.id.iv_setting);
         vaultButton = findViewById(R.id.iv_vault);
-        adsLayout = (RelativeLayout) findViewById(R.id.rl_ads);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
+        adsLayout = findViewById(R.id.rl_ads);
+        collapsingToolbar = findViewById(R.id.collapsing);
+        appBar = findViewById(R.id.appbar);
+        moreButton = findViewById(R.id.iv_more);
+        backButton = findViewById(R.id.iv_back);
+        shareButton = findViewById(R.id.iv_share);
+        deleteButton = findViewById(R.id.iv_delete);
         // The media loaders start only with storage permission. Otherwise the request below
         // returns through onRequestPermissionsResult with code 1200. They are restarted, because
         // loaders kept over a rotation hold the cursors that buildMediaList already closed.
@@ -854,7 +854,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
         // The cached configuration is applied only while notificationData.status is 0. Afterwards
         // it holds the cached status.
         if (MyApplication.notificationData.status==0) {
-            SharedPreferences share = getSharedPreferences("CatchPreferance", 0);
+            SharedPreferences share = getSharedPreferences("CatchPreferance", MODE_PRIVATE);
             String allconst = share.getString("StoreData", "");
             // An empty cache skips parsing and registers the other listener below instead.
             if (allconst != null && !allconst.equalsIgnoreCase("")) {
@@ -1061,7 +1061,6 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader loader, Object cursor) {
-        cursor = (Cursor) cursor;
         // 1000 is the image loader and 1100 the video loader. Any other id is ignored.
         switch (loader.getId()) {
             case 1000:
@@ -1136,11 +1135,11 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     public boolean hasStoragePermission() {
-        // Below API 23 permissions are granted at install, so only newer systems check. A result
-        // of 0 counts as granted, and any exception counts as denied.
+        // Below API 23 permissions are granted at install, so only newer systems check. Any
+        // exception counts as denied.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+                return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 return false;
             }
@@ -1388,7 +1387,7 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
                     // Without permission, the Snackbar's OK button opens this app's system
                     // settings page, where storage access can be granted by hand.
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout),
-                            "First Get Gallery Storage Permission", 0);
+                            "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG);
                     snackbar.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1553,13 +1552,13 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             new Handler().postDelayed(new ResetRunnable(this), 1000);
         }
 
-        public MoveCopyTask(String str) {
+        public MoveCopyTask(String targetDir) {
             this.newPaths = new ArrayList();
             this.originalPaths = new ArrayList();
             this.selectedItems = new ArrayList();
             this.duplicateIndex = 0;
             this.attempts = 0;
-            this.targetDir = str;
+            this.targetDir = targetDir;
         }
 
         /**
@@ -1739,12 +1738,12 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             this.attempts++;
             if (f.exists()) {
                 try {
-                    String splitedstrr = f.getName().substring(f.getName().lastIndexOf(".") + 1);
-                    String first_split = f.getName();
+                    String extension = f.getName().substring(f.getName().lastIndexOf(".") + 1);
+                    String fileName = f.getName();
                     String counter = "";
                     try {
                         if (f.getName().lastIndexOf(".") >= 0) {
-                            first_split = f.getName().substring(0, f.getName().lastIndexOf("."));
+                            fileName = f.getName().substring(0, f.getName().lastIndexOf("."));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1758,15 +1757,15 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
 
                     }
                     this.duplicateIndex++;
-                    File file1 = new File(f.getParent() + "/" + first_split + counter + "." + splitedstrr);
-                    if (file1.exists()) {
+                    File newFile = new File(f.getParent() + "/" + fileName + counter + "." + extension);
+                    if (newFile.exists()) {
                         try {
-                            file1 = new File(file1.getAbsolutePath().replace(counter, ""));
+                            newFile = new File(newFile.getAbsolutePath().replace(counter, ""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    return getUniqueFile(file1);
+                    return getUniqueFile(newFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1864,9 +1863,9 @@ public class DateActivity extends AppCompatActivity implements LoaderManager.Loa
             if (view == null) {
                 view = this.inflater.inflate(R.layout.list_item_photo, null);
                 PhotoAdapter.ViewHolder holder = new PhotoAdapter.ViewHolder();
-                holder.imageView = (ImageView) view.findViewById(R.id.ivPhoto);
-                holder.checkView = (ImageView) view.findViewById(R.id.rememberMeCheckBox);
-                holder.playView = (ImageView) view.findViewById(R.id.ivVideoPlay);
+                holder.imageView = view.findViewById(R.id.ivPhoto);
+                holder.checkView = view.findViewById(R.id.rememberMeCheckBox);
+                holder.playView = view.findViewById(R.id.ivVideoPlay);
                 this.viewHolder = holder;
                 view.setTag(this.viewHolder);
             } else {

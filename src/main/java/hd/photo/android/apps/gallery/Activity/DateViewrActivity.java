@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * move set both to 0 before the first call, so the first suffix tried is "(0)".
      */
     public int fileNameCount = 0;
-    public int l_count = 0;
+    public int duplicateIndex = 0;
 
     /**
      * Null until the loader with that id delivers. Rows are read only once both cursors are
@@ -111,8 +112,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
 
     /**
      * Returns srcFile if no file exists at that path. Otherwise it tries "name(n).ext" with n
-     * taken from l_count, which goes up by one on every call, and recurses until it finds a free
-     * name. With a.jpg present and both counters at 0, the first try is a(0).jpg. If that is
+     * taken from duplicateIndex, which goes up by one on every call, and recurses until it finds
+     * a free name. With a.jpg present and both counters at 0, the first try is a(0).jpg. If that is
      * taken, "(0)" is stripped from the path and the recursive call tries a(1).jpg, and so on.
      */
     public final File getUniqueFile(File srcFile) {
@@ -120,21 +121,22 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         if (srcFile.exists()) {
             String extension = srcFile.getName().substring(srcFile.getName().lastIndexOf(".") + 1);
             String withoutExtension = srcFile.getName();
-            int ext = srcFile.getName().lastIndexOf(".");
-            if (ext >= 0) {
+            int dotIndex = srcFile.getName().lastIndexOf(".");
+            if (dotIndex >= 0) {
                 withoutExtension = srcFile.getName()
-                        .substring(0, ext);
+                        .substring(0, dotIndex);
             }
-            String mm = "";
-            // Every pass gives mm the same value, so mm is "(l_count)" whenever fileNameCount is
-            // at least 1. That is always the case, because fileNameCount was just incremented.
+            String suffix = "";
+            // Every pass gives suffix the same value, so suffix is "(duplicateIndex)" whenever
+            // fileNameCount is at least 1. That is always the case, because fileNameCount was just
+            // incremented.
             for (int i = 0; i < fileNameCount; i++) {
-                mm = "(" + l_count + ")";
+                suffix = "(" + duplicateIndex + ")";
             }
-            l_count++;
+            duplicateIndex++;
             File newFile = new File(srcFile.getParent() +
                     "/" +
-                    withoutExtension + mm +
+                    withoutExtension + suffix +
                     "." +
                     extension);
 
@@ -142,8 +144,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             if (newFile.exists()) {
                 // Drops the suffix that was just tried, so the recursive call builds the next
                 // candidate from the base name and not from "a(0)(1).jpg".
-                String mKey = newFile.getAbsolutePath().replace(mm, "");
-                newFile = new File(mKey);
+                newFile = new File(newFile.getAbsolutePath().replace(suffix, ""));
             }
             srcFile = getUniqueFile(newFile);
         }
@@ -157,9 +158,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * bars. false shows them again and clears those flags. The slideshow calls this with true and
      * stopping it calls it with false.
      */
-    public void setControlsVisible(boolean CheckedOrNot) {
+    public void setControlsHidden(boolean hidden) {
 
-        if (CheckedOrNot) {
+        if (hidden) {
             imgTopShadow.setVisibility(View.GONE);
             imgBottomShdow.setVisibility(View.GONE);
             l_toolbar.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             l_bottomsuport.setVisibility(View.VISIBLE);
         }
         try {
-            getWindow().getDecorView().setSystemUiVisibility(CheckedOrNot ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0);
+            getWindow().getDecorView().setSystemUiVisibility(hidden ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,9 +181,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
     }
 
     public boolean hasStoragePermission() {
-        // Before API 23 storage permission is granted at install time. A result of 0 equals
-        // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // Before API 23 storage permission is granted at install time.
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -200,7 +200,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         // A running slideshow is stopped first. The same back press does not leave the screen.
         if (this.slideshowStart) {
             this.slideshowStart = false;
-            setControlsVisible(false);
+            setControlsHidden(false);
             this.handler.removeCallbacks(this.slideshowRunnable);
             return;
         }
@@ -241,13 +241,13 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * replaced only while neither cursor has arrived, so the second load adds to the list instead
      * of clearing it.
      */
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (this.imagecursor == null && this.videocursor == null) {
             this.mediaList = new ArrayList<>();
         }
-        if (i == 180) {
+        if (id == 180) {
             return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
-        } else if (i == 189) {
+        } else if (id == 189) {
             return new CursorLoader(getApplicationContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken DESC");
         } else {
             return null;
@@ -261,7 +261,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
      * have been read.
      */
     public final void loadMedia() {
-        ArrayList newMediaPathsAL = new ArrayList();
+        ArrayList emptyFiles = new ArrayList();
         if (!(this.imagecursor == null || this.videocursor == null)) {
             int image_column_size = 0;
             int image_column_data = 0;
@@ -280,7 +280,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                             } catch (Exception e2) {
                             }
                         } else {
-                            newMediaPathsAL.add(absolutePath);
+                            emptyFiles.add(absolutePath);
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -309,7 +309,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                     e6.printStackTrace();
                                 }
                             } else {
-                                newMediaPathsAL.add(absolutePath2);
+                                emptyFiles.add(absolutePath2);
                             }
                         } catch (Exception e32) {
                             e32.printStackTrace();
@@ -357,7 +357,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             e8.printStackTrace();
         }
         try {
-            MediaScannerConnection.scanFile(getApplicationContext(), (String[]) newMediaPathsAL.toArray(new String[newMediaPathsAL.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), (String[]) emptyFiles.toArray(new String[emptyFiles.size()]), null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
                 }
             });
@@ -395,11 +395,11 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         loadMedia();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1200 is the request code used in onCreate. The loaders start only if the permission was
         // granted.
-        if (i == 1200 && hasStoragePermission()) {
+        if (requestCode == 1200 && hasStoragePermission()) {
             getLoaderManager().initLoader(180, null, this);
             getLoaderManager().initLoader(189, null, this);
         }
@@ -415,19 +415,19 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         this.appDir = Environment.getExternalStorageDirectory();
         this.imagePath = getIntent().getStringExtra("imagepath");
         this.itemposition = getIntent().getIntExtra("itemposition", 0);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.imgMainThumb = (ImageView) findViewById(R.id.main_thumb);
-        this.imgSlideshow = (ImageView) findViewById(R.id.iv_slideshow);
-        this.imgEffect = (ImageView) findViewById(R.id.iv_effects);
-        this.imgDelete = (ImageView) findViewById(R.id.iv_delete);
-        this.imgShare = (ImageView) findViewById(R.id.iv_share);
-        this.imgMore = (ImageView) findViewById(R.id.iv_more);
-        this.imgEdit = (ImageView) findViewById(R.id.iv_edit_button);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.imgTopShadow = (ImageView) findViewById(R.id.lv_top_shedow);
-        this.imgBottomShdow = (ImageView) findViewById(R.id.lv_bottom_shedow);
-        this.l_toolbar = (RelativeLayout) findViewById(R.id.toolbarlayout);
-        this.l_bottomsuport = (RelativeLayout) findViewById(R.id.lv_bottomsuport);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.imgMainThumb = findViewById(R.id.main_thumb);
+        this.imgSlideshow = findViewById(R.id.iv_slideshow);
+        this.imgEffect = findViewById(R.id.iv_effects);
+        this.imgDelete = findViewById(R.id.iv_delete);
+        this.imgShare = findViewById(R.id.iv_share);
+        this.imgMore = findViewById(R.id.iv_more);
+        this.imgEdit = findViewById(R.id.iv_edit_button);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.imgTopShadow = findViewById(R.id.lv_top_shedow);
+        this.imgBottomShdow = findViewById(R.id.lv_bottom_shedow);
+        this.l_toolbar = findViewById(R.id.toolbarlayout);
+        this.l_bottomsuport = findViewById(R.id.lv_bottomsuport);
         try {
             // Both bar heights are cached in MyApplication and measured only while they are still
             // 0.
@@ -452,9 +452,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
         } catch (Exception e4) {
             e4.printStackTrace();
         }
-        // -2 is WRAP_CONTENT. The top margin equal to the status bar height keeps the toolbar
-        // below the status bar when the layout runs fullscreen.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, (int) getResources().getDimension(R.dimen.actionbarheight));
+        // The top margin equal to the status bar height keeps the toolbar below the status bar
+        // when the layout runs fullscreen.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.actionbarheight));
         layoutParams.setMargins(0, MyApplication.statusBarHeight, 0, 0);
         this.l_toolbar.setLayoutParams(layoutParams);
 
@@ -581,13 +581,13 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
             View inflate = this.inflater.inflate(R.layout.pager_photo_item, viewGroup, false);
             if (mediaList.get(i).isVideo) {
                 inflate.findViewById(R.id.photo_view).setVisibility(View.GONE);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.video_view);
+                ImageView imageView = inflate.findViewById(R.id.video_view);
                 Glide.with(getApplicationContext())
                         .load(DateViewrActivity.this.mediaList.get(i).uri).into(imageView);
                 imageView.setOnClickListener(new DateViewerToggleListener(this));
             } else {
                 inflate.findViewById(R.id.video_view).setVisibility(View.GONE);
-                SubsamplingScaleImageView subsamplingScaleImageView = (SubsamplingScaleImageView) inflate.findViewById(R.id.photo_view);
+                SubsamplingScaleImageView subsamplingScaleImageView = inflate.findViewById(R.id.photo_view);
                 subsamplingScaleImageView.setImage(ImageSource.uri(mediaList.get(i).uri));
                 subsamplingScaleImageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
                 subsamplingScaleImageView.setMaxScale(4.0f);
@@ -649,7 +649,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             }
             slideshowStart = false;
-            setControlsVisible(false);
+            setControlsHidden(false);
             handler.removeCallbacks(slideshowRunnable);
         }
     };
@@ -712,7 +712,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 // otherwise finish with the result.
                 if (this.slideshowStart) {
                     this.slideshowStart = false;
-                    setControlsVisible(false);
+                    setControlsHidden(false);
                     this.handler.removeCallbacks(this.slideshowRunnable);
                     return;
                 } else if (changedPaths == null || changedPaths.size() == 0) {
@@ -754,9 +754,9 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                     }
                     if (Build.VERSION.SDK_INT >= 24) {
                         Intent intent2 = new Intent("android.intent.action.SEND");
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                        // the content URI.
-                        intent2.addFlags(1);
+                        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content
+                        // URI.
+                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.setType("image/*");
                         intent2.putExtra("android.intent.extra.STREAM", bitmapUri);
                         startActivity(Intent.createChooser(intent2, "Set as:"));
@@ -773,7 +773,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             case R.id.iv_slideshow:
                 this.slideshowStart = true;
-                setControlsVisible(true);
+                setControlsHidden(true);
                 this.slideshowRunnable.run();
                 return;
             // Moves the current file into a folder under external storage whose name starts with
@@ -797,7 +797,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                         try {
                             File destFile = new File(file + "/" + file4.getName());
                             fileNameCount = 0;
-                            l_count = 0;
+                            duplicateIndex = 0;
                             File uniqueFile = getUniqueFile(destFile);
                             // The page is removed right after the rename, so later reads of the
                             // current item refer to the next file.
@@ -817,8 +817,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                 return;
             case R.id.iv_delete:
                 // Only files under appDir may be deleted. Any other file gets a toast.
-                final File AbPathFile = new File(mediaList.get(viewPager.getCurrentItem()).path);
-                if (AbPathFile.getAbsolutePath().startsWith(appDir.getAbsolutePath())) {
+                final File currentFile = new File(mediaList.get(viewPager.getCurrentItem()).path);
+                if (currentFile.getAbsolutePath().startsWith(appDir.getAbsolutePath())) {
                     (new DeleteConfirmDialog(new DeleteConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(View view, final Dialog dialog) {
@@ -896,10 +896,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                         try {
                                             if (file.listFiles().length == 1) {
                                                 try {
-                                                    File file2 = file.listFiles()[0].getAbsoluteFile();
-                                                    if ((file2.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || file2.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && file2.exists()) {
-                                                        file2.delete();
-                                                       changedPaths.add(file2.getAbsolutePath());
+                                                    File childFile = file.listFiles()[0].getAbsoluteFile();
+                                                    if ((childFile.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || childFile.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && childFile.exists()) {
+                                                        childFile.delete();
+                                                       changedPaths.add(childFile.getAbsolutePath());
                                                     }
                                                 } catch (Exception e3) {
                                                     e3.printStackTrace();
@@ -921,11 +921,11 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                                 if (!destFile.getAbsolutePath().equalsIgnoreCase(sourceFile.getAbsolutePath())) {
                                                     try {
                                                         fileNameCount = 0;
-                                                        l_count = 0;
-                                                        File chedkeedFile = getUniqueFile(destFile);
-                                                        if (copyFile(DateViewrActivity.this, sourceFile, chedkeedFile)) {
+                                                        duplicateIndex = 0;
+                                                        File checkedFile = getUniqueFile(destFile);
+                                                        if (copyFile(DateViewrActivity.this, sourceFile, checkedFile)) {
                                                             mediaChanged = true;
-                                                            changedPaths.add(chedkeedFile.getAbsolutePath());
+                                                            changedPaths.add(checkedFile.getAbsolutePath());
                                                         }
                                                     } catch (Exception e5) {
                                                         e5.printStackTrace();
@@ -969,10 +969,10 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                         try {
                                             if (file.listFiles().length == 1) {
                                                 try {
-                                                    File file2 = file.listFiles()[0].getAbsoluteFile();
-                                                    if ((file2.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || file2.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && file2.exists()) {
-                                                        file2.delete();
-                                                        changedPaths.add(file2.getAbsolutePath());
+                                                    File childFile = file.listFiles()[0].getAbsoluteFile();
+                                                    if ((childFile.getName().equalsIgnoreCase("Xnak2p12fom_l082.png") || childFile.getName().equalsIgnoreCase("Xnak2p12fom_l2020.mp4")) && childFile.exists()) {
+                                                        childFile.delete();
+                                                        changedPaths.add(childFile.getAbsolutePath());
                                                     }
                                                 } catch (Exception e3) {
                                                     e3.printStackTrace();
@@ -997,7 +997,7 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                             try {
                                                 File destFile = new File(file + "/" + sourceFile.getName());
                                                 fileNameCount = 0;
-                                                l_count = 0;
+                                                duplicateIndex = 0;
                                                 File checkedFile = getUniqueFile(destFile);
                                                 // After the rename the page is removed, both paths
                                                 // are queued for scanning, and the MediaStore row is
@@ -1088,8 +1088,8 @@ public class DateViewrActivity extends AppCompatActivity implements LoaderManage
                                     } else if (Build.VERSION.SDK_INT >= 24) {
                                         Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
                                         intent2.setDataAndType(uri, "image/*");
-                                        intent2.addFlags(1);
-                                        intent2.addFlags(268435456);
+                                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent2.addCategory("android.intent.category.DEFAULT");
                                         startActivity(Intent.createChooser(intent2, "Set as:"));
                                     } else {
