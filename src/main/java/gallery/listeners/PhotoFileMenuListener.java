@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class PhotoFileMenuListener implements View.OnClickListener {
     public final File file;
-    public final PhotosActivity.PhotoItemHolder holder;
+    public final PhotosActivity.PhotoFolderAdapter holder;
 
     @Override
     public void onClick(View view) {
@@ -99,7 +99,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
         };
     }
 
-    public PhotoFileMenuListener(final PhotosActivity.PhotoItemHolder directoryAdapter, File file) {
+    public PhotoFileMenuListener(final PhotosActivity.PhotoFolderAdapter directoryAdapter, File file) {
         this.holder = directoryAdapter;
         this.file = file;
     }

@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class PhotoFolderClickListener implements View.OnClickListener {
     public final int position;
-    public final PhotosActivity.PhotoItemHolder holder;
+    public final PhotosActivity.PhotoFolderAdapter holder;
 
     @Override
     public void onClick(View v) {
@@ -153,7 +153,7 @@ public class PhotoFolderClickListener implements View.OnClickListener {
         }
     }
 
-    public PhotoFolderClickListener(final PhotosActivity.PhotoItemHolder directoryAdapter, int position) {
+    public PhotoFolderClickListener(final PhotosActivity.PhotoFolderAdapter directoryAdapter, int position) {
         this.holder = directoryAdapter;
         this.position = position;
     }

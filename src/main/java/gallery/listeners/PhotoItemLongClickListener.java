@@ -5,11 +5,11 @@ import android.view.View;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 public class PhotoItemLongClickListener implements View.OnLongClickListener {
-    public final PhotosActivity.PhotoItemHolder holder;
-    public final PhotosActivity.PhotoItemHolder.PhotoItemViewHolder viewHolder;
+    public final PhotosActivity.PhotoFolderAdapter holder;
+    public final PhotosActivity.PhotoFolderAdapter.PhotoItemViewHolder viewHolder;
 
-    public PhotoItemLongClickListener(PhotosActivity.PhotoItemHolder photoItemHolder, PhotosActivity.PhotoItemHolder.PhotoItemViewHolder photoItemViewHolder) {
-        this.holder = photoItemHolder;
+    public PhotoItemLongClickListener(PhotosActivity.PhotoFolderAdapter photoFolderAdapter, PhotosActivity.PhotoFolderAdapter.PhotoItemViewHolder photoItemViewHolder) {
+        this.holder = photoFolderAdapter;
         this.viewHolder = photoItemViewHolder;
     }
 

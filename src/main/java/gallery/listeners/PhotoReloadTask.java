@@ -3,10 +3,10 @@ package gallery.listeners;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 public class PhotoReloadTask implements Runnable {
-    public final PhotosActivity.PhotoItemHolder holder;
+    public final PhotosActivity.PhotoFolderAdapter holder;
 
-    public PhotoReloadTask(PhotosActivity.PhotoItemHolder photoItemHolder) {
-        this.holder = photoItemHolder;
+    public PhotoReloadTask(PhotosActivity.PhotoFolderAdapter photoFolderAdapter) {
+        this.holder = photoFolderAdapter;
     }
 
     /**

@@ -98,7 +98,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
     public CollapsingToolbarLayout collapsingToolbar;
     public AppBarLayout appBar;
     public BottomNavigationView bottomNav;
-    public PhotoItemHolder adapter;
+    public PhotoFolderAdapter adapter;
     public RelativeLayout adsLayout;
     public ImageView backIcon, logoIcon, searchIcon, createFolderIcon, vaultIcon;
     public TextView titleText, noSearchText;
@@ -135,7 +135,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 MyApplication.defaultGridColumns);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new GridSpacingDecoration(6));
-        this.adapter = new PhotoItemHolder();
+        this.adapter = new PhotoFolderAdapter();
 
         this.recyclerView.setAdapter(this.adapter);
         noSearchText = (TextView) findViewById(R.id.tv_no_search);
@@ -402,7 +402,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 } else {
                     PhotosActivity.this.disableAppBarScroll();
                 }
-                PhotoItemHolder adapter = PhotosActivity.this.adapter;
+                PhotoFolderAdapter adapter = PhotosActivity.this.adapter;
                 String userInput = s.toString();
                 userInput = userInput.toLowerCase(Locale.getDefault());
                 // displayedItems is rebuilt from allItems on every change. allItems stays the full
@@ -1064,7 +1064,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
      * Adapter over displayedItems. Changing selectionMode only shows or hides the edit icons after
      * a rebind, which is why onBackPressed calls notifyDataSetChanged.
      */
-    public class PhotoItemHolder extends RecyclerView.Adapter {
+    public class PhotoFolderAdapter extends RecyclerView.Adapter {
         public boolean selectionMode = false;
         public PhotosActivity activity = PhotosActivity.this;
 
