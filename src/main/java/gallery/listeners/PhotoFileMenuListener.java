@@ -51,7 +51,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                             public void onConfirm(View view, Dialog dialog) {
                                 try {
                                     //noinspection deprecation
-                                    holder.activity.new PhotoUpdateState(file.getAbsolutePath()).execute();
+                                    holder.activity.new FileCleanupTask(file.getAbsolutePath()).execute();
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -74,7 +74,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                                     final File newFile = PhotosActivity.uniqueFileFor(holder.activity, new File(file.getParent() + "/" + filename));
                                     Toast.makeText(holder.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     //noinspection deprecation
-                                    holder.activity.new PhotoScanState(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), newFile.getName()).execute();
+                                    holder.activity.new FolderMoveTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), newFile.getName()).execute();
                                 }
                             });
                             // Fragment arguments must be set before show; setArguments on an

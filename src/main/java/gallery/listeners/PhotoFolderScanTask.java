@@ -8,10 +8,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class PhotoFolderScanTask implements Runnable {
-    public final PhotosActivity.PhotoScanState task;
+    public final PhotosActivity.FolderMoveTask task;
 
-    public PhotoFolderScanTask(PhotosActivity.PhotoScanState photoScanState) {
-        this.task = photoScanState;
+    public PhotoFolderScanTask(PhotosActivity.FolderMoveTask folderMoveTask) {
+        this.task = folderMoveTask;
     }
 
     /**
@@ -51,7 +51,7 @@ public class PhotoFolderScanTask implements Runnable {
             sb2.append(this.task.scannedPaths.get(i2));
             Log.d("Update -->>>", sb2.toString());
         }
-        PhotosActivity.PhotoScanState photoScanState = this.task;
-        photoScanState.activity.mediaScanner.scan(new ArrayList<>(photoScanState.scannedPaths));
+        PhotosActivity.FolderMoveTask folderMoveTask = this.task;
+        folderMoveTask.activity.mediaScanner.scan(new ArrayList<>(folderMoveTask.scannedPaths));
     }
 }

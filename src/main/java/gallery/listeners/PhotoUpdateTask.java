@@ -3,17 +3,17 @@ package gallery.listeners;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 public class PhotoUpdateTask implements Runnable {
-    public final PhotosActivity.PhotoUpdateState task;
+    public final PhotosActivity.FileCleanupTask task;
 
-    public PhotoUpdateTask(PhotosActivity.PhotoUpdateState photoUpdateState) {
-        this.task = photoUpdateState;
+    public PhotoUpdateTask(PhotosActivity.FileCleanupTask fileCleanupTask) {
+        this.task = fileCleanupTask;
     }
 
     /**
      * deletedPaths is read when this runs, so paths added before then are included in the scan.
      */
     public void run() {
-        PhotosActivity.PhotoUpdateState photoUpdateState = this.task;
-        photoUpdateState.activity.mediaScanner.scan(photoUpdateState.deletedPaths);
+        PhotosActivity.FileCleanupTask fileCleanupTask = this.task;
+        fileCleanupTask.activity.mediaScanner.scan(fileCleanupTask.deletedPaths);
     }
 }

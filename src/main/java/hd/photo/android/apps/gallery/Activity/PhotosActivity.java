@@ -1114,12 +1114,12 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class PhotoUpdateState extends AsyncTask {
+    public class FileCleanupTask extends AsyncTask {
         public PhotosActivity activity = PhotosActivity.this;
         public String folderPath;
         public ArrayList<String> deletedPaths = new ArrayList<>();
 
-        public PhotoUpdateState(String folderPath) {
+        public FileCleanupTask(String folderPath) {
             this.folderPath = folderPath;
         }
 
@@ -1170,14 +1170,14 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class PhotoScanState extends AsyncTask {
+    public class FolderMoveTask extends AsyncTask {
         public PhotosActivity activity = PhotosActivity.this;
         public List<String> files = new ArrayList();
         public List<String> scannedPaths = new ArrayList();
         public File srcFile;
         public String srcString, location;
 
-        public PhotoScanState(Context context, String srcString, File srcFile, String location) {
+        public FolderMoveTask(Context context, String srcString, File srcFile, String location) {
             this.srcString = srcString;
             this.srcFile = srcFile;
             this.location = location;
