@@ -13,7 +13,6 @@ public class AudioUpdateTask implements Runnable {
      * deletedPaths is read when this runs, so paths added before then are included in the scan.
      */
     public void run() {
-        AudioActivity.FileCleanupTask fileCleanupTask = this.task;
-        fileCleanupTask.activity.mediaScanner.scan(fileCleanupTask.deletedPaths);
+        this.task.activity.mediaScanner.scan(this.task.deletedPaths);
     }
 }

@@ -20,23 +20,22 @@ public class PhotoFolderScanTask implements Runnable {
      */
     public void run() {
         File file = new File(this.task.srcString);
-        String absolutePath = file.getAbsolutePath();
-        String absolutePath2 = absolutePath.substring(0, file.getAbsolutePath().lastIndexOf("/"));
-        File file2 = new File("/", this.task.location);
+        String parentPath = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/"));
+        File newNameFile = new File("/", this.task.location);
         StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(absolutePath2);
+        pathBuilder.append(parentPath);
         pathBuilder.append("");
-        pathBuilder.append(file2.getAbsolutePath());
-        File file3 = new File(pathBuilder.toString());
-        File[] listFiles = file3.listFiles();
+        pathBuilder.append(newNameFile.getAbsolutePath());
+        File renamedFolder = new File(pathBuilder.toString());
+        File[] listFiles = renamedFolder.listFiles();
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        sb.append(file3.getAbsolutePath());
+        sb.append(renamedFolder.getAbsolutePath());
         Log.d("d Update -->>>", sb.toString());
         // If the folder can't be listed, listFiles returns null and the loop throws. The catch
         // keeps the folder path already added, so the scan still runs.
         try {
-            this.task.scannedPaths.add(file3.getAbsolutePath());
+            this.task.scannedPaths.add(renamedFolder.getAbsolutePath());
             for (int i = 0; i < listFiles.length; i++) {
                 this.task.files.add(listFiles[i].getAbsolutePath());
             }
@@ -51,7 +50,6 @@ public class PhotoFolderScanTask implements Runnable {
             sb2.append(this.task.scannedPaths.get(i2));
             Log.d("Update -->>>", sb2.toString());
         }
-        PhotosActivity.FolderMoveTask folderMoveTask = this.task;
-        folderMoveTask.activity.mediaScanner.scan(new ArrayList<>(folderMoveTask.scannedPaths));
+        this.task.activity.mediaScanner.scan(new ArrayList<>(this.task.scannedPaths));
     }
 }
