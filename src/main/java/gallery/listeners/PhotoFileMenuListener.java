@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class PhotoFileMenuListener implements View.OnClickListener {
     public final File file;
-    public final PhotosActivity.PhotoFolderAdapter holder;
+    public final PhotosActivity.PhotoFolderAdapter adapter;
 
     @Override
     public void onClick(View view) {
@@ -26,7 +26,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
 
         try {
             // A failure to show the sheet is ignored, and the option listener is still attached.
-            bottomListFragment.show(holder.activity.getFragmentManager(), "dialog");
+            bottomListFragment.show(adapter.activity.getFragmentManager(), "dialog");
         } catch (Exception e) {
         }
 
@@ -38,7 +38,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                 if (i == 0) {
                     // The test is a string prefix match on absolute paths. Files outside get a
                     // toast and no change.
-                    if (file.getAbsolutePath().startsWith(holder.activity.storageRoot.getAbsolutePath())) {
+                    if (file.getAbsolutePath().startsWith(adapter.activity.storageRoot.getAbsolutePath())) {
                         final DeleteConfirmDialog deleteConfirmDialog
                                 = new DeleteConfirmDialog(new DeleteConfirmDialog.ConfirmDialogListener() {
 
@@ -51,30 +51,30 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                             public void onConfirm(View view, Dialog dialog) {
                                 try {
                                     //noinspection deprecation
-                                    holder.activity.new FileCleanupTask(file.getAbsolutePath()).execute();
+                                    adapter.activity.new FileCleanupTask(file.getAbsolutePath()).execute();
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
-                        deleteConfirmDialog.show(holder.activity.getFragmentManager(), "");
+                        deleteConfirmDialog.show(adapter.activity.getFragmentManager(), "");
                     } else {
-                        Toast.makeText(holder.activity.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.activity.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                     }
                 } else if (i == 1) {
                     try {
-                        if (file.getAbsolutePath().startsWith(holder.activity.storageRoot.getAbsolutePath())) {
+                        if (file.getAbsolutePath().startsWith(adapter.activity.storageRoot.getAbsolutePath())) {
                             //show rename dialog
                             final DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
                                 public void onRenamed(View view, Dialog dialog, String filename) {
                                     // The rename task receives the original path and the free
                                     // name found for the one typed, which the toast also shows.
-                                    final File newFile = PhotosActivity.uniqueFileFor(holder.activity, new File(file.getParent() + "/" + filename));
-                                    Toast.makeText(holder.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                                    final File newFile = PhotosActivity.uniqueFileFor(adapter.activity, new File(file.getParent() + "/" + filename));
+                                    Toast.makeText(adapter.activity.getApplicationContext(), newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     //noinspection deprecation
-                                    holder.activity.new FolderMoveTask(holder.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), newFile.getName()).execute();
+                                    adapter.activity.new FolderMoveTask(adapter.activity.getApplicationContext(), file.getAbsolutePath(), new File(file.getAbsolutePath()), newFile.getName()).execute();
                                 }
                             });
                             // Fragment arguments must be set before show; setArguments on an
@@ -83,13 +83,13 @@ public class PhotoFileMenuListener implements View.OnClickListener {
                                 Bundle args = new Bundle();
                                 args.putString("filename", file.getName());
                                 renameDialog.setArguments(args);
-                                renameDialog.show(holder.activity.getFragmentManager(), "");
+                                renameDialog.show(adapter.activity.getFragmentManager(), "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         } else {
-                            Toast.makeText(holder.activity.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(adapter.activity.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -100,7 +100,7 @@ public class PhotoFileMenuListener implements View.OnClickListener {
     }
 
     public PhotoFileMenuListener(final PhotosActivity.PhotoFolderAdapter directoryAdapter, File file) {
-        this.holder = directoryAdapter;
+        this.adapter = directoryAdapter;
         this.file = file;
     }
 }

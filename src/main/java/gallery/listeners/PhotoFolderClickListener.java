@@ -20,12 +20,12 @@ import java.io.File;
  */
 public class PhotoFolderClickListener implements View.OnClickListener {
     public final int position;
-    public final PhotosActivity.PhotoFolderAdapter holder;
+    public final PhotosActivity.PhotoFolderAdapter adapter;
 
     @Override
     public void onClick(View v) {
         // Taps do nothing while the adapter is in selection mode.
-        if (holder.selectionMode)
+        if (adapter.selectionMode)
             return;
         // videoSortMode counts opens since the last closed ad. With thumbnailSizeMode 3, three
         // taps open directly and the fourth reaches the ad branch. A value of 0 or less sends
@@ -33,20 +33,20 @@ public class PhotoFolderClickListener implements View.OnClickListener {
         if (MyApplication.videoSortMode < MyApplication.thumbnailSizeMode) {
             MyApplication.videoSortMode = MyApplication.videoSortMode + 1;
             try {
-                Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                Intent intent = new Intent(adapter.activity.getApplicationContext(), ImageListActivity.class);
                 intent.putExtra("mediatype", 1);
-                intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
-                intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
+                intent.putExtra("directoryname", new File(adapter.activity.displayedItems.get(position).path).getName());
+                intent.putExtra("listdata", adapter.activity.displayedItems.get(position).path);
                 // All five open paths use the same extras and request code 515, so any change has
                 // to be made in each copy.
-                holder.activity.startActivityForResult(intent, 515);
-                holder.activity.searchEdit.setText("");
+                adapter.activity.startActivityForResult(intent, 515);
+                adapter.activity.searchEdit.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (MyApplication.bannerAdEnabled) {
             if (MyApplication.lockerAdEnabled) {
-                PhotosActivity activity = holder.activity;
+                PhotosActivity activity = adapter.activity;
                 InterstitialAd interstitialAd = AdManager.interstitialAd;
 
                 if (interstitialAd != null) {
@@ -77,14 +77,14 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                                 // at the limit, so every later tap passes through this branch
                                 // until an ad closes.
                                 MyApplication.videoSortMode = 0;
-                                AdManager.loadInterstitialAd(holder.activity);
+                                AdManager.loadInterstitialAd(adapter.activity);
                                 try {
-                                    Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                                    Intent intent = new Intent(adapter.activity.getApplicationContext(), ImageListActivity.class);
                                     intent.putExtra("mediatype", 1);
-                                    intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
-                                    intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
-                                    holder.activity.startActivityForResult(intent, 515);
-                                    holder.activity.searchEdit.setText("");
+                                    intent.putExtra("directoryname", new File(adapter.activity.displayedItems.get(position).path).getName());
+                                    intent.putExtra("listdata", adapter.activity.displayedItems.get(position).path);
+                                    adapter.activity.startActivityForResult(intent, 515);
+                                    adapter.activity.searchEdit.setText("");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -100,14 +100,14 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                     } else {
                         // No ad is ready, so another is requested and the folder opens at once
                         // without waiting for it.
-                        AdManager.loadInterstitialAd(holder.activity);
+                        AdManager.loadInterstitialAd(adapter.activity);
                         try {
-                            Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                            Intent intent = new Intent(adapter.activity.getApplicationContext(), ImageListActivity.class);
                             intent.putExtra("mediatype", 1);
-                            intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
-                            intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
-                            holder.activity.startActivityForResult(intent, 515);
-                            holder.activity.searchEdit.setText("");
+                            intent.putExtra("directoryname", new File(adapter.activity.displayedItems.get(position).path).getName());
+                            intent.putExtra("listdata", adapter.activity.displayedItems.get(position).path);
+                            adapter.activity.startActivityForResult(intent, 515);
+                            adapter.activity.searchEdit.setText("");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -115,38 +115,38 @@ public class PhotoFolderClickListener implements View.OnClickListener {
                 } else {
                     // With no interstitial object yet, one is requested and the folder opens
                     // immediately; the counter stays where it is.
-                    AdManager.loadInterstitialAd(holder.activity);
+                    AdManager.loadInterstitialAd(adapter.activity);
                     try {
-                        Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                        Intent intent = new Intent(adapter.activity.getApplicationContext(), ImageListActivity.class);
                         intent.putExtra("mediatype", 1);
-                        intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
-                        intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
-                        holder.activity.startActivityForResult(intent, 515);
-                        holder.activity.searchEdit.setText("");
+                        intent.putExtra("directoryname", new File(adapter.activity.displayedItems.get(position).path).getName());
+                        intent.putExtra("listdata", adapter.activity.displayedItems.get(position).path);
+                        adapter.activity.startActivityForResult(intent, 515);
+                        adapter.activity.searchEdit.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                    Intent intent = new Intent(adapter.activity.getApplicationContext(), ImageListActivity.class);
                     intent.putExtra("mediatype", 1);
-                    intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
-                    intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
-                    holder.activity.startActivityForResult(intent, 515);
-                    holder.activity.searchEdit.setText("");
+                    intent.putExtra("directoryname", new File(adapter.activity.displayedItems.get(position).path).getName());
+                    intent.putExtra("listdata", adapter.activity.displayedItems.get(position).path);
+                    adapter.activity.startActivityForResult(intent, 515);
+                    adapter.activity.searchEdit.setText("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
             try {
-                Intent intent = new Intent(holder.activity.getApplicationContext(), ImageListActivity.class);
+                Intent intent = new Intent(adapter.activity.getApplicationContext(), ImageListActivity.class);
                 intent.putExtra("mediatype", 1);
-                intent.putExtra("directoryname", new File(holder.activity.displayedItems.get(position).path).getName());
-                intent.putExtra("listdata", holder.activity.displayedItems.get(position).path);
-                holder.activity.startActivityForResult(intent, 515);
-                holder.activity.searchEdit.setText("");
+                intent.putExtra("directoryname", new File(adapter.activity.displayedItems.get(position).path).getName());
+                intent.putExtra("listdata", adapter.activity.displayedItems.get(position).path);
+                adapter.activity.startActivityForResult(intent, 515);
+                adapter.activity.searchEdit.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class PhotoFolderClickListener implements View.OnClickListener {
     }
 
     public PhotoFolderClickListener(final PhotosActivity.PhotoFolderAdapter directoryAdapter, int position) {
-        this.holder = directoryAdapter;
+        this.adapter = directoryAdapter;
         this.position = position;
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 public class PhotoItemLongClickListener implements View.OnLongClickListener {
-    public final PhotosActivity.PhotoFolderAdapter holder;
+    public final PhotosActivity.PhotoFolderAdapter adapter;
     public final PhotosActivity.PhotoFolderAdapter.PhotoItemViewHolder viewHolder;
 
     public PhotoItemLongClickListener(PhotosActivity.PhotoFolderAdapter photoFolderAdapter, PhotosActivity.PhotoFolderAdapter.PhotoItemViewHolder photoItemViewHolder) {
-        this.holder = photoFolderAdapter;
+        this.adapter = photoFolderAdapter;
         this.viewHolder = photoItemViewHolder;
     }
 
@@ -18,9 +18,9 @@ public class PhotoItemLongClickListener implements View.OnLongClickListener {
      * Returning true consumes the long press.
      */
     public boolean onLongClick(View view) {
-        this.holder.selectionMode = true;
+        this.adapter.selectionMode = true;
         this.viewHolder.itemView.performClick();
-        this.holder.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
         return true;
     }
 }
