@@ -8,25 +8,25 @@ import hd.photo.android.apps.gallery.R;
 import java.io.File;
 
 public class ImageHideCompleteTask implements Runnable {
-    public final ImageListActivity.HideTask holder;
+    public final ImageListActivity.HideTask task;
     /**
      * These calls touch views, so this must run on the UI thread. It leaves selection mode,
      * restores the title to the folder name, refreshes the list and resets the check-all icon.
      */
     @Override public void run() {
-        holder.outer.clearSelection();
-        holder.outer.adapter.selectionMode = false;
-        holder.outer.setActionButtonsVisible(false);
-        File list = new File(holder.outer.listPath);
-        holder.outer.titleView.setText(list.getName());
-        holder.outer.adapter.notifyDataSetChanged();
-        holder.outer.checkAllButton.setImageResource(R.drawable.svgmenuuncheck);
+        task.outer.clearSelection();
+        task.outer.adapter.selectionMode = false;
+        task.outer.setActionButtonsVisible(false);
+        File list = new File(task.outer.listPath);
+        task.outer.titleView.setText(list.getName());
+        task.outer.adapter.notifyDataSetChanged();
+        task.outer.checkAllButton.setImageResource(R.drawable.svgmenuuncheck);
         // A failure to show the toast is only logged.
         try {
-            Toast.makeText(holder.outer.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(task.outer.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
         } catch (Exception exception) {exception.printStackTrace();}
     }
-    public ImageHideCompleteTask(final ImageListActivity.HideTask par) {
-        this.holder = par;
+    public ImageHideCompleteTask(final ImageListActivity.HideTask hideTask) {
+        this.task = hideTask;
     }
 }
