@@ -1018,7 +1018,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
-        ArrayList<String> imagesPaths = new ArrayList<>();
+        ArrayList<String> zeroSizePaths = new ArrayList<>();
         // New lists are assigned rather than cleared. The adapter reads the fields on every bind,
         // so it picks them up, and any filter typed before is not reapplied.
         audioItems = new ArrayList<>();
@@ -1030,34 +1030,34 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             cursor.moveToFirst();
             // The Images constants name the shared media column names, so they index the audio
             // cursor as well.
-            int columnAlbum1 = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int columnSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
 
-            boolean stop = false;
-            int indexi = 0;
+            boolean folderExists = false;
+            int folderIndex = 0;
             do {
                 try {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 
-                    String path = cursor.getString(columnAlbum1);
-                    File f = new File(cursor.getString(columnAlbum1));
+                    String path = cursor.getString(dataColumn);
+                    File f = new File(cursor.getString(dataColumn));
                     File parent = f.getParentFile();
                     // Linear search over the folders found so far. A match makes this row count
                     // towards that folder instead of creating a new one.
                     for (int index = 0; index < audioItems.size(); index++) {
                         try {
                             if (audioItems.get(index).path.equalsIgnoreCase(parent.getAbsolutePath())) {
-                                stop = true;
-                                indexi = index;
+                                folderExists = true;
+                                folderIndex = index;
                                 break;
                             }
                         } catch (Exception e45) {
                         }
                     }
 
-                    if (stop) {
+                    if (folderExists) {
                         try {
-                            audioItems.get(indexi).count = audioItems.get(indexi).count + 1;
+                            audioItems.get(folderIndex).count = audioItems.get(folderIndex).count + 1;
                         } catch (Exception e5) {
                         }
                     } else {
@@ -1076,12 +1076,12 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
                             // Zero-size rows that start no folder are collected and handed to the
                             // media scanner below instead of being listed.
-                            imagesPaths.add(path);
+                            zeroSizePaths.add(path);
 
                         }
                     }
-                    // Reset for the next row. indexi is only read when stop is true.
-                    stop = false;
+                    // Reset for the next row. folderIndex is only read when folderExists is true.
+                    folderExists = false;
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
@@ -1099,8 +1099,8 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
 
         try {
-            String[] paths = new String[imagesPaths.size()];
-            paths = imagesPaths.toArray(paths);
+            String[] paths = new String[zeroSizePaths.size()];
+            paths = zeroSizePaths.toArray(paths);
 
             MediaScannerConnection.scanFile(
                     getApplicationContext(),
@@ -1371,7 +1371,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         @Override
         public String doInBackground(String... strings) {
             try {
-                ArrayList<String> photosPaths = new ArrayList<>();
+                ArrayList<String> nonImagePaths = new ArrayList<>();
                 // listFiles returns null for a missing folder or a non-folder path. The loop then
                 // throws inside the inner try and nothing is deleted.
                 File[] files = new File(directoryPath).listFiles();
@@ -1385,17 +1385,17 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                                 && (!f.getAbsolutePath().toLowerCase().endsWith(".jpg"))
                                 && (!f.getAbsolutePath().toLowerCase().endsWith(".gif"))) {
 
-                            photosPaths.add(f.getAbsolutePath());
+                            nonImagePaths.add(f.getAbsolutePath());
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                for (int i = 0; i < photosPaths.size(); i++) {
-                    File file = new File(photosPaths.get(i));
+                for (int i = 0; i < nonImagePaths.size(); i++) {
+                    File file = new File(nonImagePaths.get(i));
                         // Only paths under the storage root are deleted, and only successful
                         // deletions are recorded in deletedPaths.
-                        if (photosPaths.get(i).startsWith((storageRoot.getAbsolutePath()))) {
+                        if (nonImagePaths.get(i).startsWith((storageRoot.getAbsolutePath()))) {
                             if (file.delete()) {
                                 deletedPaths.add(file.getAbsolutePath());
                             }
@@ -1429,12 +1429,12 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
         /**
          * Moves a folder: sdcard_path gives the parent for the destination, folder is the source,
-         * and filePath is the destination name.
+         * and newName is the destination name.
          */
-        public FolderMoveTask(Context context, String folderPath, File folder, String filePath) {
+        public FolderMoveTask(Context context, String folderPath, File folder, String newName) {
             sdcard_path = folderPath;
             file_source = folder;
-            file_destination = filePath;
+            file_destination = newName;
         }
 
         @Override
@@ -1447,8 +1447,8 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         public String doInBackground(String... strings) {
             File folder = new File(sdcard_path);
             // Parent of sdcard_path: "/storage/emulated/0/Music" gives "/storage/emulated/0".
-            String mypath = folder.getAbsolutePath().substring(0, folder.getAbsolutePath().lastIndexOf("/"));
-            File folderOld = new File("/", file_destination);
+            String parentPath = folder.getAbsolutePath().substring(0, folder.getAbsolutePath().lastIndexOf("/"));
+            File newNameFile = new File("/", file_destination);
             try {
                 if (file_source.isDirectory()) {
                     // Paths are gathered before the move, while the source tree still exists.
@@ -1458,11 +1458,11 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
 
             }
             // Only sources whose path contains the storage root are touched. The destination is
-            // mypath plus the absolute form of file_destination, so "/New" becomes
+            // parentPath plus the absolute form of file_destination, so "/New" becomes
             // "/storage/emulated/0/New".
             if (file_source.getAbsolutePath().contains(storageRoot.getAbsolutePath())) {
                 try {
-                    FileUtils.copyDirectory(file_source, new File(mypath + folderOld.getAbsolutePath()));
+                    FileUtils.copyDirectory(file_source, new File(parentPath + newNameFile.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
