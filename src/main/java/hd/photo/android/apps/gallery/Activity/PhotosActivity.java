@@ -1192,13 +1192,13 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
         @Override
         public Object doInBackground(Object[] params) {
             File file = new File(this.srcString);
-            // This local location shadows the field and holds the parent directory of srcString,
-            // e.g. "/storage/emulated/0/A" for "/storage/emulated/0/A/B". The field is only used
-            // through file2.
-            String location = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/"));
-            // file2's absolute path is appended to that parent. With this.location "/Renamed" the
+            // parentPath holds the parent directory of srcString,
+            // e.g. "/storage/emulated/0/A" for "/storage/emulated/0/A/B". The location field is only used
+            // through newNameFile.
+            String parentPath = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/"));
+            // newNameFile's absolute path is appended to that parent. With this.location "/Renamed" the
             // target becomes "/storage/emulated/0/A/Renamed". A plain name "Renamed" gives the same.
-            File file2 = new File("/", this.location);
+            File newNameFile = new File("/", this.location);
             try {
                 // The path list is built before either FileUtils call runs. An exception part-way is
                 // swallowed and leaves scannedPaths partly filled.
@@ -1212,7 +1212,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
             // source folder.
             if (this.srcFile.getAbsolutePath().contains(PhotosActivity.this.storageRoot.getAbsolutePath())) {
                 try {
-                    FileUtils.copyDirectory(this.srcFile, new File(location + file2.getAbsolutePath()));
+                    FileUtils.copyDirectory(this.srcFile, new File(parentPath + newNameFile.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
