@@ -357,12 +357,12 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                             e.printStackTrace();
                         }
                     }
-                    String isDuplicate = "";
-                    // The loop only reassigns the same text, so isDuplicate ends as "(" +
+                    String suffix = "";
+                    // The loop only reassigns the same text, so suffix ends as "(" +
                     // duplicateIndex + ")" whenever nameCounter is 1 or more.
                     for (int k = 0; k < nameCounter; k++) {
                         try {
-                            isDuplicate = "(" + duplicateIndex + ")";
+                            suffix = "(" + duplicateIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -371,13 +371,13 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                     // Example: with song.mp3 taken and both counters at 0, the first name tried is
                     // song(0).mp3. If that is taken too, the next call tries song(1).mp3, then
                     // song(2).mp3, until a free name turns up.
-                    File newFile = new File(fileNew.getParent() + "/" + justFileName + isDuplicate + "." + ext);
+                    File newFile = new File(fileNew.getParent() + "/" + justFileName + suffix + "." + ext);
                     if (newFile.exists()) {
                         try {
                             // Stripping the suffix hands the base name back to the recursive call.
                             // That call then builds the next suffix from the raised
                             // duplicateIndex, so suffixes never pile up as "(0)(1)".
-                            String newFileName = newFile.getAbsolutePath().replace(isDuplicate, "");
+                            String newFileName = newFile.getAbsolutePath().replace(suffix, "");
                             newFile = new File(newFileName);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -515,19 +515,19 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                             e.printStackTrace();
                         }
                     }
-                    String isDuplicate = "";
+                    String suffix = "";
                     for (int k = 0; k < nameCounter; k++) {
                         try {
-                            isDuplicate = "(" + duplicateIndex + ")";
+                            suffix = "(" + duplicateIndex + ")";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     duplicateIndex = duplicateIndex + 1;
-                    File newFile = new File(fileNew.getParent() + "/" + justFileName + isDuplicate + "." + ext);
+                    File newFile = new File(fileNew.getParent() + "/" + justFileName + suffix + "." + ext);
                     if (newFile.exists()) {
                         try {
-                            String newFileName = newFile.getAbsolutePath().replace(isDuplicate, "");
+                            String newFileName = newFile.getAbsolutePath().replace(suffix, "");
                             newFile = new File(newFileName);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -616,7 +616,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                                     File fdelete = new File(arrayList.get(i));
                                     if (fdelete.exists()) {
                                         contentChanged = true;
-                                        boolean dfile = fdelete.delete();
+                                        fdelete.delete();
                                         // The media store row is deleted as well, so the next
                                         // query no longer returns this song.
                                         getContentResolver().delete(uriList.get(i), null, null);
@@ -832,19 +832,19 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String bucket_display_name = "%" + currentDir + "%";
-        String[] um1 = {bucket_display_name};
+        String pathPattern = "%" + currentDir + "%";
+        String[] selectionArgs = {pathPattern};
         // songs is replaced here and again in onLoadFinished, so the adapter never mixes rows from
         // two queries.
         songs = new ArrayList<>();
         // The rows returned are narrowed again in onLoadFinished by parent folder name.
-        return new CursorLoader(getApplicationContext(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.DATA + " like ? ", um1, null);
+        return new CursorLoader(getApplicationContext(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.DATA + " like ? ", selectionArgs, null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor mediaCursor) {
         long file_size = 0;
-        ArrayList<String> paths1 = new ArrayList<>();
+        ArrayList<String> zeroSizePaths = new ArrayList<>();
         songs = new ArrayList<>();
         try {
             // With an empty cursor, moveToFirst returns false and the first read throws inside the
@@ -853,21 +853,21 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
             mediaCursor.moveToFirst();
             // Images.Media.DATA and Audio.Media.DATA name the same "_data" column.
             int pathIndex = mediaCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            int f_size = mediaCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
+            int sizeColumn = mediaCursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
             while (true) {
                 try {
                     String path = mediaCursor.getString(pathIndex);
                     File file = new File(path);
-                    String aarf = (file.getParentFile()).getName();
+                    String parentName = (file.getParentFile()).getName();
                     // Only files whose direct parent folder name equals directoryName, ignoring
                     // case, are listed. The LIKE query alone can return rows from other folders.
-                    if (aarf.equalsIgnoreCase(directoryName)) {
-                        file_size = mediaCursor.getLong(f_size);
+                    if (parentName.equalsIgnoreCase(directoryName)) {
+                        file_size = mediaCursor.getLong(sizeColumn);
 
                         // Rows with a size of 0 or less are left out of the list. Their paths go
                         // to the media scanner at the end of this method.
                         if (file_size <= 0) {
-                            paths1.add(file.getAbsolutePath());
+                            zeroSizePaths.add(file.getAbsolutePath());
                         } else {
                             try {
                                 // The content URI is the audio collection URI with the row's _ID
@@ -931,11 +931,11 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
             }
         }
         try {
-            // An empty paths1 is still passed, as a zero-length array.
-            String[] copy1 = new String[paths1.size()];
-            copy1 = paths1.toArray(copy1);
+            // An empty zeroSizePaths is still passed, as a zero-length array.
+            String[] paths = new String[zeroSizePaths.size()];
+            paths = zeroSizePaths.toArray(paths);
             try {
-                MediaScannerConnection.scanFile(getApplicationContext(), copy1, null, new AudioMediaScanListener(this));
+                MediaScannerConnection.scanFile(getApplicationContext(), paths, null, new AudioMediaScanListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
