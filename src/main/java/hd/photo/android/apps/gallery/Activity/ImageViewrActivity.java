@@ -303,25 +303,25 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Cursor data2 = (Cursor) data;
+        Cursor cursor = (Cursor) data;
         if (loader.getId() == 113) {
-            ArrayList<String> scanns = new ArrayList<>();
+            ArrayList<String> zeroSizePaths = new ArrayList<>();
             this.photos = new ArrayList<>();
             try {
                 // On an empty cursor the do-while still runs once. The read throws, is caught per
                 // row, and moveToNext ends the loop, leaving an empty list.
-                data2.moveToFirst();
-                int dataColumn = data2.getColumnIndex("_data");
-                int sizeColumn = data2.getColumnIndex("_size");
+                cursor.moveToFirst();
+                int dataColumn = cursor.getColumnIndex("_data");
+                int sizeColumn = cursor.getColumnIndex("_size");
                 do {
                     try {
-                        String path = data2.getString(dataColumn);
+                        String path = cursor.getString(dataColumn);
                         File imgFile = new File(path);
                         // Keeps only rows whose direct parent folder name equals directoryName.
                         if (imgFile.getParentFile().getName().equals(this.directoryName)) {
                             try {
                                 // Rows reporting size 0 are left out of the pager.
-                                if (data2.getLong(sizeColumn) > 0L) {
+                                if (cursor.getLong(sizeColumn) > 0L) {
                                     try {
                                         // startIndex becomes the list index this match is about to
                                         // take. Without a match it keeps its earlier value, 0 on a
@@ -333,7 +333,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                             // The content URI is built from the row id, e.g. the
                                             // images URI + "/" + 42. Delete, share, move and
                                             // details use this URI rather than the path.
-                                            this.photos.add(new MediaItem(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + data2.getString(data2.getColumnIndex("_id"))), path, true, data2.getLong(data2.getColumnIndex("date_modified")), data2.getInt(data2.getColumnIndex("height")), data2.getInt(data2.getColumnIndex("width"))));
+                                            this.photos.add(new MediaItem(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + cursor.getString(cursor.getColumnIndex("_id"))), path, true, cursor.getLong(cursor.getColumnIndex("date_modified")), cursor.getInt(cursor.getColumnIndex("height")), cursor.getInt(cursor.getColumnIndex("width"))));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -342,7 +342,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                     }
                                 } else {
                                     // empty entries are rescanned afterwards
-                                    scanns.add(imgFile.getAbsolutePath());
+                                    zeroSizePaths.add(imgFile.getAbsolutePath());
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -351,7 +351,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                     } catch (Exception e22) {
                         e22.printStackTrace();
                     }
-                } while (data2.moveToNext());
+                } while (cursor.moveToNext());
                 System.gc();
             } catch (Exception e222) {
                 e222.printStackTrace();
@@ -367,7 +367,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                 e322.printStackTrace();
             }
             try {
-                String[] scanPaths = (String[]) scanns.toArray(new String[scanns.size()]);
+                String[] scanPaths = zeroSizePaths.toArray(new String[zeroSizePaths.size()]);
                 try {
                     // Rescans the zero-size entries collected above, reporting to
                     // ImageViewerScanListener.
@@ -484,8 +484,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
             case R.id.iv_delete:
                 try {
                     // Only files under storageRoot may be deleted; others get a toast.
-                    boolean right = new File(this.photos.get(this.viewPager.getCurrentItem()).path).getAbsolutePath().startsWith(storageRoot.getAbsolutePath());
-                    if (right) {
+                    boolean underStorageRoot = new File(this.photos.get(this.viewPager.getCurrentItem()).path).getAbsolutePath().startsWith(storageRoot.getAbsolutePath());
+                    if (underStorageRoot) {
 
                         try {
                             new DeleteConfirmDialog(new DeleteConfirmDialog.ConfirmDialogListener() {
@@ -741,15 +741,15 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                                                 // uniqueFile runs before the counters are zeroed, so
                                                                 // this call continues from earlier numbering. The
                                                                 // reset only prepares the next search.
-                                                                File un_file = uniqueFile(toFile);
+                                                                File uniqueTarget = uniqueFile(toFile);
 
                                                                 duplicateCounter = 0;
                                                                 duplicateIndex = 0;
                                                                 // copyFile also records source and destination, so
                                                                 // the destination path ends up in changedPaths
                                                                 // twice. A failed copy records nothing.
-                                                                if (copyFile(ImageViewrActivity.this, fromFile, un_file)) {
-                                                                    changedPaths.add(un_file.getAbsolutePath());
+                                                                if (copyFile(ImageViewrActivity.this, fromFile, uniqueTarget)) {
+                                                                    changedPaths.add(uniqueTarget.getAbsolutePath());
                                                                 }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -901,8 +901,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                         name = file.getName();
                                     }
 
-                                    boolean right = file.getAbsolutePath().startsWith(ImageViewrActivity.this.storageRoot.getAbsolutePath());
-                                    if (right) {
+                                    boolean underStorageRoot = file.getAbsolutePath().startsWith(ImageViewrActivity.this.storageRoot.getAbsolutePath());
+                                    if (underStorageRoot) {
 
                                         RenameDialog newfragment = new RenameDialog(new RenameDialog.RenameListener() {
                                             @Override
@@ -1027,17 +1027,17 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
             System.currentTimeMillis();
             final FileChannel inputChannel = inputStream.getChannel();
             final FileChannel outputChannel = outputStream.getChannel();
-            final ByteBuffer allocate = ByteBuffer.allocateDirect(65536);
+            final ByteBuffer buffer = ByteBuffer.allocateDirect(65536);
             // read returns -1 only at end of file; a 0-byte read keeps looping.
-            while (inputChannel.read(allocate) != -1L) {
+            while (inputChannel.read(buffer) != -1L) {
                 // Casting to Buffer binds flip() and clear() to Buffer's methods, which exist on
                 // every Java version; ByteBuffer's own overrides only exist from Java 9 and would
                 // fail with NoSuchMethodError on older runtimes. flip switches the buffer from
                 // filling to draining, and clear readies it for the next read.
                 try {
-                    ((Buffer) allocate).flip();
-                    while (allocate.hasRemaining()) outputChannel.write(allocate);
-                    ((Buffer) allocate).clear();
+                    ((Buffer) buffer).flip();
+                    while (buffer.hasRemaining()) outputChannel.write(buffer);
+                    ((Buffer) buffer).clear();
                 } catch (Exception e) {
                     // A failed write is printed and ends the copy.
                     e.printStackTrace();
@@ -1171,13 +1171,13 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
             }
 
             notifyDataSetChanged();
-            int sizee = ImageViewrActivity.this.photos.size();
+            int remaining = ImageViewrActivity.this.photos.size();
 
             try {
                 // Removing the last item selects its predecessor; otherwise the next item has slid
                 // into the same index. E.g. with 5 items, removing index 4 selects 3, and removing
                 // index 2 selects 2.
-                if (sizee == index) {
+                if (remaining == index) {
                     ImageViewrActivity.this.viewPager.setCurrentItem(index - 1);
                 } else {
                     ImageViewrActivity.this.viewPager.setCurrentItem(index);
@@ -1199,7 +1199,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
     /**
      * Static entry to uniqueFile. It uses and advances the given activity's counters.
      */
-    public static File uniqueFileFor(ImageViewrActivity imgvwract, File file) {
-        return imgvwract.uniqueFile(file);
+    public static File uniqueFileFor(ImageViewrActivity activity, File file) {
+        return activity.uniqueFile(file);
     }
 }
