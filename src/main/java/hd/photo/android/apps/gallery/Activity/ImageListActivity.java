@@ -93,7 +93,7 @@ public ImageView backButton;
 public ImageView logoView;
 	public String listPath ="";
 	public boolean isCopy=true;
-	public boolean isNeedScan = true;
+	public boolean firstLoad = true;
 	public MediaScanHelper mediaScanner;
 	
 	public boolean hasChanges = false;
@@ -200,8 +200,8 @@ public ImageView logoView;
 					popupMenu.inflate(R.menu.menu_more1);
 					popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 						@Override
-						public boolean onMenuItemClick(MenuItem menuItjem) {
-							if (menuItjem.getItemId() == R.id.cab_column){
+						public boolean onMenuItemClick(MenuItem menuItem) {
+							if (menuItem.getItemId() == R.id.cab_column){
 								new GridSortDialog(new GridSortDialog.SortListener() {
 									@Override
 									public void onSortChanged(int which) {
@@ -707,7 +707,7 @@ public ImageView logoView;
 		 public File targetDir;
 		 public ArrayList<String> movedTargets = new ArrayList<>();
 		 public ArrayList<String> movedSources = new ArrayList<>();
-		 public int k = 0;
+		 public int trial = 0;
 		 public int num = 0;
 		 
 		 
@@ -733,15 +733,15 @@ public ImageView logoView;
 							if(f.exists() && targetDir.exists()){
 								if(f.getAbsolutePath().startsWith(sdCardRoot.getAbsolutePath())){
 									try{
-									File F = new File(targetDir + "/" + f.getName());
-									// k and num are reset per file for the same reason as in
+									File destination = new File(targetDir + "/" + f.getName());
+									// trial and num are reset per file for the same reason as in
 									// FileTransferTask.
-									k = 0;num=0;
-									File FN = getUniqueFile(F);
+									trial = 0;num=0;
+									File destination2 = getUniqueFile(destination);
 									// The hide is a rename into the hidden folder, and both old
 									// and new paths are scanned afterwards.
-									if (f.renameTo(FN)) {
-									    movedTargets.add(FN.getAbsolutePath());
+									if (f.renameTo(destination2)) {
+									    movedTargets.add(destination2.getAbsolutePath());
 									    movedSources.add(f.getAbsolutePath());
 									}
 									}catch (Exception ex) {
@@ -770,7 +770,7 @@ public ImageView logoView;
 		}
 
 		public final File getUniqueFile(File f) {
-			k++;
+			trial++;
 			if (!f.exists()) {
 				return f;
 			}
@@ -785,7 +785,7 @@ public ImageView logoView;
 						ew.printStackTrace();
 					}
 				}
-				for (int i = 0; i<k; i++){
+				for (int i = 0; i<trial; i++){
 					try{
 						suffix="("+num+")";
 						}catch (Exception ew) {
@@ -839,14 +839,14 @@ public ImageView logoView;
         imageItems = new ArrayList<>();
         try{
 		cursor.moveToFirst();
-		int folderIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		int folderSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
+		int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		int sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
 		
 		// With an empty cursor moveToFirst fails, but the do body still runs once. The read there
 		// throws, the exception is caught, and the list stays empty.
 		do {
 			try {
-				mediaPath = cursor.getString(folderIndex);
+				mediaPath = cursor.getString(dataColumn);
 				File file = new File(mediaPath);
 				File parentFile = file.getParentFile();
 				// Keeps only rows whose parent folder name equals directoryName, ignoring case.
@@ -855,7 +855,7 @@ public ImageView logoView;
 				if (parentFile.getName().equalsIgnoreCase(directoryName)) {
 					 // Rows with a size of 0 or less are not shown. Their paths are rescanned
 					 // below so the store can refresh them.
-					 if (cursor.getLong(folderSize) > 0) {
+					 if (cursor.getLong(sizeColumn) > 0) {
 					 try {
                         // The content uri is built from the row _ID, and the share and delete
                         // actions use it.
@@ -884,13 +884,13 @@ public ImageView logoView;
         gridView.setNumColumns(MyApplication.selectedGridColumns == 0 ? ActivityUtils.getColumnCount(imageItems.size()) : MyApplication.selectedGridColumns);
         gridView.setAdapter(adapter);
 
-		// The ad task runs at most once per activity because isNeedScan is cleared. Folders with
+		// The ad task runs at most once per activity because firstLoad is cleared. Folders with
 		// 36 or fewer images get the native task, larger ones the small task.
-		if (MyApplication.rateDialogEnabled && isNeedScan && imageItems.size() <= 36){
-			isNeedScan = false;
+		if (MyApplication.rateDialogEnabled && firstLoad && imageItems.size() <= 36){
+			firstLoad = false;
 			new Handler().postDelayed(new ImageListNativeAdsTask(this), 200);
-		} else if(MyApplication.rateDialogEnabled && isNeedScan){
-			isNeedScan = false;
+		} else if(MyApplication.rateDialogEnabled && firstLoad){
+			firstLoad = false;
 			new Handler().postDelayed(new ImageListSmallAdsTask(this), 200);
 		}
 
