@@ -103,10 +103,10 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
         boolean nightMode = false;
         if (MyApplication.getInstance().nightMode) {
             nightMode = true;
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             nightMode = false;
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_list);

@@ -345,10 +345,10 @@ public ImageView logoView;
 		boolean isDarktheme = MyApplication.getInstance().nightMode;
 		if (isDarktheme) {
 			isDarktheme = true;
-			AppCompatDelegate.setDefaultNightMode(2);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 		} else {
 			isDarktheme = false;
-			AppCompatDelegate.setDefaultNightMode(1);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_list);

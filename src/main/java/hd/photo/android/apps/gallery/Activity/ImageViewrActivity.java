@@ -118,7 +118,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewr);
 

@@ -52,6 +52,7 @@ import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,7 +120,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
