@@ -531,7 +531,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                             e4.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "can`t modify this file!", 0).show();
+                        Toast.makeText(getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -954,7 +954,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                             e22.printStackTrace();
                                         }
                                     } else {
-                                        Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "can`t modify this file!", 0).show();
+                                        Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
