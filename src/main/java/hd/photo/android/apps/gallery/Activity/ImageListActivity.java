@@ -1184,7 +1184,7 @@ public ImageView logoView;
 	 @Override
 	 public void onActivityResult(int requestCode,int resultCode,Intent data){
 		 if (requestCode == 121) { // Activity.RESULT_CANCELED = 0 and Activity .RESULT_OK = -1
-			 if (resultCode == -1) {
+			 if (resultCode == RESULT_OK) {
 				 System.out.println("Activity requestCode  RESULT_OK  ===>>>>"+resultCode);
 				 isMoreAllowed=true;
 			 } else {
@@ -1209,7 +1209,7 @@ public ImageView logoView;
 			// Result -1 (RESULT_OK) tells the caller that files changed; 0 means nothing changed.
 			// photoSortMode is raised by one per exit but never above sortModeMain.
 			if(hasChanges){
-				setResult(-1);
+				setResult(RESULT_OK);
 				if (MyApplication.photoSortMode < MyApplication.sortModeMain) {
 					MyApplication.photoSortMode += 1;
 					try {
@@ -1225,7 +1225,7 @@ public ImageView logoView;
 					}
 				}
 			}else{
-		     setResult(0);
+		     setResult(RESULT_CANCELED);
 			if (MyApplication.photoSortMode < MyApplication.sortModeMain) {
 				MyApplication.photoSortMode += 1;
 				try {

@@ -1068,9 +1068,9 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
         } else if (this.changedPaths == null || this.changedPaths.size() == 0) {
             // 0 tells the caller nothing changed; -1 tells it something did.
             if (this.nothingChanged) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             finish();
         } else {
