@@ -1167,9 +1167,9 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 getLoaderManager().initLoader(212, null, this);
             } else {
                 try {
-                    // Duration 0 is Snackbar.LENGTH_LONG. The OK action opens this app's system
-                    // settings page, where the permission can be granted.
-                    Snackbar snak = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
+                    // The OK action opens this app's system settings page, where the permission can
+                    // be granted.
+                    Snackbar snak = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG);
                     snak.setAction("OK",
                             new View.OnClickListener() {
 

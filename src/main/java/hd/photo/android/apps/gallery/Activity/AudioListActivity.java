@@ -1006,7 +1006,7 @@ public class AudioListActivity extends AppCompatActivity implements LoaderManage
                 getLoaderManager().initLoader(213, null, AudioListActivity.this);
             } else {
                 try {
-                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG);
                     snackbar.setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -1254,7 +1254,7 @@ public ImageView logoView;
                  getLoaderManager().initLoader(225,null, this);
              } else {
             	 try {
-            		 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout),"First Get Gallery Storage Permission", 0);
+            		 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout),"First Get Gallery Storage Permission", Snackbar.LENGTH_LONG);
             		 snackbar.setAction("OK", new View.OnClickListener() {
                  		@Override
                          public void onClick(View view) {

@@ -909,9 +909,9 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 return;
             }
             try {
-                // Duration 0 is Snackbar.LENGTH_LONG. OK opens this app's system details page,
-                // where storage access can be granted by hand.
-                Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0)
+                // OK opens this app's system details page, where storage access can be granted by
+                // hand.
+                Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG)
                         .setAction("OK", new View.OnClickListener() {
 
                             public void onClick(View v) {
