@@ -2,6 +2,7 @@ package gallery.listeners;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.ads.MobileAds;
@@ -122,10 +123,10 @@ public class UpdateConfigListener implements ValueEventListener {
         MyApplication.updateUrl = moreAppLink;
         MyApplication.posterUrl = moreAppicon;
         try {
-            // The promo panel slides in and becomes visible (0 is View.VISIBLE).
+            // The promo panel slides in and becomes visible.
             if (MyApplication.previewEnabled) {
                 this.photosActivity.adsLayout.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.anim_left));
-                this.photosActivity.adsLayout.setVisibility(0);
+                this.photosActivity.adsLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

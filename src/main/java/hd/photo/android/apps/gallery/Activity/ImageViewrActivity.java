@@ -600,10 +600,10 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                     }
 
                     try {
-                        // On N and later, flag 1 is added to the intent.
+                        // On N and later, read access to the URI is granted.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             final Intent intent = new Intent("android.intent.action.SEND");
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setType("image/*");
                             intent.putExtra("android.intent.extra.STREAM", uri);
                             this.startActivity(Intent.createChooser(intent, "Set as:"));
@@ -972,8 +972,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                                                 intent.setDataAndType(uri, "image/*");
-                                                intent.addFlags(1);
-                                                intent.addFlags(268435456);
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 intent.addCategory("android.intent.category.DEFAULT");
                                                 ImageViewrActivity.this.startActivity(Intent.createChooser(intent, "Set as:"));
                                             } else {

@@ -8,6 +8,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -935,7 +936,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
         // Before API 23 permissions are granted at install time, so there is nothing to check. 0
         // is PackageManager.PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= 23) {
-            return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
