@@ -1,7 +1,6 @@
 package gallery.listeners;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import hd.photo.android.apps.gallery.Activity.AudioListActivity;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -25,7 +24,7 @@ public class AudioNativeAdTask implements Runnable {
                 if (MyApplication.lockerAdEnabled) {
                     AudioNativeAdTask.this.activity.findViewById(R.id.google_native_lv).setVisibility(View.VISIBLE);
                     try {
-                        AdManager.showNativeAd(AudioNativeAdTask.this.activity, (LinearLayout) AudioNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
+                        AdManager.showNativeAd(AudioNativeAdTask.this.activity, AudioNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package gallery.listeners;
 
-import android.widget.LinearLayout;
 
 import hd.photo.android.apps.gallery.Activity.AudioListActivity;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -20,7 +19,7 @@ public class AudioNativeSmallAdTask implements Runnable {
                 // The ad loads only when lockerAdEnabled is on. Unlike the full native task, this
                 // one never changes the container's visibility.
                 if (MyApplication.lockerAdEnabled) {
-                    AdManager.showSmallNativeAd(AudioNativeSmallAdTask.this.activity, (LinearLayout) AudioNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
+                    AdManager.showSmallNativeAd(AudioNativeSmallAdTask.this.activity, AudioNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
                 }
             }
         });

@@ -238,7 +238,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
         });
 
         ActivityUtils.applyBottomInset(this, findViewById(R.id.lv_bottomsuport));
-        ((ImageView) findViewById(R.id.main_thumb)).setVisibility(View.GONE);
+        findViewById(R.id.main_thumb).setVisibility(View.GONE);
 
         // Loader id 113 must match onCreateLoader and onLoadFinished. Request code 1200 must match
         // onRequestPermissionsResult, which starts the same loader once access is granted.
@@ -1116,8 +1116,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
              */
             public PhotoHolder(ViewGroup parent) {
                 super(LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_photo_item1, parent, false));
-                this.photoView = (GestureImageView) this.itemView.findViewById(R.id.photo_full_image);
-                this.videoView = (ImageView) this.itemView.findViewById(R.id.video_view);
+                this.photoView = this.itemView.findViewById(R.id.photo_full_image);
+                this.videoView = this.itemView.findViewById(R.id.video_view);
                 this.videoView.setVisibility(View.GONE);
             }
         }
