@@ -3,16 +3,16 @@ package gallery.listeners;
 import hd.photo.android.apps.gallery.Activity.PhotosActivity;
 
 public class PhotoReloadTask implements Runnable {
-    public final PhotosActivity.PhotoItemHolder holder;
+    public final PhotosActivity.PhotoFolderAdapter adapter;
 
-    public PhotoReloadTask(PhotosActivity.PhotoItemHolder photoItemHolder) {
-        this.holder = photoItemHolder;
+    public PhotoReloadTask(PhotosActivity.PhotoFolderAdapter photoFolderAdapter) {
+        this.adapter = photoFolderAdapter;
     }
 
     /**
      * The adapter rebinds from displayedItems when this runs, not when the task is built.
      */
     public void run() {
-        this.holder.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 }

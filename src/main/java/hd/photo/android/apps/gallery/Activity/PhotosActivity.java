@@ -8,6 +8,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,6 +53,7 @@ import hd.photo.android.apps.gallery.R;
 import hd.photo.android.apps.gallery.Vault.Vault_Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +100,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
     public CollapsingToolbarLayout collapsingToolbar;
     public AppBarLayout appBar;
     public BottomNavigationView bottomNav;
-    public PhotoItemHolder adapter;
+    public PhotoFolderAdapter adapter;
     public RelativeLayout adsLayout;
     public ImageView backIcon, logoIcon, searchIcon, createFolderIcon, vaultIcon;
     public TextView titleText, noSearchText;
@@ -119,7 +121,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(MyApplication.getInstance().nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -135,7 +137,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 MyApplication.defaultGridColumns);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new GridSpacingDecoration(6));
-        this.adapter = new PhotoItemHolder();
+        this.adapter = new PhotoFolderAdapter();
 
         this.recyclerView.setAdapter(this.adapter);
         noSearchText = (TextView) findViewById(R.id.tv_no_search);
@@ -402,7 +404,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 } else {
                     PhotosActivity.this.disableAppBarScroll();
                 }
-                PhotoItemHolder adapter = PhotosActivity.this.adapter;
+                PhotoFolderAdapter adapter = PhotosActivity.this.adapter;
                 String userInput = s.toString();
                 userInput = userInput.toLowerCase(Locale.getDefault());
                 // displayedItems is rebuilt from allItems on every change. allItems stays the full
@@ -908,9 +910,9 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
                 return;
             }
             try {
-                // Duration 0 is Snackbar.LENGTH_LONG. OK opens this app's system details page,
-                // where storage access can be granted by hand.
-                Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0)
+                // OK opens this app's system details page, where storage access can be granted by
+                // hand.
+                Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG)
                         .setAction("OK", new View.OnClickListener() {
 
                             public void onClick(View v) {
@@ -934,7 +936,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
         // Before API 23 permissions are granted at install time, so there is nothing to check. 0
         // is PackageManager.PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= 23) {
-            return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -1064,7 +1066,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
      * Adapter over displayedItems. Changing selectionMode only shows or hides the edit icons after
      * a rebind, which is why onBackPressed calls notifyDataSetChanged.
      */
-    public class PhotoItemHolder extends RecyclerView.Adapter {
+    public class PhotoFolderAdapter extends RecyclerView.Adapter {
         public boolean selectionMode = false;
         public PhotosActivity activity = PhotosActivity.this;
 
@@ -1114,12 +1116,12 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class PhotoUpdateState extends AsyncTask {
+    public class FileCleanupTask extends AsyncTask {
         public PhotosActivity activity = PhotosActivity.this;
         public String folderPath;
         public ArrayList<String> deletedPaths = new ArrayList<>();
 
-        public PhotoUpdateState(String folderPath) {
+        public FileCleanupTask(String folderPath) {
             this.folderPath = folderPath;
         }
 
@@ -1170,14 +1172,14 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class PhotoScanState extends AsyncTask {
+    public class FolderMoveTask extends AsyncTask {
         public PhotosActivity activity = PhotosActivity.this;
         public List<String> files = new ArrayList();
         public List<String> scannedPaths = new ArrayList();
         public File srcFile;
         public String srcString, location;
 
-        public PhotoScanState(Context context, String srcString, File srcFile, String location) {
+        public FolderMoveTask(Context context, String srcString, File srcFile, String location) {
             this.srcString = srcString;
             this.srcFile = srcFile;
             this.location = location;
@@ -1192,13 +1194,13 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
         @Override
         public Object doInBackground(Object[] params) {
             File file = new File(this.srcString);
-            // This local location shadows the field and holds the parent directory of srcString,
-            // e.g. "/storage/emulated/0/A" for "/storage/emulated/0/A/B". The field is only used
-            // through file2.
-            String location = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/"));
-            // file2's absolute path is appended to that parent. With this.location "/Renamed" the
+            // parentPath holds the parent directory of srcString,
+            // e.g. "/storage/emulated/0/A" for "/storage/emulated/0/A/B". The location field is only used
+            // through newNameFile.
+            String parentPath = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("/"));
+            // newNameFile's absolute path is appended to that parent. With this.location "/Renamed" the
             // target becomes "/storage/emulated/0/A/Renamed". A plain name "Renamed" gives the same.
-            File file2 = new File("/", this.location);
+            File newNameFile = new File("/", this.location);
             try {
                 // The path list is built before either FileUtils call runs. An exception part-way is
                 // swallowed and leaves scannedPaths partly filled.
@@ -1212,7 +1214,7 @@ public class PhotosActivity extends AppCompatActivity implements LoaderManager.L
             // source folder.
             if (this.srcFile.getAbsolutePath().contains(PhotosActivity.this.storageRoot.getAbsolutePath())) {
                 try {
-                    FileUtils.copyDirectory(this.srcFile, new File(location + file2.getAbsolutePath()));
+                    FileUtils.copyDirectory(this.srcFile, new File(parentPath + newNameFile.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
