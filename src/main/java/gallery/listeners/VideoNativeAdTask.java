@@ -1,7 +1,6 @@
 package gallery.listeners;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import hd.photo.android.apps.gallery.Activity.VideoListActivity;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -25,7 +24,7 @@ public class VideoNativeAdTask implements Runnable {
                 if (MyApplication.lockerAdEnabled) {
                     VideoNativeAdTask.this.activity.findViewById(R.id.google_native_lv).setVisibility(View.VISIBLE);
                     try {
-                        AdManager.showNativeAd(VideoNativeAdTask.this.activity, (LinearLayout) VideoNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
+                        AdManager.showNativeAd(VideoNativeAdTask.this.activity, VideoNativeAdTask.this.activity.findViewById(R.id.lv_nativeads));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

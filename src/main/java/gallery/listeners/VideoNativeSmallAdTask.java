@@ -1,6 +1,5 @@
 package gallery.listeners;
 
-import android.widget.LinearLayout;
 
 import hd.photo.android.apps.gallery.Activity.VideoListActivity;
 import hd.photo.android.apps.gallery.MyApplication;
@@ -20,7 +19,7 @@ public class VideoNativeSmallAdTask implements Runnable {
                 // The ad loads only when lockerAdEnabled is on. Unlike the full native task, this
                 // one never changes the container's visibility.
                 if (MyApplication.lockerAdEnabled) {
-                    AdManager.showSmallNativeAd(VideoNativeSmallAdTask.this.activity, (LinearLayout) VideoNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
+                    AdManager.showSmallNativeAd(VideoNativeSmallAdTask.this.activity, VideoNativeSmallAdTask.this.activity.findViewById(R.id.lv_nativeads_small));
                 }
             }
         });

@@ -495,7 +495,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         currentDirectory = intent.getStringExtra("listdata");
 
 
-        gridView = (GridView) findViewById(R.id.directories_grid);
+        gridView = findViewById(R.id.directories_grid);
 
         try {
             // This is the stored column count. onLoadFinished replaces it with a count based on
@@ -508,15 +508,15 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         adapter = new VideoAdapter(getApplicationContext());
 
         gridView.setAdapter(adapter);
-        shareView = (ImageView) findViewById(R.id.iv_share);
-        deleteView = (ImageView) findViewById(R.id.iv_delete);
-        checkAllView = (ImageView) findViewById(R.id.iv_checkall);
-        logoView = (ImageView) findViewById(R.id.iv_logo);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        moreView = (ImageView) findViewById(R.id.iv_more);
+        shareView = findViewById(R.id.iv_share);
+        deleteView = findViewById(R.id.iv_delete);
+        checkAllView = findViewById(R.id.iv_checkall);
+        logoView = findViewById(R.id.iv_logo);
+        backView = findViewById(R.id.iv_back);
+        moreView = findViewById(R.id.iv_more);
 
         File tempFile1 = new File(currentDirectory);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(tempFile1.getName());
 
         mediaScanner = new MediaScanHelper(VideoListActivity.this, new MediaScanListener() {
@@ -670,7 +670,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             new Handler().postDelayed(new VideoNativeSmallAdTask(VideoListActivity.this), 200);
         }
         try {
-            String[] paths = (String[]) folderNames.toArray(new String[folderNames.size()]);
+            String[] paths = folderNames.toArray(new String[folderNames.size()]);
             try {
                 // This passes all zero-size paths, possibly none, to the media scanner, with
                 // VideoMediaScanListener receiving the results.
@@ -1247,9 +1247,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.cell_item, null);
             }
-            ImageView thumbImage = (ImageView) convertView.findViewById(R.id.dir_thumbnail);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.main_thumb);
-            ImageView selectedImage = (ImageView) convertView.findViewById(R.id.iv_selection);
+            ImageView thumbImage = convertView.findViewById(R.id.dir_thumbnail);
+            ImageView imageView = convertView.findViewById(R.id.main_thumb);
+            ImageView selectedImage = convertView.findViewById(R.id.iv_selection);
             // Every bind starts a new thumbnail load into the recycled cell, with thumbRequest
             // applied as well. This keeps a reused view from keeping the previous item's image.
             com.bumptech.glide.Glide.with(getApplicationContext()).load(mediaItems.get(position).uri)

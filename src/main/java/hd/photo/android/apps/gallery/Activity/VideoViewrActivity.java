@@ -151,22 +151,22 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             }
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        slideshowButton = (ImageView) findViewById(R.id.iv_slideshow);
-        effectsButton = (ImageView) findViewById(R.id.iv_effects);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        editButton = (ImageView) findViewById(R.id.iv_edit_button);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        topShadow = (ImageView) findViewById(R.id.lv_top_shedow);
-        bottomShadow = (ImageView) findViewById(R.id.lv_bottom_shedow);
-        editLayout = (LinearLayout) findViewById(R.id.lv_edit);
+        viewPager = findViewById(R.id.view_pager);
+        slideshowButton = findViewById(R.id.iv_slideshow);
+        effectsButton = findViewById(R.id.iv_effects);
+        deleteButton = findViewById(R.id.iv_delete);
+        shareButton = findViewById(R.id.iv_share);
+        moreButton = findViewById(R.id.iv_more);
+        editButton = findViewById(R.id.iv_edit_button);
+        titleText = findViewById(R.id.tv_title);
+        topShadow = findViewById(R.id.lv_top_shedow);
+        bottomShadow = findViewById(R.id.lv_bottom_shedow);
+        editLayout = findViewById(R.id.lv_edit);
         View viewMore = findViewById(R.id.iv_more);
         viewMore.setVisibility(View.VISIBLE);
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarlayout);
-        bottomBar = (RelativeLayout) findViewById(R.id.lv_bottomsuport);
+        toolbarLayout = findViewById(R.id.toolbarlayout);
+        bottomBar = findViewById(R.id.lv_bottomsuport);
 
         editLayout.setVisibility(View.GONE);
 
@@ -352,7 +352,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             // loaded from the item URI through Glide.
             view.findViewById(R.id.photo_view).setVisibility(View.GONE);
 
-            ImageView videoView = (ImageView) view.findViewById(R.id.video_view);
+            ImageView videoView = view.findViewById(R.id.video_view);
             Glide.with(getApplicationContext()).load(mediaItems.get(position).uri).into(videoView);
             videoView.setOnClickListener(new VideoViewerClickListener(this));
 

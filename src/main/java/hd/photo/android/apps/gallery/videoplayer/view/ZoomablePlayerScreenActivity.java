@@ -212,7 +212,7 @@ public void onCreate(Bundle bundle) {
 
     // While locked this button unlocks and fades the controls back in. Otherwise it alternates
     // between portrait (1) and landscape (0).
-    orientationButton = (ImageButton) videoPlayer.toolbarFrame.findViewById(R.id.fgh);
+    orientationButton = videoPlayer.toolbarFrame.findViewById(R.id.fgh);
     orientationButton.setOnClickListener(new View.OnClickListener() {
         @Override
         @SuppressLint("WrongConstant")
@@ -314,7 +314,7 @@ public void onCreate(Bundle bundle) {
 
     // 4 is View.INVISIBLE; the locked toolbar stays hidden until controls are locked.
     lockedToolbar.setVisibility(4);
-    ImageButton imageButton = (ImageButton) controlsToolbar.findViewById(R.id.ivmore);
+    ImageButton imageButton = controlsToolbar.findViewById(R.id.ivmore);
     imageButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
