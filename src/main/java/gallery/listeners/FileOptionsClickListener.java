@@ -64,8 +64,8 @@ public class FileOptionsClickListener implements View.OnClickListener {
                         // permitted delete.
                         return;
                     }
-                    // Files outside storageDir get a short toast (duration 0) and nothing else.
-                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "can`t modify this file!", 0).show();
+                    // Files outside storageDir get a short toast and nothing else.
+                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                 } else if (item == 1) {
                     try {
                         if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.outer.storageDir.getAbsolutePath())) {
@@ -75,7 +75,7 @@ public class FileOptionsClickListener implements View.OnClickListener {
                                     // MoveFilesTask receives the original path and the unique name
                                     // found for the one typed, which the toast also shows.
                                     File so = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.outer, new File(FileOptionsClickListener.this.file.getParent() + "/" + got));
-                                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "" + so.getAbsolutePath(), 0).show();
+                                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "" + so.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     VideosActivity videosActivity = FileOptionsClickListener.this.holder.outer;
                                     videosActivity.new MoveFilesTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), so.getName()).execute(new String[0]);
                                 }
@@ -91,7 +91,7 @@ public class FileOptionsClickListener implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "can`t modify this file!", 0).show();
+                            Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();

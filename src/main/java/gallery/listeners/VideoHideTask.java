@@ -27,9 +27,8 @@ public class VideoHideTask implements Runnable {
         this.task.activity.adapter.notifyDataSetChanged();
         this.task.activity.checkAllView.setImageResource(R.drawable.svgmenuuncheck);
         try {
-            // Duration 1 is Toast.LENGTH_LONG. A failing toast is caught, so the reset above still
-            // stands.
-            Toast.makeText(this.task.activity.getApplicationContext(), "Items Hide Successfully", 1).show();
+            // A failing toast is caught, so the reset above still stands.
+            Toast.makeText(this.task.activity.getApplicationContext(), "Items Hide Successfully", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

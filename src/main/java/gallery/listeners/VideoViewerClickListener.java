@@ -19,9 +19,9 @@ public class VideoViewerClickListener implements View.OnClickListener {
         if (!this.holder.activity.slideshowActive) {
             VideoViewrActivity activity = this.holder.activity;
             boolean z = true;
-            // z stays true only while the toolbar is currently VISIBLE (0). That state is what
+            // z stays true only while the toolbar is currently VISIBLE. That state is what
             // gets passed to setControlsHidden.
-            if (activity.toolbarLayout.getVisibility() != 0) {
+            if (activity.toolbarLayout.getVisibility() != View.VISIBLE) {
                 z = false;
             }
             activity.setControlsHidden(z);

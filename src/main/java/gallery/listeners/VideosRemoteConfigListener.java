@@ -2,6 +2,7 @@ package gallery.listeners;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -183,11 +184,11 @@ public class VideosRemoteConfigListener implements ValueEventListener {
         }
         try {
             // This reads the static that was just set from checkMoreApp. The slide animation
-            // starts, then the layout is made visible (0 is View.VISIBLE).
+            // starts, then the layout is made visible.
             if (MyApplication.previewEnabled) {
                 Animation slideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_left);
                 this.activity.adLayout.startAnimation(slideAnimation);
-                this.activity.adLayout.setVisibility(0);
+                this.activity.adLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e13) {
             e13.printStackTrace();

@@ -266,7 +266,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                         return;
                     }
                 }
-                Toast.makeText(getApplicationContext(), "can`t modify this file!", 0).show();
+                Toast.makeText(getApplicationContext(), "can`t modify this file!", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.iv_more:
                 PopupMenu popupMenu2 = new PopupMenu(this, view);
@@ -477,10 +477,10 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         // isCheck records the night-mode flag. It selects the dark or light placeholder thumbnail
         // further down.
         if (MyApplication.getInstance().nightMode) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             isCheck = 1;
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             isCheck = 0;
         }
         super.onCreate(bundle);
@@ -706,8 +706,8 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             // method.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // 8 is View.GONE. The buttons are hidden outside selection mode.
-                    int tempOutput = 8;
+                    // The buttons are hidden outside selection mode.
+                    int tempOutput = View.GONE;
                     if (outputAbi) {
                         tempOutput = View.VISIBLE;
                     }
@@ -738,7 +738,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         // Request code 122 is the viewer started from the grid. On RESULT_OK (-1) the list reloads
         // on resume; otherwise the reload is skipped.
         if (requestCode == 122) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 System.out.println("Activity requestCode  RESULT_OK  ===>>>>-1");
                 needsRefresh = true;
             } else {
@@ -827,7 +827,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                 getLoaderManager().initLoader(213, null, this);
             else {
                 try {
-                    Snackbar snack = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", 0);
+                    Snackbar snack = Snackbar.make(findViewById(R.id.coordinator_layout), "First Get Gallery Storage Permission", Snackbar.LENGTH_LONG);
 
                     snack.setAction("OK", new View.OnClickListener() {
                         public void onClick(View view) {
@@ -1051,9 +1051,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             mediaScanner.scan(STORAGES_PATHs);
 
             if (!isCopy && !failed) {
-                Toast.makeText(getApplicationContext(), "Items Move Successfully", 1).show();
+                Toast.makeText(getApplicationContext(), "Items Move Successfully", Toast.LENGTH_LONG).show();
             } else if (isCopy && !failed) {
-                Toast.makeText(getApplicationContext(), "Items Paste Successfully", 1).show();
+                Toast.makeText(getApplicationContext(), "Items Paste Successfully", Toast.LENGTH_LONG).show();
             }
             // VideoHideUpdateTask receives this task 1000 ms after the scan is started.
             new Handler().postDelayed(new VideoHideUpdateTask(this), 1000);

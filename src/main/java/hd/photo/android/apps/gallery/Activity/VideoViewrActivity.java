@@ -918,7 +918,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
 
     public boolean hasStoragePermission() {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
         return true;

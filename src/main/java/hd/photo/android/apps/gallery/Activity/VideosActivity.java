@@ -9,6 +9,7 @@ import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -267,9 +268,8 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
 
     public void expandToolbarScroll() {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-        // 21 is SCROLL (1) | ENTER_ALWAYS (4) | SNAP (16): the toolbar scrolls away with the grid
-        // and snaps back in.
-        params.setScrollFlags(21);
+        // The toolbar scrolls away with the grid and snaps back in.
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         collapsingToolbar.setLayoutParams(params);
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
         // A new AppBarLayout.Behavior is attached each time the scroll flags are restored.
@@ -875,9 +875,9 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
 
     public void collapseToolbarScroll() {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) this.collapsingToolbar.getLayoutParams();
-        // 8 is ENTER_ALWAYS_COLLAPSED without SCROLL, so the toolbar stays in place while a search
-        // query is shown.
-        params.setScrollFlags(8);
+        // ENTER_ALWAYS_COLLAPSED without SCROLL keeps the toolbar in place while a search query
+        // is shown.
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
         this.collapsingToolbar.setLayoutParams(params);
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) this.appBar.getLayoutParams();
         this.appBar.setLayoutParams(lp);
@@ -975,11 +975,10 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
     public boolean hasStoragePermission() {
         // Before API 23 storage permission is granted at install time, so no runtime check is
         // needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1017,7 +1016,7 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 516) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 System.out.println("Activity requestCode  RESULT_OK  ===>>>>-1");
                 // A RESULT_OK (-1) from request 516 forces a fresh query by destroying and
                 // restarting loader 212. A cancel leaves the list as is.

@@ -3,6 +3,7 @@ package hd.photo.android.apps.gallery.videoplayer.view;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -228,10 +229,10 @@ public void onCreate(Bundle bundle) {
                 videoPlayer.controlsFrame.animate().alpha(1.0f).translationY(0.0f).setListener(null).setInterpolator(new DecelerateInterpolator()).start();
                 videoPlayer.restoreControls();
             } else if (isLandscape) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 isLandscape = false;
             } else {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 isLandscape = true;
             }
         }
@@ -297,12 +298,12 @@ public void onCreate(Bundle bundle) {
     // Full-sensor orientation until the user picks one. The toolbars are looked up only after the
     // listeners above are attached; those listeners read them just on click, after onCreate
     // returns.
-    setRequestedOrientation(10);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     lockedToolbar = videoPlayer.toolbarFrame.findViewById(R.id.toolbar1);
     controlsToolbar = videoPlayer.toolbarFrame.findViewById(R.id.toolbar);
     videoPlayer.getToolbar().setNavigationIcon(R.drawable.abc_ic_ab_back_material);
     // setTint needs API 21; on older versions the icon keeps its own colour.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         videoPlayer.getToolbar().getNavigationIcon().setTint(Color.WHITE);
     }
     videoPlayer.getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -312,8 +313,8 @@ public void onCreate(Bundle bundle) {
         }
     });
 
-    // 4 is View.INVISIBLE; the locked toolbar stays hidden until controls are locked.
-    lockedToolbar.setVisibility(4);
+    // The locked toolbar stays hidden until controls are locked.
+    lockedToolbar.setVisibility(View.INVISIBLE);
     ImageButton imageButton = controlsToolbar.findViewById(R.id.ivmore);
     imageButton.setOnClickListener(new View.OnClickListener() {
         @Override
