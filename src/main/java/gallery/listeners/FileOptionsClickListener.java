@@ -21,8 +21,8 @@ public class FileOptionsClickListener implements View.OnClickListener {
     public final VideosActivity.FolderAdapter holder;
     public final File file;
 
-    public FileOptionsClickListener(VideosActivity.FolderAdapter videosItemHolder, File file) {
-        this.holder = videosItemHolder;
+    public FileOptionsClickListener(VideosActivity.FolderAdapter holder, File file) {
+        this.holder = holder;
         this.file = file;
     }
 
@@ -71,21 +71,21 @@ public class FileOptionsClickListener implements View.OnClickListener {
                         if (FileOptionsClickListener.this.file.getAbsolutePath().startsWith(FileOptionsClickListener.this.holder.outer.storageDir.getAbsolutePath())) {
                             DialogFragment renameDialog = new RenameDialog(new RenameDialog.RenameListener() {
                                 @Override
-                                public void onRenamed(View view, Dialog dialog, String got) {
+                                public void onRenamed(View view, Dialog dialog, String newName) {
                                     // MoveFilesTask receives the original path and the unique name
                                     // found for the one typed, which the toast also shows.
-                                    File so = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.outer, new File(FileOptionsClickListener.this.file.getParent() + "/" + got));
-                                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "" + so.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                                    File uniqueFile = VideosActivity.getUniqueFile(FileOptionsClickListener.this.holder.outer, new File(FileOptionsClickListener.this.file.getParent() + "/" + newName));
+                                    Toast.makeText(FileOptionsClickListener.this.holder.outer.getApplicationContext(), "" + uniqueFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                     VideosActivity videosActivity = FileOptionsClickListener.this.holder.outer;
-                                    videosActivity.new MoveFilesTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), so.getName()).execute(new String[0]);
+                                    videosActivity.new MoveFilesTask(videosActivity.getApplicationContext(), FileOptionsClickListener.this.file.getAbsolutePath(), new File(FileOptionsClickListener.this.file.getAbsolutePath()), uniqueFile.getName()).execute(new String[0]);
                                 }
                             });
                             try {
-                                Bundle b = new Bundle();
+                                Bundle args = new Bundle();
                                 // The current file name is handed to the dialog under the key
                                 // "filename".
-                                b.putString("filename", FileOptionsClickListener.this.file.getName());
-                                renameDialog.setArguments(b);
+                                args.putString("filename", FileOptionsClickListener.this.file.getName());
+                                renameDialog.setArguments(args);
                                 renameDialog.show(FileOptionsClickListener.this.holder.outer.getFragmentManager(), "");
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -127,7 +127,7 @@ public class VideoItemClickListener implements View.OnClickListener {
             }
         }
     }
-    public VideoItemClickListener(final VideosActivity.FolderAdapter par, final int pos) {
-        this.holder = par; this.position = pos;
+    public VideoItemClickListener(final VideosActivity.FolderAdapter holder, final int position) {
+        this.holder = holder; this.position = position;
     }
 }

@@ -16,7 +16,7 @@ public class VideoMediaScanListener implements MediaScannerConnection.OnScanComp
      * Deletes the media-store entry for the URI the scan reports, if any: a failed scan reports
      * none. The path argument is not used.
      */
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         if (uri != null) this.activity.getContentResolver().delete(uri, null, null);
     }
 }

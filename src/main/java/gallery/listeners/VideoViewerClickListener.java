@@ -8,23 +8,23 @@ import hd.photo.android.apps.gallery.Activity.VideoViewrActivity;
  * Toggles the viewer controls on a tap, unless a slideshow is running.
  */
 public class VideoViewerClickListener implements View.OnClickListener {
-    public final VideoViewrActivity.PhotoPagerAdapter holder;
+    public final VideoViewrActivity.PhotoPagerAdapter adapter;
 
-    public VideoViewerClickListener(VideoViewrActivity.PhotoPagerAdapter videoViewerHolder) {
-        this.holder = videoViewerHolder;
+    public VideoViewerClickListener(VideoViewrActivity.PhotoPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View view) {
-        if (!this.holder.activity.slideshowActive) {
-            VideoViewrActivity activity = this.holder.activity;
-            boolean z = true;
-            // z stays true only while the toolbar is currently VISIBLE. That state is what
+        if (!this.adapter.activity.slideshowActive) {
+            VideoViewrActivity activity = this.adapter.activity;
+            boolean toolbarVisible = true;
+            // toolbarVisible stays true only while the toolbar is VISIBLE. That state is what
             // gets passed to setControlsHidden.
             if (activity.toolbarLayout.getVisibility() != View.VISIBLE) {
-                z = false;
+                toolbarVisible = false;
             }
-            activity.setControlsHidden(z);
+            activity.setControlsHidden(toolbarVisible);
         }
     }
 }

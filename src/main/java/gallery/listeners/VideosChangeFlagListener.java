@@ -29,11 +29,11 @@ public class VideosChangeFlagListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         // The snapshot value itself must be a Long. A missing value throws while unboxing.
-        long GoogleFLAG = ((Long) snapshot.getValue()).longValue();
+        long changeFlag = ((Long) snapshot.getValue()).longValue();
         // The default is 0, so a first remote value of 0 causes no write. Any differing value
         // stores the new flag and empties StoreData.
-        if (this.sharedPreferences.getLong("changeFLAG", 0L) != GoogleFLAG) {
-            this.sharedPreferences.edit().putLong("changeFLAG", GoogleFLAG).apply();
+        if (this.sharedPreferences.getLong("changeFLAG", 0L) != changeFlag) {
+            this.sharedPreferences.edit().putLong("changeFLAG", changeFlag).apply();
             this.sharedPreferences.edit().putString("StoreData", "").apply();
         }
     }

@@ -16,7 +16,7 @@ public class VideosMediaScanDeleter implements MediaScannerConnection.OnScanComp
     }
 
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Only the reported URI is used; the path argument is ignored.
         this.activity.getContentResolver().delete(uri, null, null);
     }
