@@ -374,7 +374,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> zeroSizePaths = new ArrayList<>();
         mediaItems = new ArrayList<>();
         try {
             // On an empty cursor moveToFirst returns false. The first getString then throws inside
@@ -413,7 +413,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                             }
 
                         } else {
-                            arrayList.add(mediaFile.getAbsolutePath());
+                            zeroSizePaths.add(mediaFile.getAbsolutePath());
                         }
                     }
                 } catch (Exception e) {
@@ -437,7 +437,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             e.printStackTrace();
         }
         try {
-            String[] pathsToScan = arrayList.toArray(new String[arrayList.size()]);
+            String[] pathsToScan = zeroSizePaths.toArray(new String[zeroSizePaths.size()]);
             try {
                 MediaScannerConnection.scanFile(getApplicationContext(), pathsToScan, null, new DateMediaScanDeleter(VideoViewrActivity.this));
             } catch (Exception e) {
@@ -475,22 +475,22 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                         public void onConfirm(View v, Dialog dialog) {
                             // The index is read again at confirm time, so the deletion targets the
                             // page shown when the user confirms.
-                            final int count = viewPager.getCurrentItem();
-                            final File file = (new File(mediaItems.get(count).path));
+                            final int index = viewPager.getCurrentItem();
+                            final File file = (new File(mediaItems.get(index).path));
                             // The uri is read before removeItemAt. After the removal,
-                            // mediaItems.get(count) refers to the next video, not the deleted one.
-                            final Uri uri = mediaItems.get(count).uri;
+                            // mediaItems.get(index) refers to the next video, not the deleted one.
+                            final Uri uri = mediaItems.get(index).uri;
 
                             // The path is recorded and the page removed only when the file delete
                             // succeeds. The MediaStore row is then removed by its URI.
                             if (file.delete()) {
                                 nothingChanged = false;
                                 changedPaths.add(file.getAbsolutePath());
-                                pagerAdapter.removeItemAt(count);
+                                pagerAdapter.removeItemAt(index);
                                 getContentResolver().delete(uri, null, null);
                                 System.out.println("file Deleted :" + uri.getPath());
                             } else {
-                                System.out.println("file not Deleted :" + mediaItems.get(count).uri.getPath());
+                                System.out.println("file not Deleted :" + mediaItems.get(index).uri.getPath());
                             }
                             dialog.dismiss();
                         }
@@ -776,7 +776,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                     if (fromPath.getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                         dialogFragment = new RenameDialog(new RenameDialog.RenameListener() {
                                             @Override
-                                            public void onRenamed(View v, Dialog d, String path) {
+                                            public void onRenamed(View v, Dialog d, String newName) {
                                                 // ext keeps the dot, so "new" plus ".mp4" gives
                                                 // "new.mp4" in the same folder; a name with no dot
                                                 // has no ext. uniqueFileFor avoids replacing an
@@ -784,7 +784,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                                 int dot = fromPath.getName().lastIndexOf(".");
                                                 String ext = dot < 0 ? "" : fromPath.getName().substring(dot);
                                                 File to = uniqueFileFor(VideoViewrActivity.this,
-                                                        new File(fromPath.getParent() + "/" + path + ext)
+                                                        new File(fromPath.getParent() + "/" + newName + ext)
                                                 );
 
                                                 if (fromPath.renameTo(to)) {
@@ -898,17 +898,17 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                 fileName = file.getName();
 
 
-            String newFileName = "";
+            String suffix = "";
             // Only the last assignment survives, so the suffix is "(fileCounter)" whenever
             // duplicateCounter is at least 1.
             for (int i = 0; i < duplicateCounter; i++) {
-                newFileName = "(" + fileCounter + ")";
+                suffix = "(" + fileCounter + ")";
             }
             fileCounter++;
 
-            File newFile = new File(file.getParent() + "/" + fileName + newFileName + "." + fileExtn);
+            File newFile = new File(file.getParent() + "/" + fileName + suffix + "." + fileExtn);
             if (newFile.exists()) {
-                fileName = newFile.getAbsolutePath().replace(newFileName, "");
+                fileName = newFile.getAbsolutePath().replace(suffix, "");
                 newFile = new File(fileName);
             }
             file = uniqueFile(newFile);
