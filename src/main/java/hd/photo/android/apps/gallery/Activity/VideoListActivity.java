@@ -116,8 +116,8 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
      * icon and the buttons themselves.
      */
     public void clearSelection() {
-        for (int directorys = 0; directorys < mediaItems.size(); directorys++) {
-            mediaItems.get(directorys).selected = false;
+        for (int i = 0; i < mediaItems.size(); i++) {
+            mediaItems.get(i).selected = false;
         }
     }
 
@@ -188,20 +188,20 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                             @Override
                             public void onConfirm(View view, Dialog dialog) {
                                 try {
-                                    ArrayList<String> tempstrsArray = new ArrayList<String>();
+                                    ArrayList<String> selectedPaths = new ArrayList<String>();
                                     ArrayList<Uri> deletedUris = new ArrayList<Uri>();
                                     // Paths and URIs are collected in parallel lists, so index i
                                     // in both lists always refers to the same item.
                                     for (int i = 0; i < mediaItems.size(); i++) {
                                         if (mediaItems.get(i).selected) {
-                                            tempstrsArray.add(mediaItems.get(i).path);
+                                            selectedPaths.add(mediaItems.get(i).path);
                                             deletedUris.add(mediaItems.get(i).uri);
                                         }
                                     }
                                     try {
-                                        for (int image3 = 0; image3 < tempstrsArray.size(); image3++) {
+                                        for (int i = 0; i < selectedPaths.size(); i++) {
                                             try {
-                                                File file = new File(tempstrsArray.get(image3));
+                                                File file = new File(selectedPaths.get(i));
                                                 if (file.exists()) {
                                                     try {
                                                         // contentChanged is set before the delete attempt,
@@ -209,7 +209,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                                         // delete throws afterward.
                                                         contentChanged = true;
                                                         file.delete();
-                                                        getContentResolver().delete(deletedUris.get(image3), null, null);
+                                                        getContentResolver().delete(deletedUris.get(i), null, null);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -226,7 +226,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                     // The deleted paths are scanned, and onScanFinished then
                                     // reloads the grid. The selection UI is reset 1000 ms after
                                     // this call.
-                                    mediaScanner.scan(tempstrsArray);
+                                    mediaScanner.scan(selectedPaths);
                                     try {
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
@@ -433,9 +433,9 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                 return;
             case R.id.iv_share:
                 ArrayList<Uri> mediaUris = new ArrayList<Uri>();
-                for (int fileLen = 0; fileLen < mediaItems.size(); fileLen++) {
-                    if (mediaItems.get(fileLen).selected) {
-                        mediaUris.add(mediaItems.get(fileLen).uri);
+                for (int i = 0; i < mediaItems.size(); i++) {
+                    if (mediaItems.get(i).selected) {
+                        mediaUris.add(mediaItems.get(i).uri);
                     }
                 }
 
@@ -576,14 +576,14 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                 // The icon acts only when every item is already selected, and then it clears the
                 // whole selection. With an empty list the loop never runs, so the list counts as
                 // fully selected and the clear path runs.
-                int totalImageSelected = 1;
-                for (int directo = 0; directo < mediaItems.size(); directo++) {
-                    if (!mediaItems.get(directo).selected) {
-                        totalImageSelected = 0;
+                int allSelected = 1;
+                for (int i = 0; i < mediaItems.size(); i++) {
+                    if (!mediaItems.get(i).selected) {
+                        allSelected = 0;
                         break;
                     }
                 }
-                if (totalImageSelected != 0) {
+                if (allSelected != 0) {
                     clearSelection();
                     adapter.selectionMode = false;
                     File folderFile = new File(currentDirectory);
@@ -607,7 +607,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         Cursor cursor = (Cursor) data;
 
         // Entries of zero size are collected here and rescanned below
-        ArrayList<String> folderNames = new ArrayList<String>();
+        ArrayList<String> zeroSizePaths = new ArrayList<String>();
 
 
         mediaItems = new ArrayList<MediaItem>();
@@ -630,7 +630,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                         // Rows whose MediaStore size is zero or negative are not shown. Their
                         // paths are queued for the rescan below.
                         if (cursor.getLong(columnSize) <= 0) {
-                            folderNames.add(tempFile.getAbsolutePath());
+                            zeroSizePaths.add(tempFile.getAbsolutePath());
                         } else {
                             try {
                                 // The content URI is the video collection URI plus the row's _id;
@@ -670,7 +670,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
             new Handler().postDelayed(new VideoNativeSmallAdTask(VideoListActivity.this), 200);
         }
         try {
-            String[] paths = folderNames.toArray(new String[folderNames.size()]);
+            String[] paths = zeroSizePaths.toArray(new String[zeroSizePaths.size()]);
             try {
                 // This passes all zero-size paths, possibly none, to the media scanner, with
                 // VideoMediaScanListener receiving the results.
@@ -700,21 +700,21 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         }
     }
 
-    public void setActionButtonsVisible(final boolean outputAbi) {
+    public void setActionButtonsVisible(final boolean visible) {
         try {
             // The change is posted with runOnUiThread, so callers on any thread can use this
             // method.
             runOnUiThread(new Runnable() {
                 public void run() {
                     // The buttons are hidden outside selection mode.
-                    int tempOutput = View.GONE;
-                    if (outputAbi) {
-                        tempOutput = View.VISIBLE;
+                    int visibility = View.GONE;
+                    if (visible) {
+                        visibility = View.VISIBLE;
                     }
-                    checkAllView.setVisibility(tempOutput);
-                    shareView.setVisibility(tempOutput);
-                    deleteView.setVisibility(tempOutput);
-                    moreView.setVisibility(tempOutput);
+                    checkAllView.setVisibility(visibility);
+                    shareView.setVisibility(visibility);
+                    deleteView.setVisibility(visibility);
+                    moreView.setVisibility(visibility);
                 }
             });
         } catch (Exception ex) {
@@ -1062,15 +1062,15 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         // A failed read or write ends the copy, closes both files, drops the part written and is
         // thrown to the caller.
         public final void copyFile(File source, File destination) throws IOException {
-            FileChannel source_file;
+            FileChannel sourceChannel;
             try (FileInputStream inStream = new FileInputStream(source); FileOutputStream outStream = new FileOutputStream(destination)) {
                 System.currentTimeMillis();
-                source_file = inStream.getChannel();
+                sourceChannel = inStream.getChannel();
                 FileChannel destinationChannel = outStream.getChannel();
                 // A 64 KiB direct buffer is used. It is flipped before each write so that only the
                 // bytes just read are written, then cleared for the next read.
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(65536);
-                while (source_file.read(byteBuffer) != -1) {
+                while (sourceChannel.read(byteBuffer) != -1) {
                     try {
                         ((Buffer) byteBuffer).flip();
                         while (byteBuffer.hasRemaining()) destinationChannel.write(byteBuffer);
@@ -1082,7 +1082,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
 
                 }
                 destinationChannel.close();
-                source_file.close();
+                sourceChannel.close();
                 System.currentTimeMillis();
                 // Both the source and the destination are queued for the media scan in
                 // onPostExecute.
@@ -1286,11 +1286,11 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                         } else {
                             if (MyApplication.bannerAdEnabled) {
                                 if (MyApplication.lockerAdEnabled) {
-                                    InterstitialAd result = AdManager.interstitialAd;
+                                    InterstitialAd interstitialAd = AdManager.interstitialAd;
                                     // If no interstitial is loaded, another load is requested and
                                     // the viewer opens at once. dateSortMode stays at its limit,
                                     // so the next tap tries the ad again.
-                                    if (result == null || !result.isLoaded()) {
+                                    if (interstitialAd == null || !interstitialAd.isLoaded()) {
                                         AdManager.loadInterstitialAd(VideoListActivity.this);
                                         try {
                                             Intent intent = new Intent(getApplicationContext(), VideoViewrActivity.class);
@@ -1305,7 +1305,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                             e22.printStackTrace();
                                         }
                                     } else {
-                                        result.setAdListener(new AdListener() {
+                                        interstitialAd.setAdListener(new AdListener() {
                                             @Override
                                             public void onAdClosed() {
                                                 // The counter is reset only after an interstitial
@@ -1352,7 +1352,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
                                                 MyApplication.appOpenAdAllowed = false;
                                             }
                                         });
-                                        result.show();
+                                        interstitialAd.show();
                                     }
                                 } else {
                                     try {
