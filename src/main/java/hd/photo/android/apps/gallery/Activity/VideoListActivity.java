@@ -473,15 +473,15 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     public void onCreate(Bundle bundle) {
-        int isCheck;
-        // isCheck records the night-mode flag. It selects the dark or light placeholder thumbnail
+        int nightMode;
+        // nightMode records the night-mode flag. It selects the dark or light placeholder thumbnail
         // further down.
         if (MyApplication.getInstance().nightMode) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            isCheck = 1;
+            nightMode = 1;
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-            isCheck = 0;
+            nightMode = 0;
         }
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_list);
@@ -558,7 +558,7 @@ public class VideoListActivity extends androidx.appcompat.app.AppCompatActivity 
         requestOptions = new RequestOptions()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
 
-        if (isCheck != 0) {
+        if (nightMode != 0) {
             thumbRequest = com.bumptech.glide.Glide.with(getApplicationContext())
                     .load(Integer.valueOf(R.drawable.ic_dark_theme_thumb))
                     .apply(requestOptions);
