@@ -152,9 +152,9 @@ public void onCreate(Bundle bundle) {
             // Does nothing on the last item. Otherwise it records "recent", resets the player,
             // then sets the new source.
             if (currentIndex < playlist.size() - 1) {
-                int currentIndex2 = currentIndex + 1;
-                currentIndex = currentIndex2;
-                String playItem = playlist.get(currentIndex2).toString();
+                int nextIndex = currentIndex + 1;
+                currentIndex = nextIndex;
+                String playItem = playlist.get(nextIndex).toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity.this).edit();
                 editor.putString("recent", playItem);
                 editor.commit();
@@ -198,9 +198,9 @@ public void onCreate(Bundle bundle) {
         @Override
         public void onClick(View view) {
             if (currentIndex > 0) {
-                int currentIndex2 = currentIndex - 1;
-                currentIndex = currentIndex2;
-                String playItem = playlist.get(currentIndex2).toString();
+                int previousIndex = currentIndex - 1;
+                currentIndex = previousIndex;
+                String playItem = playlist.get(previousIndex).toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity.this).edit();
                 editor.putString("recent", playItem);
                 editor.commit();
@@ -268,9 +268,9 @@ public void onCreate(Bundle bundle) {
             if (pendingSkips < 1) {
                 pendingSkips++;
             } else if (currentIndex < playlist.size() - 1) {
-                int currentIndex = ZoomablePlayerScreenActivity.this.currentIndex + 1;
-                ZoomablePlayerScreenActivity.this.currentIndex = currentIndex;
-                String playItem = playlist.get(currentIndex).toString();
+                int nextIndex = currentIndex + 1;
+                currentIndex = nextIndex;
+                String playItem = playlist.get(nextIndex).toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity.this).edit();
                 editor.putString("recent", playItem);
                 editor.commit();
