@@ -194,48 +194,41 @@ public class VideosRemoteConfigListener implements ValueEventListener {
             e13.printStackTrace();
         }
         try {
-            int i3 = (int) fCount;
-            MyApplication.thumbnailSizeMode = i3;
+            MyApplication.thumbnailSizeMode = (int) fCount;
         } catch (Exception e14) {
             e14.printStackTrace();
         }
         try {
-            int i4 = (int) bCount;
-            MyApplication.sortModeMain = i4;
+            MyApplication.sortModeMain = (int) bCount;
         } catch (Exception e15) {
             e15.printStackTrace();
         }
         try {
-            int i5 = (int) wpCount;
-            MyApplication.launchCount = i5;
+            MyApplication.launchCount = (int) wpCount;
         } catch (Exception e16) {
             e16.printStackTrace();
         }
         try {
-            int i6 = (int) whCount;
-            MyApplication.sortMode = i6;
+            MyApplication.sortMode = (int) whCount;
         } catch (Exception e17) {
             e17.printStackTrace();
         }
         try {
-            int i7 = (int) appBCount;
-            MyApplication.viewMode = i7;
+            MyApplication.viewMode = (int) appBCount;
         } catch (Exception e18) {
             e18.printStackTrace();
         }
         try {
-            int i8 = (int) dCount;
-            MyApplication.layoutMode = i8;
+            MyApplication.layoutMode = (int) dCount;
         } catch (Exception e19) {
             e19.printStackTrace();
         }
         // This cast sits outside any try. For example, album_under 3 gives columnMode 3 and
         // dateSortMode 4.
-        int i9 = (int) album_under;
+        int columnMode = (int) album_under;
         try {
-            MyApplication.columnMode = i9;
-            int i10 = (int) (album_under + 1);
-            MyApplication.dateSortMode = i10;
+            MyApplication.columnMode = columnMode;
+            MyApplication.dateSortMode = (int) (album_under + 1);
         } catch (Exception e20) {
             e20.printStackTrace();
         }
