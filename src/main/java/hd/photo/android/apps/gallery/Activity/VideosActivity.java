@@ -1042,14 +1042,14 @@ public class VideosActivity extends AppCompatActivity implements LoaderManager.L
             if (file.getName().lastIndexOf(".") >= 0) {
                 fileName = file.getName().substring(0, file.getName().lastIndexOf("."));
             }
-            String count = "";
+            String suffix = "";
             for (int i = 0; i < this.fileNameAttempts; i++) {
-                count = "(" + this.fileNameIndex + ")";
+                suffix = "(" + this.fileNameIndex + ")";
             }
             this.fileNameIndex++;
-            file = new File(file.getParent() + "/" + fileName + count + fileExtension);
+            file = new File(file.getParent() + "/" + fileName + suffix + fileExtension);
             if (file.exists()) {
-                file = new File(file.getAbsolutePath().replace(count, ""));
+                file = new File(file.getAbsolutePath().replace(suffix, ""));
             }
             // Recursion stops at the first candidate that does not exist.
             file = resolveUniqueFile(file);
