@@ -151,22 +151,22 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             }
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        slideshowButton = (ImageView) findViewById(R.id.iv_slideshow);
-        effectsButton = (ImageView) findViewById(R.id.iv_effects);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        editButton = (ImageView) findViewById(R.id.iv_edit_button);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        topShadow = (ImageView) findViewById(R.id.lv_top_shedow);
-        bottomShadow = (ImageView) findViewById(R.id.lv_bottom_shedow);
-        editLayout = (LinearLayout) findViewById(R.id.lv_edit);
+        viewPager = findViewById(R.id.view_pager);
+        slideshowButton = findViewById(R.id.iv_slideshow);
+        effectsButton = findViewById(R.id.iv_effects);
+        deleteButton = findViewById(R.id.iv_delete);
+        shareButton = findViewById(R.id.iv_share);
+        moreButton = findViewById(R.id.iv_more);
+        editButton = findViewById(R.id.iv_edit_button);
+        titleText = findViewById(R.id.tv_title);
+        topShadow = findViewById(R.id.lv_top_shedow);
+        bottomShadow = findViewById(R.id.lv_bottom_shedow);
+        editLayout = findViewById(R.id.lv_edit);
         View viewMore = findViewById(R.id.iv_more);
         viewMore.setVisibility(View.VISIBLE);
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbarlayout);
-        bottomBar = (RelativeLayout) findViewById(R.id.lv_bottomsuport);
+        toolbarLayout = findViewById(R.id.toolbarlayout);
+        bottomBar = findViewById(R.id.lv_bottomsuport);
 
         editLayout.setVisibility(View.GONE);
 
@@ -352,7 +352,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             // loaded from the item URI through Glide.
             view.findViewById(R.id.photo_view).setVisibility(View.GONE);
 
-            ImageView videoView = (ImageView) view.findViewById(R.id.video_view);
+            ImageView videoView = view.findViewById(R.id.video_view);
             Glide.with(getApplicationContext()).load(mediaItems.get(position).uri).into(videoView);
             videoView.setOnClickListener(new VideoViewerClickListener(this));
 
@@ -374,7 +374,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> zeroSizePaths = new ArrayList<>();
         mediaItems = new ArrayList<>();
         try {
             // On an empty cursor moveToFirst returns false. The first getString then throws inside
@@ -413,7 +413,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                             }
 
                         } else {
-                            arrayList.add(mediaFile.getAbsolutePath());
+                            zeroSizePaths.add(mediaFile.getAbsolutePath());
                         }
                     }
                 } catch (Exception e) {
@@ -437,7 +437,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
             e.printStackTrace();
         }
         try {
-            String[] pathsToScan = arrayList.toArray(new String[arrayList.size()]);
+            String[] pathsToScan = zeroSizePaths.toArray(new String[zeroSizePaths.size()]);
             try {
                 MediaScannerConnection.scanFile(getApplicationContext(), pathsToScan, null, new DateMediaScanDeleter(VideoViewrActivity.this));
             } catch (Exception e) {
@@ -475,22 +475,22 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                         public void onConfirm(View v, Dialog dialog) {
                             // The index is read again at confirm time, so the deletion targets the
                             // page shown when the user confirms.
-                            final int count = viewPager.getCurrentItem();
-                            final File file = (new File(mediaItems.get(count).path));
+                            final int index = viewPager.getCurrentItem();
+                            final File file = (new File(mediaItems.get(index).path));
                             // The uri is read before removeItemAt. After the removal,
-                            // mediaItems.get(count) refers to the next video, not the deleted one.
-                            final Uri uri = mediaItems.get(count).uri;
+                            // mediaItems.get(index) refers to the next video, not the deleted one.
+                            final Uri uri = mediaItems.get(index).uri;
 
                             // The path is recorded and the page removed only when the file delete
                             // succeeds. The MediaStore row is then removed by its URI.
                             if (file.delete()) {
                                 nothingChanged = false;
                                 changedPaths.add(file.getAbsolutePath());
-                                pagerAdapter.removeItemAt(count);
+                                pagerAdapter.removeItemAt(index);
                                 getContentResolver().delete(uri, null, null);
                                 System.out.println("file Deleted :" + uri.getPath());
                             } else {
-                                System.out.println("file not Deleted :" + mediaItems.get(count).uri.getPath());
+                                System.out.println("file not Deleted :" + mediaItems.get(index).uri.getPath());
                             }
                             dialog.dismiss();
                         }
@@ -776,7 +776,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                     if (fromPath.getAbsolutePath().startsWith(storageRoot.getAbsolutePath())) {
                                         dialogFragment = new RenameDialog(new RenameDialog.RenameListener() {
                                             @Override
-                                            public void onRenamed(View v, Dialog d, String path) {
+                                            public void onRenamed(View v, Dialog d, String newName) {
                                                 // ext keeps the dot, so "new" plus ".mp4" gives
                                                 // "new.mp4" in the same folder; a name with no dot
                                                 // has no ext. uniqueFileFor avoids replacing an
@@ -784,7 +784,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                                                 int dot = fromPath.getName().lastIndexOf(".");
                                                 String ext = dot < 0 ? "" : fromPath.getName().substring(dot);
                                                 File to = uniqueFileFor(VideoViewrActivity.this,
-                                                        new File(fromPath.getParent() + "/" + path + ext)
+                                                        new File(fromPath.getParent() + "/" + newName + ext)
                                                 );
 
                                                 if (fromPath.renameTo(to)) {
@@ -898,17 +898,17 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
                 fileName = file.getName();
 
 
-            String newFileName = "";
+            String suffix = "";
             // Only the last assignment survives, so the suffix is "(fileCounter)" whenever
             // duplicateCounter is at least 1.
             for (int i = 0; i < duplicateCounter; i++) {
-                newFileName = "(" + fileCounter + ")";
+                suffix = "(" + fileCounter + ")";
             }
             fileCounter++;
 
-            File newFile = new File(file.getParent() + "/" + fileName + newFileName + "." + fileExtn);
+            File newFile = new File(file.getParent() + "/" + fileName + suffix + "." + fileExtn);
             if (newFile.exists()) {
-                fileName = newFile.getAbsolutePath().replace(newFileName, "");
+                fileName = newFile.getAbsolutePath().replace(suffix, "");
                 newFile = new File(fileName);
             }
             file = uniqueFile(newFile);
@@ -918,7 +918,7 @@ public class VideoViewrActivity extends AppCompatActivity implements LoaderManag
 
     public boolean hasStoragePermission() {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
         return true;

@@ -3,6 +3,7 @@ package hd.photo.android.apps.gallery.videoplayer.view;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -151,9 +152,9 @@ public void onCreate(Bundle bundle) {
             // Does nothing on the last item. Otherwise it records "recent", resets the player,
             // then sets the new source.
             if (currentIndex < playlist.size() - 1) {
-                int currentIndex2 = currentIndex + 1;
-                currentIndex = currentIndex2;
-                String playItem = playlist.get(currentIndex2).toString();
+                int nextIndex = currentIndex + 1;
+                currentIndex = nextIndex;
+                String playItem = playlist.get(nextIndex).toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity.this).edit();
                 editor.putString("recent", playItem);
                 editor.commit();
@@ -197,9 +198,9 @@ public void onCreate(Bundle bundle) {
         @Override
         public void onClick(View view) {
             if (currentIndex > 0) {
-                int currentIndex2 = currentIndex - 1;
-                currentIndex = currentIndex2;
-                String playItem = playlist.get(currentIndex2).toString();
+                int previousIndex = currentIndex - 1;
+                currentIndex = previousIndex;
+                String playItem = playlist.get(previousIndex).toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity.this).edit();
                 editor.putString("recent", playItem);
                 editor.commit();
@@ -212,7 +213,7 @@ public void onCreate(Bundle bundle) {
 
     // While locked this button unlocks and fades the controls back in. Otherwise it alternates
     // between portrait (1) and landscape (0).
-    orientationButton = (ImageButton) videoPlayer.toolbarFrame.findViewById(R.id.fgh);
+    orientationButton = videoPlayer.toolbarFrame.findViewById(R.id.fgh);
     orientationButton.setOnClickListener(new View.OnClickListener() {
         @Override
         @SuppressLint("WrongConstant")
@@ -228,10 +229,10 @@ public void onCreate(Bundle bundle) {
                 videoPlayer.controlsFrame.animate().alpha(1.0f).translationY(0.0f).setListener(null).setInterpolator(new DecelerateInterpolator()).start();
                 videoPlayer.restoreControls();
             } else if (isLandscape) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 isLandscape = false;
             } else {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 isLandscape = true;
             }
         }
@@ -267,9 +268,9 @@ public void onCreate(Bundle bundle) {
             if (pendingSkips < 1) {
                 pendingSkips++;
             } else if (currentIndex < playlist.size() - 1) {
-                int currentIndex = ZoomablePlayerScreenActivity.this.currentIndex + 1;
-                ZoomablePlayerScreenActivity.this.currentIndex = currentIndex;
-                String playItem = playlist.get(currentIndex).toString();
+                int nextIndex = currentIndex + 1;
+                currentIndex = nextIndex;
+                String playItem = playlist.get(nextIndex).toString();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ZoomablePlayerScreenActivity.this).edit();
                 editor.putString("recent", playItem);
                 editor.commit();
@@ -297,12 +298,12 @@ public void onCreate(Bundle bundle) {
     // Full-sensor orientation until the user picks one. The toolbars are looked up only after the
     // listeners above are attached; those listeners read them just on click, after onCreate
     // returns.
-    setRequestedOrientation(10);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     lockedToolbar = videoPlayer.toolbarFrame.findViewById(R.id.toolbar1);
     controlsToolbar = videoPlayer.toolbarFrame.findViewById(R.id.toolbar);
     videoPlayer.getToolbar().setNavigationIcon(R.drawable.abc_ic_ab_back_material);
     // setTint needs API 21; on older versions the icon keeps its own colour.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         videoPlayer.getToolbar().getNavigationIcon().setTint(Color.WHITE);
     }
     videoPlayer.getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -312,9 +313,9 @@ public void onCreate(Bundle bundle) {
         }
     });
 
-    // 4 is View.INVISIBLE; the locked toolbar stays hidden until controls are locked.
-    lockedToolbar.setVisibility(4);
-    ImageButton imageButton = (ImageButton) controlsToolbar.findViewById(R.id.ivmore);
+    // The locked toolbar stays hidden until controls are locked.
+    lockedToolbar.setVisibility(View.INVISIBLE);
+    ImageButton imageButton = controlsToolbar.findViewById(R.id.ivmore);
     imageButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
